@@ -1,0 +1,24 @@
+package app.io
+
+import P4.e
+
+object SourceUtil {
+    val HEX_DIGITS = "0123456789abcdef".toByteArray(w4.a_2.a)
+
+    // Reads the line that ends at byteCount and skips its line break, dropping a '\r' before it.
+    fun readUtf8Line(byteCount: Long, source: e): String {
+        var found = byteCount
+
+        // byteCount is the index of '\n'. For "ab\r\n" it is 3: byte 2 is '\r', so "ab" is
+        // returned and 2 bytes are skipped. A byteCount of 0 gives an empty line.
+        if (found > 0L && source.n(found - 1L) == '\r'.code.toByte()) {
+            val result = source.C(found - 1L, w4.a_2.a)
+            source.skip(2L)
+            return result
+        } else {
+            val result = source.C(found, w4.a_2.a)
+            source.skip(1L)
+            return result
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.lorvatec.calls
+
+import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceCapabilityBean
+
+suspend fun motorCapabilityLoader(
+  host: String,
+  token: String, channel: Int,
+  deviceCap: LorvaTecSDKDeviceCapabilityBean
+) {
+  val (errCode, motorCap) = LorvaTecSDKContext.E(
+    host,
+    token,
+    channel
+  )
+  // Only a zero code writes the field; otherwise deviceCap keeps its prior value.
+  if (errCode == 0) {
+    deviceCap.motorCapability = motorCap
+  }
+}

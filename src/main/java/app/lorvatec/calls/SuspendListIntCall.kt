@@ -1,0 +1,23 @@
+package app.lorvatec.calls
+
+import app.playback.ResponseHandler
+import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+suspend fun suspendListIntCall(
+	listCallback: ResponseHandler,
+	deviceList: ArrayList<Any>,
+	devPN: Int,
+) = suspendCancellableCoroutine<Any?> {
+	LorvaTecSDKContext.b(
+		deviceList,
+		devPN,
+		ResumeStatusCallback(it, 0)
+	)
+}.also {
+	// The list callback resumes with Pair(errorCode, list); cancellation skips this handler
+	// entirely.
+	@Suppress("UNCHECKED_CAST")
+	val (errorCode, list) = it as Pair<Int, ArrayList<Any>>
+	listCallback(errorCode, list)
+}

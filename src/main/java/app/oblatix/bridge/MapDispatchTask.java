@@ -1,0 +1,52 @@
+package app.oblatix.bridge;
+
+import w3.h_2;
+
+import java.util.Map;
+
+/**
+ * Forwards an event map to the player's event sink, if one is attached.
+ */
+public final class MapDispatchTask implements Runnable {
+    public final int kind;
+    public final OblatixPlayerView player;
+    public final Object data;
+
+    public MapDispatchTask(OblatixPlayerView player, Map data, int kind) {
+        this.kind = kind;
+        this.player = player;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        // All branches are identical, so the kind does not change the result.
+        switch (kind) {
+            case 0: {
+                // The sink is read when the task runs, not when it is created. Events that run
+                // while no sink is attached are dropped without notice.
+                h_2 sink = this.player.eventSink;
+                if (sink != null) {
+                    sink.a(this.data);
+                }
+                break;
+            }
+
+            case 1: {
+                h_2 sink = this.player.eventSink;
+                if (sink != null) {
+                    sink.a(this.data);
+                }
+                break;
+            }
+
+            default: {
+                h_2 sink = this.player.eventSink;
+                if (sink != null) {
+                    sink.a(this.data);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.oblatix.bridge;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import media.SaveCompletionNotifier;
+
+/**
+ * Once the media scanner has indexed the saved file, posts the save notification to the main thread.
+ */
+public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    public final String mediaPath;
+    public final OblatixFlutterPlugin host;
+    public final String displayName;
+
+    public MediaScanListener(String mediaPath, OblatixFlutterPlugin host, String displayName) {
+        this.mediaPath = mediaPath;
+        this.host = host;
+        this.displayName = displayName;
+    }
+
+    @Override
+    public final void onScanCompleted(String path, Uri uri) {
+        // A null uri means the scanner did not index the file, so no save notification is posted.
+        if (uri != null) {
+            String mediaPath = this.mediaPath;
+            // The video check uses the stored path, not the path passed by the scanner: only paths
+            // starting with "video" count as video.
+            boolean isVideo = mediaPath.startsWith("video");
+            OblatixFlutterPlugin host = this.host;
+            host.mainHandler.post(new SaveCompletionNotifier(host, isVideo, this.displayName, uri, mediaPath));
+        }
+
+    }
+}

@@ -1,0 +1,64 @@
+package app.oblatix.bridge;
+
+import B2.p_2;
+
+import android.os.Handler;
+
+import com.videogo.openapi.EZPlayer;
+
+import playback.PlayFinishRunnable;
+
+/**
+ * Resumes (kind 0) or pauses (any other kind) playback and reports whether it succeeded.
+ */
+public final class PlaybackToggleTask implements Runnable {
+    public final int kind;
+    public final OblatixPlayerView player;
+    public final EZPlayer ezPlayer;
+    public final p_2 callback;
+
+    public PlaybackToggleTask(OblatixPlayerView player, EZPlayer ezPlayer, p_2 callback, int kind) {
+        this.kind = kind;
+        this.player = player;
+        this.ezPlayer = ezPlayer;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                OblatixPlayerView view = this.player;
+                Handler handler = view.mainHandler;
+                boolean resumed = OblatixPlayerView.invokePlayerMethod(this.ezPlayer, "resumePlayback");
+                // A failed resume leaves playState and the stop task untouched and only reports
+                // false.
+                if (resumed) {
+                    view.playState = 1;
+                    PlayFinishRunnable stopTask = view.stopRunnable;
+                    // Removing before posting leaves at most one queued copy of stopRunnable on
+                    // this handler.
+                    handler.removeCallbacks(stopTask);
+                    handler.post(stopTask);
+                }
+                // The result is posted even on failure, so the caller always gets an answer.
+                handler.post(new BooleanCallbackTask(this.callback, resumed, 2));
+                break;
+            }
+
+            default: {
+                boolean paused = OblatixPlayerView.invokePlayerMethod(this.ezPlayer, "pausePlayback");
+                OblatixPlayerView view = this.player;
+                // Only a successful pause sets playState to 2 and cancels a pending stop. A failed
+                // pause changes nothing and still reports false.
+                if (paused) {
+                    view.playState = 2;
+                    view.cancelPendingStop();
+                }
+
+                view.mainHandler.post(new BooleanCallbackTask(this.callback, paused, 1));
+            }
+        }
+
+    }
+}

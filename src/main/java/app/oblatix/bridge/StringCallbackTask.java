@@ -1,0 +1,49 @@
+package app.oblatix.bridge;
+
+import B2.p_2;
+
+/**
+ * Delivers the text to a method result when the flag is 0, otherwise delivers null.
+ */
+public final class StringCallbackTask implements Runnable {
+    public final int kind;
+    public final p_2 callback;
+    public final int flag;
+    public final String text;
+
+    public StringCallbackTask(p_2 callback, int flag, String text, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.flag = flag;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        // The kind does not change the outcome; both branches behave the same.
+        switch (kind) {
+            case 0: {
+                String value = null;
+
+                // Any nonzero flag delivers null even when text is set. A zero flag passes the
+                // text through, and the text may itself be null.
+                if (this.flag == 0) {
+                    value = this.text;
+                }
+
+                this.callback.c(value);
+                break;
+            }
+
+            default: {
+                String value = null;
+                if (this.flag == 0) {
+                    value = this.text;
+                }
+
+                this.callback.c(value);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.playback
+
+import app.lorvatec.calls.SuspendDeviceListCall
+import app.task.MethodResult
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal class DeviceQueryTask(
+    private val qrCode: String,
+    private val mac: String,
+    private val channelId: Int,
+    private val client: TplinkFlutterPlugin,
+    private val callback: MethodResult,
+) : Runnable {
+    override fun run() {
+        // Queries exactly one device id, built from qrCode, mac and channelId.
+        val deviceIds = arrayListOf(LorvaTecSDKDeviceID(qrCode, mac, channelId))
+        val scope = client.pluginScope()
+        val handler = ResponseHandler(client, callback, 4)
+        // Launches without waiting. The device-list result reaches callback through
+        // ResponseHandler, constructed with 4.
+        scope.launch(
+            Dispatchers.Main,
+            block = SuspendDeviceListCall(handler, deviceIds, null),
+        )
+    }
+}

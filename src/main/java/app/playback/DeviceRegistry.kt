@@ -1,0 +1,35 @@
+package app.playback
+
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
+import java.util.concurrent.ConcurrentHashMap
+
+object DeviceRegistry {
+    val devicesByKey: ConcurrentHashMap<String, LorvaTecSDKDeviceBean> = ConcurrentHashMap()
+
+    /**
+     * Builds three keys: qr with mac, qr only, and mac only. A lookup with either identifier then
+     * finds the device. With neither, there are no keys.
+     */
+    fun buildKeys(channelId: Int, qrCode: String?, mac: String?): List<String> {
+        val normalizedQr = (qrCode ?: "").trim()
+        val normalizedMac = (mac ?: "").trim()
+        if ((normalizedQr.isEmpty() && normalizedMac.isEmpty())) return emptyList()
+        return listOf(
+            "$normalizedQr|$normalizedMac|$channelId",
+            "$normalizedQr||$channelId",
+            "|$normalizedMac|$channelId",
+        )
+    }
+
+    fun register(device: LorvaTecSDKDeviceBean) {
+        for (key in buildKeys(device.channelId, device.qrCode, device.mac)) {
+            devicesByKey[key] = device
+        }
+        // The device is also indexed under its parent's identifiers. Later registrations overwrite
+        // earlier ones.
+        for (key in buildKeys(device.channelId, device.parentQrCode, device.parentMac)) {
+            devicesByKey[key] = device
+        }
+        device.channelDeviceList?.forEach(::register)
+    }
+}

@@ -1,0 +1,363 @@
+package app.task
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.graphics.Typeface
+import android.os.Build
+import android.util.Size
+import android.view.Surface
+import android.view.View
+import android.widget.TextView
+import androidx.camera.core.impl.D_2
+import app.callback.PendingSurface
+import app.camera.PendingSurfaceRequest
+import app.camera.SurfaceOutputEvent
+import app.channel.EventSinkHolder
+import app.concurrent.CallbackWrapper
+import app.dispatch.GlRenderer
+import app.dispatch.GlSurfaceProcessor
+import app.dispatch.OutputSurface
+import app.dispatch.SurfaceReleaseListener
+import app.oblatix.bridge.OblatixFlutterPlugin
+import app.oblatix.bridge.OblatixPlayerView
+import app.oblatix.bridge.MapDispatchTask
+import app.future.SurfaceListFuture
+import app.log.Logger
+import app.playback.OperationFailTask
+import app.playback.PlayerView
+import app.playback.RecordListener
+import app.scanner.BarcodeScanDelegate
+import app.text.FontCallback
+import app.util.ResultConsumer
+import cn.cyrilor.merchant.PrivacyConsentActivity
+import com.ez.basertc.RTCConstant
+import com.ez.basertc.utils.audiorouter.EZAudioRouterMenu
+import com.ez.ezrtc.impl.EZRtcCallStatusImpl
+import com.ez.ezrtc.impl.EZRtcImpl
+import com.ez.stream.VoiceTalk
+import com.lorreno.opensdk.media.cloud.PlayCloudProxy
+import com.lorreno.opensdk.media.dev.PlayDevProxy
+import com.lorreno.opensdk.media.local.PlayLocalProxy
+import com.lorreno.opensdk.media.realtime.PlayRealProxy
+import com.videogo.exception.BaseException
+import com.videogo.openapi.EZOpenSDK
+import encoding.PlaybackEventHolder
+import imou.player.ImouActionTask
+import kotlin.jvm.internal.Ref
+import smb.player.session.EventEmitter
+import smb.player.session.PlaybackCallback
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.Serializable
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
+
+// Runs one of several deferred actions, selected by opcode.
+class SwitchTask(
+    val opcode: Int,
+    val target: Any?,
+    val argument: Any?
+) : java.lang.Runnable {
+    /**
+     * Each opcode expects a fixed pair of target and argument types, so a mismatched pair fails
+     * with a ClassCastException. Any opcode not listed, including negatives and values above 28,
+     * takes the barcode branch.
+     */
+    override fun run() {
+        when (opcode) {
+            28 -> {
+                val result = target as WaterRunnable
+                val event = argument as PlaybackEventHolder
+                result.reply(
+                    mapOf(
+                        "textureId" to event.textureId,
+                        "size" to mapOf(
+                            "width" to event.width,
+                            "height" to event.height
+                        ),
+                        "currentTorchState" to event.currentTorchState,
+                        "numberOfCameras" to event.numberOfCameras
+                    )
+                )
+            }
+
+            27 -> {
+                val holder = target as EventSinkHolder
+                (holder.emitter as EventEmitter?)?.emit(argument)
+            }
+            26 -> (target as WaterRunnable).reply((argument as ByteArrayOutputStream).toByteArray())
+            25 -> PlayRealProxy.a(target as PlayRealProxy, argument)
+            24 -> PlayLocalProxy.c(target as PlayLocalProxy, argument)
+            23 -> PlayCloudProxy.b(target as PlayCloudProxy, argument)
+            22 -> VoiceTalk.a(target as VoiceTalk, argument as AtomicInteger)
+            21 -> EZRtcImpl.b(target as EZRtcImpl, argument as EZAudioRouterMenu)
+            20 -> EZRtcImpl.g(target as EZRtcImpl, argument as RTCConstant.EnterMeetingParam)
+            19 -> EZRtcCallStatusImpl.a(target as EZRtcCallStatusImpl, argument as Context)
+            18 -> {
+                val result = target as SurfaceListFuture
+                val completer = argument as CallbackWrapper
+                if (!result.isDone) {
+                    completer.setException(TimeoutException("Cannot complete surfaceList within 5000"))
+                    result.cancel(true)
+                }
+            }
+
+            17 -> {
+                val result = target as D_2
+                val stackTraceString = argument as String
+                try {
+                    result.e.get()
+                    result.e(D_2.n.decrementAndGet(), D_2.m.get(), "Surface terminated")
+                } catch (exception: Exception) {
+                    Logger.error(
+                        "DeferrableSurface",
+                        "Unexpected surface termination for $result\nStack Trace:\n$stackTraceString"
+                    )
+                    synchronized(result.a) {
+                        throw IllegalArgumentException(
+                            java.lang.String.format(
+                                "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
+                                result,
+                                result.c,
+                                result.b
+                            ), exception
+                        )
+                    }
+                }
+            }
+
+            16 -> {
+                val result = target as FontCallback
+                val typeface = argument as Typeface
+                // The weight is applied only on API 28 and above and only when it is not -1. The
+                // check against 2 tests the Typeface.ITALIC bit of style.
+                val fontWeight = if (Build.VERSION.SDK_INT >= 28 && result.weight != -1) Typeface.create(
+                    typeface, result.weight, result.style and 2 != 0
+                ) else typeface
+                val state = result.helper
+                val textViewWeakReference = result.textViewReference
+                // The typeface is applied only if the async load is still pending. A cleared weak
+                // reference skips the view update but still stores the typeface.
+                if (state.asyncFontPending) {
+                    state.fontTypeface = fontWeight
+                    val textView = textViewWeakReference.get() as TextView?
+                    textView?.setTypeface(fontWeight, state.style)
+                }
+            }
+
+            15 -> {
+                val result = target as PlayerView
+                val context = result.appContext
+                val argument = argument as WaterRunnable
+                try {
+                    val fileDirectory =
+                        context.externalCacheDir ?: context.cacheDir
+                    val outputDirectory = File(fileDirectory, "tplink_record")
+                    if (!outputDirectory.exists()) {
+                        outputDirectory.mkdirs()
+                    }
+                    val outputFilePath =
+                        File(outputDirectory, "record_${System.currentTimeMillis()}.mp4").absolutePath
+
+                    // The record listener is installed before the recording call, so callbacks
+                    // from that call can reach it.
+                    result.cloudPlayer?.apply {
+                        cloudServiceListener = RecordListener(result)
+                    }?.sdkPlayer?.k(outputFilePath)
+
+                    result.isRecording = true
+                    result.recordFilePath = outputFilePath
+                    result.postResult(ImouActionTask(argument, outputFilePath))
+                } catch (exception: Exception) {
+                    // Every exception on this path is reported to the caller as an
+                    // OperationFailTask with code 3.
+                    result.postResult(OperationFailTask(argument, exception, 3))
+                }
+            }
+
+            14 -> (target as PlaybackCallback).success(argument as Serializable)
+            13 -> {
+                val result = target as PrivacyConsentActivity
+                val state = argument as Ref.BooleanRef
+                // The view always scrolls back to the top. The button is enabled and the hint
+                // hidden only when the flag is set.
+                result.scrollView.scrollTo(0, 0)
+                if (state.element) {
+                    result.acceptButton.isEnabled = true
+                    result.hintView.visibility = View.GONE
+                }
+            }
+
+            12 -> {
+                val result = target as OblatixPlayerView
+                val handler = result.mainHandler
+                val playbackCallback = argument as PlaybackCallback
+                try {
+                    result.player?.startRealPlay()
+
+                    handler.post(PlayerTimeoutTask(playbackCallback, 1))
+                } catch (exception: BaseException) {
+                    // Both failure paths set playState to 2 before posting anything.
+                    result.playState = 2
+                    handler.post(
+                        MapDispatchTask(
+                            result, mapOf(
+                                "event" to "playFail",
+                                "errorCode" to exception.errorCode,
+                                "errorString" to exception.message
+                            ), 1
+                        )
+                    )
+                    handler.post(
+                        SwitchTask(
+                            7,
+                            playbackCallback,
+                            exception
+                        )
+                    )
+                } catch (exception: Exception) {
+                    result.playState = 2
+                    handler.post(
+                        SwitchTask(
+                            8,
+                            playbackCallback,
+                            exception
+                        )
+                    )
+                }
+            }
+
+            11 -> (target as WaterRunnable).reply(argument)
+            10 -> (target as WaterRunnable).reply(argument as String?)
+            9 -> {
+                val result = target as WaterRunnable
+                val exception = argument as BaseException
+                // On failure the reply still carries an empty videos list next to the error
+                // fields.
+                result.reply(
+                    mapOf(
+                        "errorCode" to exception.errorCode,
+                        "errorMessage" to exception.message,
+                        "videos" to emptyList<Any>()
+                    )
+                )
+            }
+
+            8 -> {
+                // A null callback makes this a no-op. Unlike opcode 7, no error details are
+                // passed.
+                val result = target as PlaybackCallback?
+                val exception = argument as Exception
+                result?.error("START_PLAY_FAILED", "开始播放失败: " + exception.message, null)
+            }
+
+            7 -> {
+                val result = target as PlaybackCallback?
+                val exception = argument as BaseException
+                // The SDK errorCode is passed as the error details.
+                result?.error(
+                    "START_PLAY_FAILED",
+                    "开始播放失败: " + exception.message,
+                    exception.errorCode
+                )
+            }
+
+            6 -> {
+                val result = target as OblatixFlutterPlugin
+                val pendingResult = argument as WaterRunnable
+                try {
+                    // The returned list is ignored. Only whether the call throws decides the
+                    // reply: BaseException gives false, and any other exception gives a
+                    // VALIDATE_FAILED error.
+                    EZOpenSDK.getInstance().getDeviceList(0, 1)
+                    result.replySuccess(pendingResult, java.lang.Boolean.TRUE)
+                } catch (exception: BaseException) {
+                    result.replySuccess(pendingResult, java.lang.Boolean.FALSE)
+                } catch (exception: Exception) {
+                    result.replyError(
+                        pendingResult,
+                        "VALIDATE_FAILED",
+                        "验证AccessToken失败: " + exception.message,
+                        null
+                    )
+                }
+            }
+
+            5 -> (target as PlaybackCallback).success(argument)
+            4 -> {
+                val output = target as OutputSurface
+                ((argument as AtomicReference<*>).get() as ResultConsumer).accept(SurfaceOutputEvent(output))
+            }
+            3 -> {
+                val result = target as GlSurfaceProcessor
+                val request = argument as PendingSurfaceRequest
+                result.inputSurfaceCount++
+                val cameraQuirkCloser = result.renderer
+                // The renderer must be initialized and on its GL thread before its external
+                // texture id is used for a new SurfaceTexture.
+                cameraQuirkCloser.checkInitialized(true)
+                cameraQuirkCloser.checkGlThread()
+                val textureId = cameraQuirkCloser.externalTextureId
+                val surfaceTexture =
+                    SurfaceTexture(textureId)
+                val size: Size = request.resolution
+                // The buffer size follows the requested resolution and is set before the texture
+                // is wrapped in a Surface.
+                surfaceTexture.setDefaultBufferSize(size.width, size.height)
+                val surface = Surface(surfaceTexture)
+                val guardedSurface = result.executor
+                val releaseListener = SurfaceReleaseListener(
+                    result,
+                    surfaceTexture, surface
+                )
+                request.accept(surface, guardedSurface, releaseListener)
+                // The frame listener is attached after the request has accepted the surface.
+                // Frames are delivered on glHandler.
+                surfaceTexture.setOnFrameAvailableListener(
+                    result, result.glHandler
+                )
+            }
+
+            2 -> {
+                val result = target as GlSurfaceProcessor
+                val output = argument as OutputSurface
+                val surfaceNative = result.executor
+                val pendingSurface = PendingSurface(1, result, output)
+                // Attaching the executor and close listener and reading closeRequested happen
+                // under one lock, so a close requested before the listener was attached is not
+                // lost. The dispatch itself runs after the lock is released.
+                val alive = synchronized(output.lock) {
+                    output.executor = surfaceNative
+                    output.closeListener = pendingSurface
+                    output.closeRequested
+                }
+                if (alive) {
+                    output.dispatchCloseRequest()
+                }
+                val cameraUseSurface = output.surface
+                val cameraQuirkCloser = result.renderer
+                cameraQuirkCloser.checkInitialized(true)
+                cameraQuirkCloser.checkGlThread()
+                // The placeholder is added only when the surface is absent, so an entry the
+                // renderer already holds is never overwritten.
+                if (!cameraQuirkCloser.outputSurfaces.containsKey(cameraUseSurface)) {
+                    cameraQuirkCloser.outputSurfaces[cameraUseSurface] = GlRenderer.NO_OUTPUT_SURFACE
+                }
+                result.outputSurfaces[output] = cameraUseSurface
+            }
+
+            1 -> PlayDevProxy.a(target as PlayDevProxy, argument)
+            0 -> ((target as WaterRunnable).delegate as WaterRunnable).reply(argument)
+            else -> {
+                val scanner = target as BarcodeScanDelegate
+                val barcodes = argument as List<*>
+                val pendingResult = scanner.pendingResult as WaterRunnable?
+                pendingResult?.reply(mapOf("name" to "barcode", "data" to barcodes))
+                // pendingResult is cleared after replying, so each pending request gets at most
+                // one barcode reply. A null pendingResult sends nothing but is still cleared.
+                scanner.pendingResult = null
+            }
+        }
+    }
+}

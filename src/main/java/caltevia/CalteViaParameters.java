@@ -1,0 +1,50 @@
+package caltevia;
+
+import crypto.Parameters;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.util.Objects;
+
+import text.IdFormatter;
+
+public final class CalteViaParameters extends Parameters {
+    public final int keySizeBytes;
+
+    /**
+     * This constructor does no check. Only create limits the size to 16 or 32 bytes.
+     */
+    public CalteViaParameters(int i) {
+        this.keySizeBytes = i;
+    }
+
+    public static CalteViaParameters create(int i) throws InvalidAlgorithmParameterException {
+        if (i == 16 || i == 32) {
+            return new CalteViaParameters(i);
+        }
+        // The message reports bits, not bytes. For example, 24 bytes reports "Invalid key size
+        // 192".
+        throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 128-bit and 256-bit are supported", Integer.valueOf(i * 8)));
+    }
+
+    @Override
+    public final boolean hasIdRequirement() {
+        return false;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Parameters are equal exactly when their key sizes match. hashCode uses only the key size
+        // too, so the two agree.
+        return (obj instanceof CalteViaParameters) && ((CalteViaParameters) obj).keySizeBytes == this.keySizeBytes;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(new Object[]{CalteViaParameters.class, Integer.valueOf(this.keySizeBytes)});
+    }
+
+    @Override
+    public final String toString() {
+        return IdFormatter.joinInt(new StringBuilder("CalteVia PRF Parameters ("), this.keySizeBytes, "-byte key)");
+    }
+}

@@ -1,0 +1,10 @@
+package caltevia;
+
+import java.security.GeneralSecurityException;
+
+public interface Prf {
+    /**
+     * Failures are reported as GeneralSecurityException, never as an unchecked exception.
+     */
+    byte[] compute(int i, byte[] bArr) throws GeneralSecurityException;
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.smbdeveplatsdk.bean;
+
+public interface SetTriggerManualMsgAlarmCallback {
+
+    void callback(int error, int status);
+
+}

@@ -1,0 +1,5 @@
+package com.jaltatia.smbdeveplatsdk.bean;
+
+public interface SmartConfigCallback {
+    void callback(int error, DeviceBeanFromOnvif smartConfigResultDeviceBean);
+}

@@ -1,0 +1,19 @@
+package imou.player
+
+import com.lorreno.opensdk.api.client.BaseRequest
+import com.lorreno.opensdk.api.client.BaseResponse
+
+internal class ApiRequest(
+    private val path: String,
+    private val token: String?,
+) : BaseRequest() {
+    /**
+     * Every request is built with the fixed "F" argument.
+     */
+    override fun build(method: Int): Boolean = buildApi(path, token, method, "F")
+
+    /**
+     * Responses are always parsed into an EmptyResponse.
+     */
+    override fun createResponse(): BaseResponse = EmptyResponse()
+}

@@ -1,0 +1,50 @@
+package imou.player;
+
+import android.util.Log;
+
+import app.task.MethodResult;
+
+import callback.ConsentCallback;
+
+import core.KotlinUnit;
+
+/**
+ * Deferred call that plays a device-side recording between startTime and endTime with the captured
+ * arguments.
+ */
+public final class DevicePlaybackTask implements ConsentCallback {
+    public final PlayerView view;
+    public final String deviceId;
+    public final long startTime;
+    public final long endTime;
+    public final int channel;
+    public final int streamType;
+    public final boolean muted;
+    public final MethodResult callback;
+
+    public DevicePlaybackTask(PlayerView view, String deviceId,
+                      long startTime, long endTime, int channel, int streamType,
+                      boolean muted, MethodResult callback) {
+        this.view = view;
+        this.deviceId = deviceId;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.channel = channel;
+        this.streamType = streamType;
+        this.muted = muted;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object call() {
+        // Exceptions are logged and sent as IMOU_PLAYBACK_FAILED on the callback. No Exception
+        // escapes call().
+        try {
+            view.playDeviceRecord(deviceId, startTime, endTime, channel, streamType, muted, callback);
+        } catch (Exception e) {
+            Log.e("ImouPlayerView", "startDevicePlayback failed viewId=" + view.viewId, e);
+            callback.error("IMOU_PLAYBACK_FAILED", e.getMessage(), null);
+        }
+        return KotlinUnit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package imou.player
+
+import android.app.Activity
+import android.content.Context
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
+import util.IdFormatter
+import embedding.ActivityPluginBinding
+import messaging.BinaryMessenger
+import messaging.StandardMessageCodec
+
+class ImouPlayerViewFactory(
+    private val messenger: BinaryMessenger,
+    private val activity: Activity,
+    private val binding: ActivityPluginBinding
+) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
+
+    override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
+        // Writes a trace line, keyed by viewId, for every view created.
+        val traceLine = IdFormatter.format(viewId, "+++++++++++++++++++++++++++")
+        print(traceLine)
+        // Throws if no context is passed in.
+        return ImouPlayerView(context!!, messenger, viewId, activity, args, binding)
+    }
+}

@@ -1,0 +1,8 @@
+package notification;
+
+import functions.BaseSubscriber;
+
+/**
+ * Marker interface extending {@link BaseSubscriber}.
+ */
+public interface Subscriber extends BaseSubscriber {}

@@ -1,0 +1,26 @@
+package player.view
+
+import com.jaltatia.smbdeveplatsdk.player.LorvaTecSDKPlayer
+import kotlinx.coroutines.launch
+import session.PlayerSession
+import util.Logger
+import app.tplink.video.DisplayControl
+import app.tplink.video.DisplayView
+
+class VideoViewAddTask(view: DisplayView?, @JvmField val sessionId: Long, @JvmField val player: LorvaTecSDKPlayer) : Runnable {
+    @JvmField
+    val view: DisplayControl? = view
+
+    override fun run() {
+        // A null view means there is nothing to attach, so the task does nothing.
+        val view = view as DisplayView? ?: return
+        // Views posted for an earlier play session are ignored.
+        if (sessionId != player.b) return
+        // Without a callback there is no session to hand the view to.
+        val callback = player.c ?: return
+        val session = callback.receiver as PlayerSession
+        Logger.log(session.tag, "onVideoViewAdd $view")
+        // Attaching runs in the session's own coroutine scope, not on the posting thread.
+        session.scope.launch { session.attachVideoView(view) }
+    }
+}

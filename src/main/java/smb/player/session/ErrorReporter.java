@@ -1,0 +1,52 @@
+package smb.player.session;
+
+import common.ResultUtils;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that sends the error code and file path as a pair to the client's event sink.
+ */
+public final class ErrorReporter extends SuspendLambda implements Function2 {
+    public final CloudClient this$0;
+
+    public final int errorCode;
+
+    public final String filePath;
+
+    public ErrorReporter(CloudClient cloudClient, int i, String str, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = cloudClient;
+        this.errorCode = i;
+        this.filePath = str;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new ErrorReporter(this.this$0, this.errorCode, this.filePath, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(result);
+        Integer code = new Integer(this.errorCode);
+        String str = this.filePath;
+        // The client's eventSink is not checked here and must be set. A null sink throws
+        // NullPointerException.
+        this.this$0.eventSink.sendPair(new Pair(code, str));
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((ErrorReporter) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

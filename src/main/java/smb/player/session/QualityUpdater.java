@@ -1,0 +1,73 @@
+package smb.player.session;
+
+import common.ResultUtils;
+
+import model.StreamQuality;
+
+import app.playback.PlaybackEventTask;
+import app.playback.PlayerStatusReporter;
+import playback.PlayerView;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that stores the client's stream quality and reports the change to the player
+ * view.
+ */
+public final class QualityUpdater extends SuspendLambda implements Function2 {
+    public final CloudClient this$0;
+
+    public final int quality;
+
+    public QualityUpdater(CloudClient cloudClient, int i, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = cloudClient;
+        this.quality = i;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new QualityUpdater(this.this$0, this.quality, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(result);
+        // Map the numeric quality to its enum; a value matching none of them ends up as HD.
+        StreamQuality streamQuality = StreamQuality.VGA;
+        int vgaValue = streamQuality.getValue();
+        int i = this.quality;
+        if (i != vgaValue) {
+            streamQuality = StreamQuality.HD;
+            if (i != streamQuality.getValue()) {
+                StreamQuality third = StreamQuality.THIRD;
+                if (i == third.getValue()) {
+                    streamQuality = third;
+                }
+            }
+        }
+        CloudClient cloudClient = this.this$0;
+        // The client keeps the mapped enum, so an unmatched value is stored as HD.
+        cloudClient.streamQuality = streamQuality;
+        PlayerStatusReporter statusReporter = cloudClient.statusReporter;
+        if (statusReporter != null) {
+            PlayerView player = statusReporter.player;
+            // The raw integer is posted, not the mapped enum. An unmatched value is therefore
+            // reported as it is, while the client holds HD.
+            player.post(new PlaybackEventTask(player, i, 1));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((QualityUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

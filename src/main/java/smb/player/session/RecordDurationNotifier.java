@@ -1,0 +1,59 @@
+package smb.player.session;
+
+import common.ResultUtils;
+
+import playback.PlayerHolder;
+
+import maps.MapUtils;
+import events.EventSink;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that reports the current recording duration to the player's event sink.
+ */
+public final class RecordDurationNotifier extends SuspendLambda implements Function2 {
+    public final CloudClient this$0;
+    public final long duration;
+
+    public RecordDurationNotifier(CloudClient cloudClient, long j, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = cloudClient;
+        this.duration = j;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new RecordDurationNotifier(this.this$0, this.duration, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(result);
+        PlayerHolder playerHolder = this.this$0.playerHolder;
+        // No event is sent unless both the holder and its event sink are set. The duration is then
+        // dropped, not queued.
+        if (playerHolder != null) {
+            EventSink eventSink = playerHolder.player.eventSink;
+            if (eventSink != null) {
+                long j = this.duration;
+                // The duration is passed on unchanged as a Long under recordDuration.
+                eventSink.send(MapUtils.mapOf(new Pair("event", "recording"), new Pair("recordDuration", Long.valueOf(j))));
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((RecordDurationNotifier) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

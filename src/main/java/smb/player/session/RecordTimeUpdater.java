@@ -1,0 +1,56 @@
+package smb.player.session;
+
+import common.ResultUtils;
+
+import app.playback.PlayTimeUpdateTask;
+import app.playback.PlayerStatusReporter;
+import playback.PlayerView;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that posts the recorded play time to the player view. It does nothing while the
+ * client has no status reporter.
+ */
+public final class RecordTimeUpdater extends SuspendLambda implements Function2 {
+    public final CloudClient this$0;
+
+    public final long timeMillis;
+
+    public RecordTimeUpdater(CloudClient cloudClient, long millis, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = cloudClient;
+        this.timeMillis = millis;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        // Each start gets a fresh instance carrying the same client and time.
+        return new RecordTimeUpdater(this.this$0, this.timeMillis, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed result is rethrown before any state is touched.
+        ResultUtils.throwOnFailure(result);
+        PlayerStatusReporter statusReporter = this.this$0.statusReporter;
+        if (statusReporter != null) {
+            PlayerView player = statusReporter.player;
+            player.post(new PlayTimeUpdateTask(player, this.timeMillis));
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        // Runs the body directly with Unit. It never suspends.
+        return ((RecordTimeUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}

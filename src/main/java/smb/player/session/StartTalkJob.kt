@@ -1,0 +1,33 @@
+package smb.player.session
+
+import stream.TalkMode
+import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus
+
+internal suspend fun CloudClient.startTalkJob(
+    talkMode: TalkMode,
+    recordTypes: ArrayList<Any?>,
+    services: ArrayList<Any?>
+) {
+    val (resultCode, streamUrl) = LorvaTecSDKContext.K(
+        deviceId(), channelId(), streamType(), "dtspk", quality.value()
+    )
+    // On success, talkMode is stored before starting the player, and full duplex needs one extra
+    // player call.
+    if (resultCode == 0) {
+        this.talkMode = talkMode
+        player?.f(
+            streamUrl, talkMode, connectionInfo.isChannelIPC, recordTypes, services
+        )
+        if (this.talkMode == TalkMode.FullDuplex) {
+            player?.o()
+        }
+    } else {
+        // On failure, talkMode keeps its old value and the talk reporter receives a failure
+        // status.
+        val status = PlayerTalkStatus()
+        status.status = 5
+        status.finishReason = 63
+        talkReporter?.onTalkStatus(status)
+    }
+}

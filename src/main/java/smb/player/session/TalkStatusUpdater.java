@@ -1,0 +1,52 @@
+package smb.player.session;
+
+import common.ResultUtils;
+
+import app.playback.PlayerStatusReporter;
+
+import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that passes a talk status to the client's talk reporter, not to its status
+ * reporter.
+ */
+public final class TalkStatusUpdater extends SuspendLambda implements Function2 {
+    public final CloudClient this$0;
+    public final PlayerTalkStatus status;
+
+    public TalkStatusUpdater(CloudClient cloudClient, PlayerTalkStatus playerTalkStatus, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = cloudClient;
+        this.status = playerTalkStatus;
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new TalkStatusUpdater(this.this$0, this.status, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(result);
+        PlayerStatusReporter statusReporter = this.this$0.talkReporter;
+        // When no talk reporter is set, the status is dropped.
+        if (statusReporter != null) {
+            statusReporter.onTalkStatus(this.status);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((TalkStatusUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+}
