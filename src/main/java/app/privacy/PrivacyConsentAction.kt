@@ -22,8 +22,8 @@ internal class PrivacyConsentAction(
 
     override fun invoke() {
         when (action) {
-            POLICY -> activity.openLegalDocument("flutter_assets/assets/legal/privacy_policy.txt")
-            AGREEMENT -> activity.openLegalDocument("flutter_assets/assets/legal/service_rule.txt")
+            POLICY -> activity.showNativeLegalDocument("flutter_assets/assets/legal/privacy_policy.txt", "隐私政策")
+            AGREEMENT -> activity.showNativeLegalDocument("flutter_assets/assets/legal/service_rule.txt", "用户协议")
             // Declining closes the whole task, so the user does not land back on an earlier
             // screen.
             DISAGREE -> activity.finishAndRemoveTask()

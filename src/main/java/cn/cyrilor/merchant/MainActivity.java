@@ -1,11 +1,17 @@
 package cn.cyrilor.merchant;
 
-import activity.BaseActivity;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * keepScreenOnPath is an instance constant, so reading it needs an instance.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends FlutterActivity {
     public static final int requestCode = 0;
     public final String keepScreenOnPath = "store/keep_screen_on";
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+    }
 }

@@ -123,7 +123,16 @@ class PrivacyConsentActivity : Activity() {
                 hintView.text = "请滑动阅读到底部后继续"
             } else {
                 acceptButton.isEnabled = canAccept
+                if (canAccept) hintView.text = ""
+            }
+            hintView.visibility = if (hintView.text.isEmpty()) View.GONE else View.VISIBLE
+        }
+        // Reaching the bottom of the document enables accepting.
+        scrollView.setOnScrollChangeListener { _, _, _, _, _ ->
+            if (canAccept && !scrollView.canScrollVertically(1)) {
+                acceptButton.isEnabled = true
                 hintView.text = ""
+                hintView.visibility = View.GONE
             }
         }
     }
@@ -172,7 +181,7 @@ class PrivacyConsentActivity : Activity() {
         }
     }
 
-    private fun showNativeLegalDocument(assetPath: String, title: String) {
+    internal fun showNativeLegalDocument(assetPath: String, title: String) {
         val detailScroll = ScrollView(this).apply {
             setPadding(dp(20), dp(8), dp(20), dp(18))
             val text = runCatching {
