@@ -3,7 +3,6 @@ package com.jaltatia.smbdeveplatsdk.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import util.StringUtils
 
 /**
  * Onvif扫描结果的设备转json对象到本地数据对象
@@ -36,8 +35,8 @@ class DeviceBeanFromOnvif(
         } else {
             // 子类型相同时按ip最后一段排序
             try {
-                val seg1Array = StringUtils.split(ip, arrayOf("."))
-                val seg2Array = StringUtils.split(deviceOther.ip, arrayOf("."))
+                val seg1Array = ip.split(".")
+                val seg2Array = deviceOther.ip.split(".")
                 val index = 3
                 val seg1ForCompare = Integer.parseInt(seg1Array[index])
                 val seg2ForCompare = Integer.parseInt(seg2Array[index])

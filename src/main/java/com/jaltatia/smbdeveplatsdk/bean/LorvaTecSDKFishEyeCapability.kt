@@ -2,7 +2,7 @@ package com.jaltatia.smbdeveplatsdk.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import fisheye.DisplayMode
+import model.DisplayMode
 
 data class LorvaTecSDKFishEyeCapability(
     var setModes: ArrayList<String> = arrayListOf(),
@@ -149,7 +149,7 @@ data class LorvaTecSDKFishEyeCapability(
         parcel.writeInt(radius)
     }
 
-    companion object CREATOR : Creator<LorvaTecSDKFishEyeCapability> {
+    companion object CREATOR : Parcelable.Creator<LorvaTecSDKFishEyeCapability> {
         override fun createFromParcel(parcel: Parcel): LorvaTecSDKFishEyeCapability {
             // Reads in write order. The !! throws if a list or string comes back null, and any
             // nonzero int reads as true.

@@ -21,7 +21,7 @@ data class LorvaTecSDKFocusCapability(
         }
     }
 
-    companion object CREATOR : Creator<LorvaTecSDKFocusCapability> {
+    companion object CREATOR : Parcelable.Creator<LorvaTecSDKFocusCapability> {
         override fun createFromParcel(parcel: Parcel): LorvaTecSDKFocusCapability {
             val focusSupported = parcel.readInt() != 0
             val focusLimitedRangeSize = parcel.readInt()

@@ -31,7 +31,7 @@ data class LorvaTecSDKTalkCapability(
         override fun createFromParcel(parcel: Parcel): LorvaTecSDKTalkCapability {
             return LorvaTecSDKTalkCapability(
                 parcel.readInt() != 0,
-                LorvaTecSDKMicrophoneCapability.createFromParcel(parcel),
+                LorvaTecSDKMicrophoneCapability.CREATOR.createFromParcel(parcel),
                 LorvaTecSDKSpeakerCapability.createFromParcel(parcel)
             )
         }

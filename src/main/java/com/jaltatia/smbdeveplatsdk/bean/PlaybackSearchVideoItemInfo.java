@@ -1,11 +1,11 @@
 package com.jaltatia.smbdeveplatsdk.bean;
 
-import util.DateFormatHelper;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 
 /**
  * A single playback search hit that is passed through a Parcel and sorted in ascending order of
@@ -70,7 +70,7 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
     }
 
     public PlaybackSearchVideoItemInfo(int[] type, long startTime, long endTime) {
-        mDateFormat = DateFormatHelper.createFormat(TIME_FORMAT);
+        mDateFormat = new SimpleDateFormat(TIME_FORMAT);
         this.mType = type;
 
         this.mStartTime = startTime;
@@ -80,7 +80,7 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
         this.mStartHour = mDateFormat.format(startTime * 1000L).substring(0, 2);
     }
     public PlaybackSearchVideoItemInfo(int[] type, long startTime, long endTime, int size, String fileId, int mediaType) {
-        mDateFormat = DateFormatHelper.createFormat(TIME_FORMAT);
+        mDateFormat = new SimpleDateFormat(TIME_FORMAT);
         this.mType = type;
 
         this.mStartTime = startTime;
