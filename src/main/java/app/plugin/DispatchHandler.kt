@@ -37,31 +37,30 @@ import app.resolve.Resolver
 import app.stream.Stream
 import app.stream.StreamSource
 import app.stream.StreamTransformer
-import app.task.MethodResult
 import app.view.ViewMatcher
 
 import cn.cyrilor.merchant.MainActivity
 
-import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.ObjectConstructor
 import com.signify.hue.flutterreactiveble.PluginController
 import com.signify.hue.flutterreactiveble.ble.DeviceConnector
 
 import java.lang.reflect.Constructor
 
-import app.disposables.Disposable
-import app.rx.Condition
-import app.rx.Subscriber
-import app.channel.MethodCall
-import app.channel.MethodCallHandler
-import app.channel.PlaybackCallback
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 
 import app.player.CaptureException
 import app.player.PlayerView
 import app.player.RotationEvent
 
 // Shared callback whose behaviour depends on kind and on the type of target.
-class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2, Resolver, ViewMatcher, FutureStep, Subscriber, Condition, MethodCallHandler, ObjectConstructor<Any?>, StreamTransformer
+class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2, Resolver, ViewMatcher, FutureStep, Consumer<Any?>, Predicate<Any?>, MethodCallHandler, ObjectConstructor<Any?>, StreamTransformer
 {
    // Applies the event's rotation, relative to each output and normalized to [0, 360), to every target.
    fun a(event: RotationEvent)
@@ -218,10 +217,10 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       // Only kind 11 holds a Constructor. Every other kind holds a Class.
       if(this.kind == 11)
       {
-         return ConstructorConstructor.s(this.target as Constructor<*>)
+         return (this.target as Constructor<*>).newInstance()
       }
 
-      return ConstructorConstructor.e(this.target as Class<*>)
+      return UnsafeAllocator.INSTANCE.newInstance(this.target as Class<*>)
    }
 
    override fun d(p0: L_2)
@@ -252,7 +251,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
     return DeviceConnector.p(this.target as com.signify.hue.flutterreactiveble.ble.f_2,p0)
    }
 
-   override fun onMethodCall(call: MethodCall, result: PlaybackCallback)
+   override fun onMethodCall(call: MethodCall, result: Result)
    {
       val mainActivity = this.target as MainActivity
 
@@ -261,11 +260,11 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
          // A missing or non-Boolean argument counts as false. Success is reported without waiting
          // for the task to run on the UI thread.
          mainActivity.runOnUiThread(ScreenOnTask(call.arguments as? Boolean ?: false, mainActivity))
-         (result as MethodResult).success(true)
+         result.success(true)
       }
       else
       {
-         (result as MethodResult).notImplemented()
+         result.notImplemented()
       }
    }
 
@@ -292,7 +291,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       return "SurfaceOutputImpl close future complete"
    }
 
-   override fun test(p0: Any?): Boolean
+   override fun test(p0: Any): Boolean
    {
       when(this.kind)
       {

@@ -1,7 +1,9 @@
 package cn.cyrilor.merchant;
 
+import app.plugin.DispatchHandler;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * keepScreenOnPath is an instance constant, so reading it needs an instance.
@@ -13,5 +15,7 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), keepScreenOnPath)
+                .setMethodCallHandler(new DispatchHandler(0, this));
     }
 }

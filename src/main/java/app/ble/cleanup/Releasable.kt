@@ -1,0 +1,5 @@
+package app.ble.cleanup
+
+interface Releasable {
+    fun release()
+}

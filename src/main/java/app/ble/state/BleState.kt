@@ -1,0 +1,4 @@
+package app.ble.state
+
+/** A Bluetooth connection state. */
+class BleState

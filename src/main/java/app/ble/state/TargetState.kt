@@ -1,0 +1,4 @@
+package app.ble.state
+
+/** The connection state a caller waits for. */
+class TargetState

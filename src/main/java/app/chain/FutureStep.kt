@@ -1,0 +1,8 @@
+package app.chain
+
+import app.future.PlayerTimeoutTask
+
+/** One asynchronous step of a future chain: maps a value to the next future. */
+interface FutureStep {
+    fun apply(p0: Any?): PlayerTimeoutTask?
+}

@@ -1,0 +1,9 @@
+package app.dispatch
+
+import app.resolve.Completer
+
+/** A settable future; [completer] completes it. */
+class ErrorRunnable {
+    @JvmField
+    var completer: Completer? = null
+}

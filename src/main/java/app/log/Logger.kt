@@ -1,0 +1,9 @@
+package app.log
+
+import android.util.Log
+
+object Logger {
+    fun log(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+}

@@ -1,0 +1,4 @@
+package app.resolve
+
+/** Completes the future a [Resolver] is attached to. */
+class Completer

@@ -1,0 +1,4 @@
+package app.stream
+
+/** A stream of values. */
+class Stream

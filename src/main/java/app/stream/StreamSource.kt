@@ -1,0 +1,4 @@
+package app.stream
+
+/** Something a [Stream] can be made from. */
+interface StreamSource
