@@ -5,12 +5,12 @@ import com.lorreno.opensdk.api.client.BaseResponse
 
 internal class ApiRequest(
     private val path: String,
-    private val token: String?,
+    private val body: String?,
 ) : BaseRequest() {
     /**
      * Every request is built with the fixed "F" argument.
      */
-    override fun build(method: Int): Boolean = buildApi(path, token, method, "F")
+    override fun build(method: Int): Boolean = buildApi(path, body, method, "F")
 
     /**
      * Responses are always parsed into an EmptyResponse.

@@ -2,17 +2,17 @@ package imou.player;
 
 import android.util.Log;
 
-import app.task.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import callback.ConsentCallback;
+import kotlin.jvm.functions.Function0;
 
-import core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Deferred call that starts cloud-record playback on the view with the arguments captured at
  * construction.
  */
-public final class CloudPlaybackTask implements ConsentCallback {
+public final class CloudPlaybackTask implements Function0 {
     public final PlayerView view;
     public final String deviceId;
     public final int channel;
@@ -20,10 +20,10 @@ public final class CloudPlaybackTask implements ConsentCallback {
     public final int quality;
     public final boolean muted;
     public final String recordId;
-    public final MethodResult callback;
+    public final Result callback;
 
     public CloudPlaybackTask(PlayerView view, String deviceId, int channel,
-                     int streamType, int quality, boolean muted, String recordId, MethodResult callback) {
+                     int streamType, int quality, boolean muted, String recordId, Result callback) {
         this.view = view;
         this.deviceId = deviceId;
         this.channel = channel;
@@ -35,7 +35,7 @@ public final class CloudPlaybackTask implements ConsentCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         // An exception is logged and sent to the caller as IMOU_PLAYBACK_FAILED, so a failure
         // still reaches the result.
         try {
@@ -44,6 +44,6 @@ public final class CloudPlaybackTask implements ConsentCallback {
             Log.e("ImouPlayerView", "startCloudPlayback failed viewId=" + view.viewId, e);
             callback.error("IMOU_PLAYBACK_FAILED", e.getMessage(), null);
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

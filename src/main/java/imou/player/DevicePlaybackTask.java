@@ -2,17 +2,17 @@ package imou.player;
 
 import android.util.Log;
 
-import app.task.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import callback.ConsentCallback;
+import kotlin.jvm.functions.Function0;
 
-import core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Deferred call that plays a device-side recording between startTime and endTime with the captured
  * arguments.
  */
-public final class DevicePlaybackTask implements ConsentCallback {
+public final class DevicePlaybackTask implements Function0 {
     public final PlayerView view;
     public final String deviceId;
     public final long startTime;
@@ -20,11 +20,11 @@ public final class DevicePlaybackTask implements ConsentCallback {
     public final int channel;
     public final int streamType;
     public final boolean muted;
-    public final MethodResult callback;
+    public final Result callback;
 
     public DevicePlaybackTask(PlayerView view, String deviceId,
                       long startTime, long endTime, int channel, int streamType,
-                      boolean muted, MethodResult callback) {
+                      boolean muted, Result callback) {
         this.view = view;
         this.deviceId = deviceId;
         this.startTime = startTime;
@@ -36,7 +36,7 @@ public final class DevicePlaybackTask implements ConsentCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         // Exceptions are logged and sent as IMOU_PLAYBACK_FAILED on the callback. No Exception
         // escapes call().
         try {
@@ -45,6 +45,6 @@ public final class DevicePlaybackTask implements ConsentCallback {
             Log.e("ImouPlayerView", "startDevicePlayback failed viewId=" + view.viewId, e);
             callback.error("IMOU_PLAYBACK_FAILED", e.getMessage(), null);
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,10 @@ import callback.TouchCallback
 import android.util.Log
 import app.playback.OperationFailTask
 import app.playback.PlayerView
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel
 import com.lorreno.opensdk.media.LCOpenSDK_ParamReal
 import java.io.File
 import smb.player.session.ResponseObserver
-import messaging.PlaybackCallback
 
 /** Deferred player action; [action] selects what is done with [subject] and [payload]. */
 internal class ImouActionTask(
@@ -19,15 +18,15 @@ internal class ImouActionTask(
     /**
      * Shorthand for action 3, which replies to result with message.
      */
-    constructor(result: MethodResult, message: String) : this(3, message, result)
+    constructor(result: MethodChannel.Result, message: String) : this(3, message, result)
 
     override fun invoke() {
         // Each action expects its own subject and payload types; a mismatched pair throws
         // ClassCastException here.
         when (action) {
             0 -> {
-                val view = subject as ImouPlayerView
-                val result = payload as MethodResult
+                val view = subject as imou.player.PlayerView
+                val result = payload as MethodChannel.Result
                 try {
                     val param = LCOpenSDK_ParamReal(
                         view.accessToken,
@@ -60,7 +59,7 @@ internal class ImouActionTask(
             2 -> {
                 val view = subject as PlayerView
                 val context = view.appContext
-                val result = payload as MethodResult
+                val result = payload as MethodChannel.Result
                 try {
                     // Falls back to the internal cache when the external cache directory is
                     // unavailable and returns null.
@@ -98,14 +97,14 @@ internal class ImouActionTask(
 
             3 -> {
                 val text = subject as String
-                val result = payload as MethodResult
+                val result = payload as MethodChannel.Result
                 result.success(text)
             }
 
             4 -> {
                 // A null callback means nothing is reported; a null message appears in the text as
                 // "null".
-                val callback = subject as PlaybackCallback?
+                val callback = subject as MethodChannel.Result?
                 val message = payload as String?
                 callback?.error(
                     "GET_PLAYBACK_LIST_FAILED",

@@ -2,24 +2,28 @@ package imou.player
 
 import android.app.Activity
 import android.util.Log
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewRegistry
 
 /**
  * Flutter 插件入口，处理 Activity 生命周期和平台视图注册。
  */
-class ImouFlutterPlugin : s3.b_2, t3.a_2, w3.i_2 {
-    private lateinit var channel: w3.r_2
-    private lateinit var progressEventChannel: w3.j_2
+class ImouFlutterPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandler {
+    private lateinit var channel: MethodChannel
+    private lateinit var progressEventChannel: EventChannel
     private var activity: Activity? = null
 
     /**
      * The view factory is registered here only if onAttachedToEngine has already stored the
      * registry and messenger. Otherwise registration is skipped and only logged.
      */
-    override fun onAttachedToActivity(binding: t3.b_2) {
-        // The cast throws if the binding is of any other type.
-        val impl = binding as n3.d_2
-        val act = impl.a
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        val act = binding.activity
         Log.d(TAG, "onAttachedToActivity activity=${act.javaClass.simpleName}")
         activity = act
         act.applicationContext
@@ -40,13 +44,13 @@ class ImouFlutterPlugin : s3.b_2, t3.a_2, w3.i_2 {
     /**
      * The messenger must be stored before either channel is built from it.
      */
-    override fun onAttachedToEngine(flutterPluginBinding: s3.a_2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         Log.d(TAG, "onAttachedToEngine")
-        messenger = flutterPluginBinding.b
-        channel = w3.r_2(messenger!!, PLUGIN_NAME)
-        progressEventChannel = w3.j_2(messenger!!, EVENT_CHANNEL)
-        progressEventChannel.a(this)
-        platformViewsRegistry = flutterPluginBinding.d
+        messenger = flutterPluginBinding.binaryMessenger
+        channel = MethodChannel(messenger!!, PLUGIN_NAME)
+        progressEventChannel = EventChannel(messenger!!, EVENT_CHANNEL)
+        progressEventChannel.setStreamHandler(this)
+        platformViewsRegistry = flutterPluginBinding.platformViewRegistry
     }
 
     override fun onCancel(arguments: Any?) {
@@ -62,14 +66,14 @@ class ImouFlutterPlugin : s3.b_2, t3.a_2, w3.i_2 {
         // 配置变更时由 onReattachedToActivityForConfigChanges 处理
     }
 
-    override fun onDetachedFromEngine(binding: s3.a_2) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         Log.d(TAG, "onDetachedFromEngine")
         activity = null
-        channel.b(null)
-        progressEventChannel.a(null)
+        channel.setMethodCallHandler(null)
+        progressEventChannel.setStreamHandler(null)
     }
 
-    override fun onListen(arguments: Any?, events: w3.g_2?) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         // EventChannel 开始监听
     }
 
@@ -77,9 +81,9 @@ class ImouFlutterPlugin : s3.b_2, t3.a_2, w3.i_2 {
      * Only the stored activity changes here. The factory is not registered again and keeps the
      * activity it was built with.
      */
-    override fun onReattachedToActivityForConfigChanges(binding: t3.b_2) {
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         Log.d(TAG, "onReattachedToActivityForConfigChanges")
-        activity = (binding as n3.d_2).a
+        activity = binding.activity
     }
 
     private companion object {
@@ -92,6 +96,6 @@ class ImouFlutterPlugin : s3.b_2, t3.a_2, w3.i_2 {
          * overwrites them.
          */
         var platformViewsRegistry: PlatformViewRegistry? = null
-        var messenger: w3.f_2? = null
+        var messenger: BinaryMessenger? = null
     }
 }

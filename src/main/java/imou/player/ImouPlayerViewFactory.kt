@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
-import util.IdFormatter
-import embedding.ActivityPluginBinding
-import messaging.BinaryMessenger
-import messaging.StandardMessageCodec
+import text.IdFormatter
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.StandardMessageCodec
 
 class ImouPlayerViewFactory(
     private val messenger: BinaryMessenger,
@@ -20,6 +20,6 @@ class ImouPlayerViewFactory(
         val traceLine = IdFormatter.format(viewId, "+++++++++++++++++++++++++++")
         print(traceLine)
         // Throws if no context is passed in.
-        return ImouPlayerView(context!!, messenger, viewId, activity, args, binding)
+        return PlayerView(context!!, messenger, viewId, activity, args, binding)
     }
 }

@@ -2,14 +2,14 @@ package imou.player;
 
 import android.view.ViewTreeObserver;
 
-import callback.ConsentCallback;
+import kotlin.jvm.functions.Function0;
 
 // Runs the callback once the container has been laid out with a non-zero size.
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final PlayerView view;
-    public final ConsentCallback callback;
+    public final Function0 callback;
 
-    public LayoutListener(PlayerView view, ConsentCallback callback) {
+    public LayoutListener(PlayerView view, Function0 callback) {
         this.view = view;
         this.callback = callback;
     }

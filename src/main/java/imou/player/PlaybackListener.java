@@ -2,11 +2,11 @@ package imou.player;
 
 import android.util.Log;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener;
 
-import core.Pair;
+import kotlin.Pair;
 
 /**
  * Forwards record-playback events to the view, keyed by window id. It uses the same event names as
@@ -22,7 +22,7 @@ public final class PlaybackListener extends LCOpenSDK_PlayBackListener {
     @Override
     public void onPlayBegin(int winId, String context) {
         Log.d("ImouPlayerView", "onPlayBegin(Back) viewId=" + view.viewId + " winID=" + winId);
-        view.sendEvent("playBegin", MapUtils.singletonMap(new Pair("winID", winId)));
+        view.sendEvent("playBegin", MapsKt.mapOf(new Pair("winID", winId)));
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class PlaybackListener extends LCOpenSDK_PlayBackListener {
         Log.e("ImouPlayerView", "onPlayFail(Back) viewId=" + view.viewId + " winID=" + winId
               + " code=" + errorCode + " msg=" + errorMsg + " type=" + type);
         // A null code or message is sent as an empty string, so these map entries are never null.
-        view.sendEvent("playFail", MapUtils.mapOf(
+        view.sendEvent("playFail", MapsKt.mapOf(
               new Pair("winID", winId),
               new Pair("errorCode", errorCode != null ? errorCode : ""),
               new Pair("errorMsg", errorMsg != null ? errorMsg : ""),
@@ -40,13 +40,13 @@ public final class PlaybackListener extends LCOpenSDK_PlayBackListener {
     @Override
     public void onPlayLoading(int winId) {
         Log.d("ImouPlayerView", "onPlayLoading(Back) viewId=" + view.viewId + " winID=" + winId);
-        view.sendEvent("playLoading", MapUtils.singletonMap(new Pair("winID", winId)));
+        view.sendEvent("playLoading", MapsKt.mapOf(new Pair("winID", winId)));
     }
 
     @Override
     public void onResolutionChanged(int winId, int width, int height) {
         Log.d("ImouPlayerView", "onResolutionChanged(Back) viewId=" + view.viewId + " " + width + "x" + height);
-        view.sendEvent("resolutionChanged", MapUtils.mapOf(
+        view.sendEvent("resolutionChanged", MapsKt.mapOf(
               new Pair("winID", winId),
               new Pair("width", width),
               new Pair("height", height)));
@@ -59,19 +59,19 @@ public final class PlaybackListener extends LCOpenSDK_PlayBackListener {
     @Override
     public void onPlayFinished(int winId, String context) {
         Log.d("ImouPlayerView", "onPlayFinished viewId=" + view.viewId + " winID=" + winId);
-        view.sendEvent("playFinished", MapUtils.singletonMap(new Pair("winID", winId)));
+        view.sendEvent("playFinished", MapsKt.mapOf(new Pair("winID", winId)));
     }
 
     @Override
     public void onPlayTime(int winId, String context, long playTime) {
-        view.sendEvent("playTimeUpdate", MapUtils.mapOf(
+        view.sendEvent("playTimeUpdate", MapsKt.mapOf(
               new Pair("winID", winId),
               new Pair("playTime", playTime)));
     }
 
     @Override
     public void onReceiveData(int winId, String context, int dataLength) {
-        view.sendEvent("receiveData", MapUtils.mapOf(
+        view.sendEvent("receiveData", MapsKt.mapOf(
               new Pair("winID", winId),
               new Pair("dataLength", dataLength)));
     }

@@ -11,6 +11,8 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.lorreno.opensdk.api.InitParams
 import com.lorreno.opensdk.api.LCOpenSDK_Api
+import com.lorreno.opensdk.api.bean.QueryCloudRecords
+import com.lorreno.opensdk.api.bean.QueryLocalRecords
 import com.lorreno.opensdk.api.client.BaseResponse
 import com.lorreno.opensdk.media.LCOpenSDK_ParamCloudRecord
 import com.lorreno.opensdk.media.LCOpenSDK_ParamDeviceRecord
@@ -20,7 +22,7 @@ import com.lorreno.opensdk.media.LCOpenSDK_Talk
 import com.lorreno.opensdk.media.PTZControllerInfo
 import com.lorreno.opensdk.media.playback.LCOpenSDK_PlayBackWindow
 import com.lorreno.opensdk.media.realtime.LCOpenSDK_PlayRealWindow
-import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -36,14 +38,14 @@ import org.json.JSONObject
 internal class PlayerView(
     ctx: Context,
     messenger: BinaryMessenger,
-    private val viewId: Int,
-    private val act: Activity,
+    @JvmField val viewId: Int,
+    internal val act: Activity,
     args: Any?,
-    binding: FlutterPluginBinding
+    binding: ActivityPluginBinding
 ) : PlatformView, MethodChannel.MethodCallHandler, Application.ActivityLifecycleCallbacks,
     EventChannel.StreamHandler {
 
-    private companion object {
+    companion object {
         private const val TAG = "ImouPlayerView"
         private const val VOICE_TALK_TYPE = "talk"
         private const val CLOUD_RECORD_PATH = "queryCloudRecords"
@@ -173,7 +175,7 @@ internal class PlayerView(
          * Returns 0 for empty or unparseable input rather than throwing, and callers treat 0 as
          * "keep the original text".
          */
-        private fun parseImouTimeToMillis(value: String): Long {
+        internal fun parseImouTimeToMillis(value: String): Long {
             if (value.isEmpty()) {
                 return 0L
             }
@@ -191,7 +193,7 @@ internal class PlayerView(
          * "12:00:01". Input that is empty or fails to parse comes back unchanged, as does any time
          * at or before the epoch, since those also give millis <= 0.
          */
-        private fun formatImouTime(value: String): String {
+        internal fun formatImouTime(value: String): String {
             val millis = parseImouTimeToMillis(value)
             if (millis <= 0L) {
                 return value
@@ -202,7 +204,7 @@ internal class PlayerView(
     }
 
     private val context = ctx
-    private val container = FrameLayout(ctx).apply {
+    @JvmField val container = FrameLayout(ctx).apply {
         layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
@@ -215,18 +217,18 @@ internal class PlayerView(
         }
     }
 
-    private var accessToken = ""
-    private var deviceId = ""
-    private var channelId = 0
-    private var psk = ""
-    private var playToken = ""
+    internal var accessToken = ""
+    internal var deviceId = ""
+    internal var channelId = 0
+    internal var psk = ""
+    internal var playToken = ""
     /**
      * These defaults match the ones initSDK uses for missing arguments.
      */
-    private var bateMode = 0
-    private var isOpt = true
-    private var isOpenAudio = true
-    private var imageSize = -1
+    internal var bateMode = 0
+    internal var isOpt = true
+    internal var isOpenAudio = true
+    internal var imageSize = -1
     private var productId = ""
     private var tlsEnable = false
     private var realWindow: LCOpenSDK_PlayRealWindow? = null
@@ -235,6 +237,30 @@ internal class PlayerView(
     private var localRecordPath: String? = null
     private var eventSink: EventChannel.EventSink? = null
     private val talkListener = TalkerListener(this)
+    internal val queryRuntime = QueryRuntime()
+
+    /**
+     * Record queries of the paging tasks. A page request carries no device, so this view's device
+     * is added here.
+     */
+    internal inner class QueryRuntime {
+        fun queryLocalRecords(request: QueryLocalRecords.Request): BaseResponse? =
+            LCOpenSDK_Api.getQueryLocalRecords(
+                request.token, deviceId, request.channelId.toString(), request.beginTime,
+                request.endTime, request.type, request.queryRange
+            )
+
+        fun queryCloudRecords(request: QueryCloudRecords.Request): BaseResponse? {
+            val query = QueryCloudRecords()
+            query.data.token = request.token
+            query.data.deviceId = deviceId
+            query.data.channelId = request.channelId.toString()
+            query.data.beginTime = request.beginTime
+            query.data.endTime = request.endTime
+            query.data.queryRange = request.queryRange
+            return LCOpenSDK_Api.request(query, 0)
+        }
+    }
 
     init {
         Log.d(
@@ -719,7 +745,7 @@ internal class PlayerView(
         result.success(ret)
     }
 
-    private fun startRealPlay(
+    fun startRealPlay(
         playParam: LCOpenSDK_ParamReal,
         result: MethodChannel.Result
     ) {
@@ -865,7 +891,7 @@ internal class PlayerView(
         }
     }
 
-    private fun playDeviceRecord(
+    fun playDeviceRecord(
         fileId: String,
         startTime: Long,
         endTime: Long,
@@ -903,7 +929,7 @@ internal class PlayerView(
         result.success(true)
     }
 
-    private fun playCloudRecord(
+    fun playCloudRecord(
         recordRegionId: String,
         recordType: Int,
         offsetTime: Int,
@@ -954,9 +980,9 @@ internal class PlayerView(
      * Data is added after eventType, so a "eventType" key in data replaces the type. Events sent
      * before onListen or after onCancel are dropped, because the sink is null then.
      */
-    private fun sendEvent(eventType: String, data: Map<String, Any?>) {
+    fun sendEvent(eventType: String, data: Map<String, Any?>) {
         try {
-            val payload = mapOf("eventType" to eventType).toMutableMap().apply {
+            val payload = mutableMapOf<String, Any?>("eventType" to eventType).apply {
                 putAll(data)
             }
             eventSink?.success(payload)
@@ -965,7 +991,7 @@ internal class PlayerView(
         }
     }
 
-    private fun buildCloudRecordsBody(
+    internal fun buildCloudRecordsBody(
         beginTime: String,
         endTime: String,
         channelId: Int,
@@ -989,7 +1015,7 @@ internal class PlayerView(
      * duplicates but keeps that order, and negative ids are dropped, so a channelId of -1 queries
      * only channel 0. Every response is collected, failures included, and nothing is retried.
      */
-    private fun runCloudRecordsHttpTest(beginTime: String, endTime: String): List<Map<String, Any?>> {
+    internal fun runCloudRecordsHttpTest(beginTime: String, endTime: String): List<Map<String, Any?>> {
         val paths = listOf(CLOUD_RECORD_PATH, CLOUD_RECORD_PATH_WITH_METHOD, CLOUD_RECORD_PATH_WITH_METHOD_ALT)
         val channelIds = linkedSetOf(channelId, channelId + 1)
         val normalizedChannelIds = channelIds.filter { it >= 0 }
@@ -1106,7 +1132,7 @@ internal class PlayerView(
      * then the code alone, then desc, and "unknown error" when the response is null or all of
      * these are empty.
      */
-    private fun replyError(result: MethodChannel.Result, query: String, resp: BaseResponse?) {
+    internal fun replyError(result: MethodChannel.Result, query: String, resp: BaseResponse?) {
         var msg = "unknown error"
         if (resp != null) {
             val apiRetMsg = resp.apiRetMsg

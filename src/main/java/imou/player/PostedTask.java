@@ -1,15 +1,15 @@
 package imou.player;
 
-import callback.ConsentCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a callback as a Runnable so it can be posted to a view's queue.
  */
 public final class PostedTask implements Runnable {
     public final int mode;
-    public final ConsentCallback task;
+    public final Function0 task;
 
-    public PostedTask(ConsentCallback task, int mode) {
+    public PostedTask(Function0 task, int mode) {
         this.mode = mode;
         this.task = task;
     }
@@ -19,11 +19,11 @@ public final class PostedTask implements Runnable {
         // Every mode runs the task the same way.
         switch (mode) {
             case 0: {
-                task.call();
+                task.invoke();
                 return;
             }
             default: {
-                task.call();
+                task.invoke();
                 return;
             }
         }

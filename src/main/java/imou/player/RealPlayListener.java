@@ -2,11 +2,11 @@ package imou.player;
 
 import android.util.Log;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.lorreno.opensdk.media.realtime.listener.LCOpenSDK_PlayRealListener;
 
-import core.Pair;
+import kotlin.Pair;
 
 /**
  * Forwards live-play events to the view under the same names the playback listener uses.
@@ -21,7 +21,7 @@ public final class RealPlayListener extends LCOpenSDK_PlayRealListener {
     @Override
     public void onPlayBegin(int winId, String context) {
         Log.d("ImouPlayerView", "onPlayBegin viewId=" + view.viewId + " winID=" + winId + " context=" + context);
-        view.sendEvent("playBegin", MapUtils.singletonMap(new Pair("winID", winId)));
+        view.sendEvent("playBegin", MapsKt.mapOf(new Pair("winID", winId)));
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class RealPlayListener extends LCOpenSDK_PlayRealListener {
         Log.e("ImouPlayerView", "onPlayFail viewId=" + view.viewId + " winID=" + winId
               + " code=" + errorCode + " msg=" + errorMsg + " type=" + type);
         // A null code or message becomes an empty string, so these entries are never null.
-        view.sendEvent("playFail", MapUtils.mapOf(
+        view.sendEvent("playFail", MapsKt.mapOf(
               new Pair("winID", winId),
               new Pair("errorCode", errorCode != null ? errorCode : ""),
               new Pair("errorMsg", errorMsg != null ? errorMsg : ""),
@@ -39,13 +39,13 @@ public final class RealPlayListener extends LCOpenSDK_PlayRealListener {
     @Override
     public void onPlayLoading(int winId) {
         Log.d("ImouPlayerView", "onPlayLoading viewId=" + view.viewId + " winID=" + winId);
-        view.sendEvent("playLoading", MapUtils.singletonMap(new Pair("winID", winId)));
+        view.sendEvent("playLoading", MapsKt.mapOf(new Pair("winID", winId)));
     }
 
     @Override
     public void onResolutionChanged(int winId, int width, int height) {
         Log.d("ImouPlayerView", "onResolutionChanged viewId=" + view.viewId + " " + width + "x" + height);
-        view.sendEvent("resolutionChanged", MapUtils.mapOf(
+        view.sendEvent("resolutionChanged", MapsKt.mapOf(
               new Pair("winID", winId),
               new Pair("width", width),
               new Pair("height", height)));

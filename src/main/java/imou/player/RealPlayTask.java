@@ -2,30 +2,30 @@ package imou.player;
 
 import android.util.Log;
 
-import app.task.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import callback.ConsentCallback;
+import kotlin.jvm.functions.Function0;
 
 import com.lorreno.opensdk.media.LCOpenSDK_ParamReal;
 
-import core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Deferred call that starts live playback with a prepared parameter object.
  */
-public final class RealPlayTask implements ConsentCallback {
+public final class RealPlayTask implements Function0 {
     public final PlayerView view;
     public final LCOpenSDK_ParamReal playParam;
-    public final MethodResult callback;
+    public final Result callback;
 
-    public RealPlayTask(PlayerView view, LCOpenSDK_ParamReal playParam, MethodResult callback) {
+    public RealPlayTask(PlayerView view, LCOpenSDK_ParamReal playParam, Result callback) {
         this.view = view;
         this.playParam = playParam;
         this.callback = callback;
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         // Failures use IMOU_PLAY_FAILED, a different code from the two record tasks.
         try {
             view.startRealPlay(playParam, callback);
@@ -33,6 +33,6 @@ public final class RealPlayTask implements ConsentCallback {
             Log.e("ImouPlayerView", "startRealPlay failed viewId=" + view.viewId, e);
             callback.error("IMOU_PLAY_FAILED", e.getMessage(), null);
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,11 +8,11 @@ import com.lorreno.opensdk.api.client.BaseResponse
 import kotlin.jvm.internal.Ref
 
 /**
- * Record query used by [ImouPlayerView]: kind 0 queries cloud records, any other
+ * Record query used by [PlayerView]: kind 0 queries cloud records, any other
  * kind queries local records, for the channel passed to [invoke].
  */
 internal class RecordQueryFunction(
-    private val player: ImouPlayerView,
+    private val player: PlayerView,
     private val beginTimeRef: Ref.ObjectRef<String>,
     private val endTime: String,
     private val kind: Int,
@@ -43,7 +43,7 @@ internal class RecordQueryFunction(
             var response = LCOpenSDK_Api.request(apiRequest, 0)
             // The legacy request is retried only after a failure with apiRetCode OP1001. A null
             // response or any other failure is returned unchanged.
-            if (!ImouPlayerView.isSuccess(response) && response?.apiRetCode == "OP1001") {
+            if (!PlayerView.isSuccess(response) && response?.apiRetCode == "OP1001") {
                 val legacyRequest = QueryCloudRecords().apply {
                     data.token = player.accessToken
                     data.deviceId = player.deviceId

@@ -4,7 +4,7 @@ import android.util.Log
 import app.oblatix.bridge.ErrorReportTask
 import app.oblatix.bridge.FixedResultTask
 import app.oblatix.bridge.ListResultTask
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel
 import com.lorreno.opensdk.api.bean.QueryCloudRecords
 import com.lorreno.opensdk.api.bean.QueryLocalRecords
 import kotlin.jvm.internal.Ref
@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Ref
  * goes through replyError.
  */
 internal class RecordQueryTask(
-    private val player: ImouPlayerView,
+    private val player: PlayerView,
     private val beginTime: String,
     private val endTime: String,
-    private val callback: MethodResult,
+    private val callback: MethodChannel.Result,
     private val kind: Int,
 ) : Runnable {
     /**
@@ -28,7 +28,7 @@ internal class RecordQueryTask(
         when (kind) {
             KIND_LOCAL -> {
                 val p = player
-                val ctx = p.activity
+                val ctx = p.act
                 val begin = beginTime
                 val end = endTime
                 val result = callback
@@ -49,7 +49,7 @@ internal class RecordQueryTask(
                     while (true) {
                         page++
                         val outcome =
-                            ImouPlayerView.invokeWithOneBasedRetry(
+                            PlayerView.invokeWithOneBasedRetry(
                                 "queryLocalRecords",
                                 p.channelId,
                             ) { channelId ->
@@ -68,7 +68,7 @@ internal class RecordQueryTask(
                             }
                         // A failed page aborts the whole query, and records already gathered from
                         // earlier pages are not returned.
-                        if (!ImouPlayerView.isSuccess(outcome)) {
+                        if (!PlayerView.isSuccess(outcome)) {
                             p.replyError(result, "queryLocalRecords", outcome)
                             return
                         }
@@ -110,19 +110,19 @@ internal class RecordQueryTask(
                             simplePage.mapNotNull { it["endTime"]?.toString() }.filter { it.isNotEmpty() }
                         // Compares parsed millis rather than strings. Falls back to "" when no
                         // record on the page has an endTime.
-                        val maxEndTime = pageEndTimes.maxByOrNull { ImouPlayerView.parseImouTimeToMillis(it) } ?: ""
+                        val maxEndTime = pageEndTimes.maxByOrNull { PlayerView.parseImouTimeToMillis(it) } ?: ""
                         // Example: a page of 100 records whose latest endTime is 10:30, queried up
                         // to 12:00, continues from 10:30. A page of 99 records stops. A
                         // non-positive parsed time also stops paging.
-                        val maxEndTimeMs = ImouPlayerView.parseImouTimeToMillis(maxEndTime)
-                        val endTimeMs = ImouPlayerView.parseImouTimeToMillis(end)
+                        val maxEndTimeMs = PlayerView.parseImouTimeToMillis(maxEndTime)
+                        val endTimeMs = PlayerView.parseImouTimeToMillis(end)
                         Log.d(
                             TAG,
                             "queryLocalRecords page=$page maxEndTime=$maxEndTime maxEndTimeMs=$maxEndTimeMs endTimeMs=$endTimeMs",
                         )
                         // 本页最大 endTime 早于查询 endTime 且取满 100 条时继续翻页，否则结束
                         if (maxEndTimeMs > 0 && maxEndTimeMs < endTimeMs && simplePage.size >= consecutiveCount) {
-                            queryBeginTime.element = ImouPlayerView.formatImouTime(maxEndTime)
+                            queryBeginTime.element = PlayerView.formatImouTime(maxEndTime)
                             Log.d(TAG, "queryLocalRecords nextBegin=${queryBeginTime.element}")
                         } else {
                             break
@@ -139,7 +139,7 @@ internal class RecordQueryTask(
                         ctx.runOnUiThread(FixedResultTask(result, 6))
                     } else {
                         Log.d(TAG, "queryLocalRecords success count=${aggregated.size} first=${aggregated.firstOrNull()}")
-                        ctx.runOnUiThread(ListResultTask(result, aggregated, 1))
+                        ctx.runOnUiThread(ListResultTask(result, ArrayList(aggregated), 1))
                     }
                 } catch (e: Exception) {
                     // Any exception, including one thrown while mapping records, replaces the
@@ -151,7 +151,7 @@ internal class RecordQueryTask(
 
             KIND_CLOUD -> {
                 val p = player
-                val ctx = p.activity
+                val ctx = p.act
                 val begin = beginTime
                 val end = endTime
                 val result = callback
@@ -168,7 +168,7 @@ internal class RecordQueryTask(
                     while (true) {
                         page++
                         val cloudOutcome =
-                            ImouPlayerView.invokeWithOneBasedRetry(
+                            PlayerView.invokeWithOneBasedRetry(
                                 "queryCloudRecords",
                                 p.channelId,
                             ) { channelId ->
@@ -183,7 +183,7 @@ internal class RecordQueryTask(
                                     ),
                                 )
                             }
-                        if (!ImouPlayerView.isSuccess(cloudOutcome)) {
+                        if (!PlayerView.isSuccess(cloudOutcome)) {
                             // OP1001 is accepted as "no cloud records" only on the first page. On
                             // later pages it is reported through replyError, and earlier pages are
                             // dropped.
@@ -200,7 +200,7 @@ internal class RecordQueryTask(
                         }
                         // Records come from the raw body, so unlike the local branch there is no
                         // response cast to fail.
-                        val simplePage = ImouPlayerView.parseRecords(cloudOutcome?.body)
+                        val simplePage = PlayerView.parseRecords(cloudOutcome?.body)
                         Log.d(TAG, "queryCloudRecords page=$page records=${simplePage.size}")
                         // An empty page ends paging even when earlier pages were full.
                         if (simplePage.isEmpty()) break
@@ -208,16 +208,16 @@ internal class RecordQueryTask(
                         // 找出本页最大的 endTime，作为下一页 startTime
                         val pageEndTimes =
                             simplePage.mapNotNull { it["endTime"]?.toString() }.filter { it.isNotEmpty() }
-                        val maxEndTime = pageEndTimes.maxByOrNull { ImouPlayerView.parseImouTimeToMillis(it) } ?: ""
+                        val maxEndTime = pageEndTimes.maxByOrNull { PlayerView.parseImouTimeToMillis(it) } ?: ""
                         // 当本页最大 endTime < 查询 endTime 且取满 100 条，则继续下一页；否则结束
-                        val maxEndTimeMs = ImouPlayerView.parseImouTimeToMillis(maxEndTime)
-                        val endTimeMs = ImouPlayerView.parseImouTimeToMillis(end)
+                        val maxEndTimeMs = PlayerView.parseImouTimeToMillis(maxEndTime)
+                        val endTimeMs = PlayerView.parseImouTimeToMillis(end)
                         Log.d(
                             TAG,
                             "queryCloudRecords page=$page maxEndTime=$maxEndTime maxEndTimeMs=$maxEndTimeMs endTimeMs=$endTimeMs",
                         )
                         if (maxEndTimeMs > 0 && maxEndTimeMs < endTimeMs && simplePage.size >= consecutiveCount) {
-                            queryBeginTime.element = ImouPlayerView.formatImouTime(maxEndTime)
+                            queryBeginTime.element = PlayerView.formatImouTime(maxEndTime)
                             Log.d(TAG, "queryCloudRecords nextBegin=${queryBeginTime.element}")
                         } else {
                             break
@@ -235,7 +235,7 @@ internal class RecordQueryTask(
                         ctx.runOnUiThread(FixedResultTask(result, 8))
                     } else {
                         Log.d(TAG, "queryCloudRecords success count=${aggregated.size} first=${aggregated.firstOrNull()}")
-                        ctx.runOnUiThread(ListResultTask(result, aggregated, 3))
+                        ctx.runOnUiThread(ListResultTask(result, ArrayList(aggregated), 3))
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "queryCloudRecords exception", e)
@@ -245,14 +245,14 @@ internal class RecordQueryTask(
 
             else -> {
                 val p = player
-                val ctx = p.activity
+                val ctx = p.act
                 val begin = beginTime
                 val end = endTime
                 val result = callback
                 try {
                     // The test result is returned to the caller as the list payload.
                     val raw = p.runCloudRecordsHttpTest(begin, end)
-                    ctx.runOnUiThread(ListResultTask(result, raw, 2))
+                    ctx.runOnUiThread(ListResultTask(result, ArrayList(raw), 2))
                 } catch (e: Exception) {
                     Log.e(TAG, "testCloudRecordsHttp exception", e)
                     ctx.runOnUiThread(ErrorReportTask(result, e, 8))
