@@ -12,11 +12,9 @@ import app.oblatix.bridge.OblatixPlayerView
 import app.oblatix.bridge.ListResultTask
 import app.input.KeyDispatcher
 import app.io.KeyInfo
-import app.playback.PlaybackCallback
 import app.request.Request
 import app.target.Target
 import app.task.AVSyncController
-import app.task.MethodResult
 import app.task.SwitchTask
 import com.ez.basertc.RTCConstant
 import com.ez.ertcengine.ERTCEngine
@@ -29,6 +27,7 @@ import com.lorreno.opensdk.media.GetServerConfig
 import com.lorreno.opensdk.media.LCOpenSDK_LoginManager
 import com.videogo.exception.BaseException
 import com.videogo.openapi.EZOpenSDK
+import io.flutter.plugin.common.MethodChannel.Result
 import java.util.Calendar
 
 /**
@@ -68,7 +67,7 @@ class DispatchTask(
                 val view = owner as OblatixPlayerView
                 val main = view.mainHandler
                 val range = first as Pair<*, *>
-                val result = second as MethodResult
+                val result = second as Result
                 try {
                     // A null search result becomes an empty list, so the caller still gets a
                     // success.
@@ -82,7 +81,7 @@ class DispatchTask(
                         .filter { it.startTime != null && it.stopTime != null }
                         .sortedBy { it.startTime }
                         .mapIndexed { index, file -> OblatixPlayerView.recordFileToMap(index, file) }
-                    main.post(ListResultTask(result, mapped, 0))
+                    main.post(ListResultTask(result, ArrayList(mapped), 0))
                 } catch (e: BaseException) {
                     // BaseException is caught ahead of the general case so its errors reach
                     // SwitchTask rather than ErrorReportTask.
@@ -94,7 +93,7 @@ class DispatchTask(
 
             // With no payload the error still carries all four keys, each mapped to null.
             4 -> {
-                val result = owner as MethodResult
+                val result = owner as Result
                 val message = first as String?
                 val payload = second as BaseResponse?
                 result.error("IMOU_QUERY_FAILED", message,
@@ -105,7 +104,7 @@ class DispatchTask(
                         Pair("body", if (payload != null) payload.body else null)))
             }
 
-            5 -> (owner as PlaybackCallback).onResult(first as String?, second as String?, null)
+            5 -> (owner as Result).error(first as String?, second as String?, null)
             6 -> {
                 val executor = owner as TaskExecutor
                 val target = first as Target

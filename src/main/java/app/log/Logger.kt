@@ -6,4 +6,8 @@ object Logger {
     fun log(tag: String, message: String) {
         Log.w(tag, message)
     }
+
+    fun error(tag: String, message: String) {
+        Log.e(tag, message)
+    }
 }

@@ -18,6 +18,7 @@ import app.dispatch.GlRenderer
 import app.dispatch.GlSurfaceProcessor
 import app.dispatch.OutputSurface
 import app.dispatch.SurfaceReleaseListener
+import app.oblatix.bridge.FixedResultTask
 import app.oblatix.bridge.OblatixFlutterPlugin
 import app.oblatix.bridge.OblatixPlayerView
 import app.oblatix.bridge.MapDispatchTask
@@ -43,9 +44,9 @@ import com.videogo.exception.BaseException
 import com.videogo.openapi.EZOpenSDK
 import encoding.PlaybackEventHolder
 import imou.player.ImouActionTask
+import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.MethodChannel.Result
 import kotlin.jvm.internal.Ref
-import smb.player.session.EventEmitter
-import smb.player.session.PlaybackCallback
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
@@ -67,9 +68,9 @@ class SwitchTask(
     override fun run() {
         when (opcode) {
             28 -> {
-                val result = target as WaterRunnable
+                val result = target as Result
                 val event = argument as PlaybackEventHolder
-                result.reply(
+                result.success(
                     mapOf(
                         "textureId" to event.textureId,
                         "size" to mapOf(
@@ -84,10 +85,10 @@ class SwitchTask(
 
             27 -> {
                 val holder = target as EventSinkHolder
-                (holder.emitter as EventEmitter?)?.emit(argument)
+                (holder.emitter as EventSink?)?.success(argument)
             }
-            26 -> (target as WaterRunnable).reply((argument as ByteArrayOutputStream).toByteArray())
-            25 -> PlayRealProxy.a(target as PlayRealProxy, argument)
+            26 -> (target as Result).success((argument as ByteArrayOutputStream).toByteArray())
+            25 -> (target as PlayRealProxy).switchMainThread(argument!!)
             24 -> PlayLocalProxy.c(target as PlayLocalProxy, argument)
             23 -> PlayCloudProxy.b(target as PlayCloudProxy, argument)
             22 -> VoiceTalk.a(target as VoiceTalk, argument as AtomicInteger)
@@ -149,7 +150,7 @@ class SwitchTask(
             15 -> {
                 val result = target as PlayerView
                 val context = result.appContext
-                val argument = argument as WaterRunnable
+                val argument = argument as Result
                 try {
                     val fileDirectory =
                         context.externalCacheDir ?: context.cacheDir
@@ -162,21 +163,21 @@ class SwitchTask(
 
                     // The record listener is installed before the recording call, so callbacks
                     // from that call can reach it.
-                    result.cloudPlayer?.apply {
+                    result.playerManager?.apply {
                         cloudServiceListener = RecordListener(result)
-                    }?.sdkPlayer?.k(outputFilePath)
+                    }?.player?.startRecording(outputFilePath)
 
-                    result.isRecording = true
-                    result.recordFilePath = outputFilePath
-                    result.postResult(ImouActionTask(argument, outputFilePath))
+                    result.recording = true
+                    result.recordPath = outputFilePath
+                    result.postToMainThread(ImouActionTask(argument, outputFilePath))
                 } catch (exception: Exception) {
                     // Every exception on this path is reported to the caller as an
                     // OperationFailTask with code 3.
-                    result.postResult(OperationFailTask(argument, exception, 3))
+                    result.postToMainThread(OperationFailTask(argument, exception, 3))
                 }
             }
 
-            14 -> (target as PlaybackCallback).success(argument as Serializable)
+            14 -> (target as Result).success(argument as Serializable)
             13 -> {
                 val result = target as PrivacyConsentActivity
                 val state = argument as Ref.BooleanRef
@@ -192,11 +193,12 @@ class SwitchTask(
             12 -> {
                 val result = target as OblatixPlayerView
                 val handler = result.mainHandler
-                val playbackCallback = argument as PlaybackCallback
+                val playbackCallback = argument as Result?
                 try {
                     result.player?.startRealPlay()
 
-                    handler.post(PlayerTimeoutTask(playbackCallback, 1))
+                    // The view's auto-start passes no result, so nothing is answered then.
+                    if (playbackCallback != null) handler.post(FixedResultTask(playbackCallback, 1))
                 } catch (exception: BaseException) {
                     // Both failure paths set playState to 2 before posting anything.
                     result.playState = 2
@@ -228,14 +230,14 @@ class SwitchTask(
                 }
             }
 
-            11 -> (target as WaterRunnable).reply(argument)
-            10 -> (target as WaterRunnable).reply(argument as String?)
+            11 -> (target as Result).success(argument)
+            10 -> (target as Result).success(argument as String?)
             9 -> {
-                val result = target as WaterRunnable
+                val result = target as Result
                 val exception = argument as BaseException
                 // On failure the reply still carries an empty videos list next to the error
                 // fields.
-                result.reply(
+                result.success(
                     mapOf(
                         "errorCode" to exception.errorCode,
                         "errorMessage" to exception.message,
@@ -247,13 +249,13 @@ class SwitchTask(
             8 -> {
                 // A null callback makes this a no-op. Unlike opcode 7, no error details are
                 // passed.
-                val result = target as PlaybackCallback?
+                val result = target as Result?
                 val exception = argument as Exception
                 result?.error("START_PLAY_FAILED", "开始播放失败: " + exception.message, null)
             }
 
             7 -> {
-                val result = target as PlaybackCallback?
+                val result = target as Result?
                 val exception = argument as BaseException
                 // The SDK errorCode is passed as the error details.
                 result?.error(
@@ -265,17 +267,17 @@ class SwitchTask(
 
             6 -> {
                 val result = target as OblatixFlutterPlugin
-                val pendingResult = argument as WaterRunnable
+                val pendingResult = argument as Result
                 try {
                     // The returned list is ignored. Only whether the call throws decides the
                     // reply: BaseException gives false, and any other exception gives a
                     // VALIDATE_FAILED error.
                     EZOpenSDK.getInstance().getDeviceList(0, 1)
-                    result.replySuccess(pendingResult, java.lang.Boolean.TRUE)
+                    result.postSuccess(pendingResult, java.lang.Boolean.TRUE)
                 } catch (exception: BaseException) {
-                    result.replySuccess(pendingResult, java.lang.Boolean.FALSE)
+                    result.postSuccess(pendingResult, java.lang.Boolean.FALSE)
                 } catch (exception: Exception) {
-                    result.replyError(
+                    result.postError(
                         pendingResult,
                         "VALIDATE_FAILED",
                         "验证AccessToken失败: " + exception.message,
@@ -284,7 +286,7 @@ class SwitchTask(
                 }
             }
 
-            5 -> (target as PlaybackCallback).success(argument)
+            5 -> (target as Result).success(argument)
             4 -> {
                 val output = target as OutputSurface
                 ((argument as AtomicReference<*>).get() as ResultConsumer).accept(SurfaceOutputEvent(output))
@@ -347,13 +349,13 @@ class SwitchTask(
                 result.outputSurfaces[output] = cameraUseSurface
             }
 
-            1 -> PlayDevProxy.a(target as PlayDevProxy, argument)
-            0 -> ((target as WaterRunnable).delegate as WaterRunnable).reply(argument)
+            1 -> (target as PlayDevProxy).switchMainThread(argument)
+            0 -> ((target as ResultWrapper).delegate as Result).success(argument)
             else -> {
                 val scanner = target as BarcodeScanDelegate
                 val barcodes = argument as List<*>
-                val pendingResult = scanner.pendingResult as WaterRunnable?
-                pendingResult?.reply(mapOf("name" to "barcode", "data" to barcodes))
+                val pendingResult = scanner.pendingResult as Result?
+                pendingResult?.success(mapOf("name" to "barcode", "data" to barcodes))
                 // pendingResult is cleared after replying, so each pending request gets at most
                 // one barcode reply. A null pendingResult sends nothing but is still cleared.
                 scanner.pendingResult = null

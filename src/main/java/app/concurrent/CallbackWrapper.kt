@@ -1,0 +1,6 @@
+package app.concurrent
+
+/** The completer of a pending surface list (SwitchTask kind 18, which nothing posts). */
+interface CallbackWrapper {
+    fun setException(error: Throwable): Boolean
+}

@@ -1,0 +1,16 @@
+package app.dispatch
+
+import android.view.Surface
+import app.callback.PendingSurface
+import java.util.concurrent.Executor
+
+/** A camera output surface (SwitchTask kinds 2 and 4, which nothing posts). */
+interface OutputSurface {
+    val lock: Any
+    var executor: Executor?
+    var closeListener: PendingSurface?
+    val closeRequested: Boolean
+    val surface: Surface
+
+    fun dispatchCloseRequest()
+}
