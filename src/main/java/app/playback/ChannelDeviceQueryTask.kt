@@ -1,7 +1,7 @@
 package app.playback
 
-import app.lorvatec.calls.SuspendListIntCall
-import app.task.MethodResult
+import app.lorvatec.calls.suspendListIntCall
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,13 +17,13 @@ internal class ChannelDeviceQueryTask(
     override fun run() {
         // Queries exactly one device id, built from qrCode, mac and channelId.
         val deviceIds = arrayListOf(LorvaTecSDKDeviceID(qrCode, mac, channelId))
-        val scope = client.pluginScope()
+        val scope = client.getCoroutineScope()
         val handler = ResponseHandler(client, callback, 2)
         // run() returns at once. The result reaches callback through ResponseHandler when the
         // coroutine finishes.
         scope.launch(
             Dispatchers.Main,
-            block = SuspendListIntCall(handler, deviceIds, channelType, null),
+            block = { suspendListIntCall(handler, deviceIds, channelType) },
         )
     }
 }

@@ -2,7 +2,7 @@ package app.playback
 
 import app.lorvatec.calls.filteredDeviceQuery
 import app.lorvatec.calls.suspendDeviceIntCall
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.GetDeviceInProAppAndParam
 import com.jaltatia.smbdeveplatsdk.bean.GetDeviceInProAppOrParam
 import kotlinx.coroutines.Dispatchers
@@ -55,9 +55,7 @@ internal class CommandTask private constructor(
                 } else {
                     arrayListOf("SURVEILLANCECAMERA", "NETWORKVIDEORECORDER")
                 }
-                // The unchecked cast to MutableList<String?> succeeds because deviceTypes is
-                // always an ArrayList.
-                val queryParam = GetDeviceInProAppAndParam(deviceId, 0, null, null, count, deviceTypes as MutableList<String?>)
+                val queryParam = GetDeviceInProAppAndParam(deviceId, 0, "", "", count, deviceTypes)
                 service.coroutineScope.launch(Dispatchers.Main) {
                     filteredDeviceQuery(
                         ListResultHandler(service, speed, 0),

@@ -1,7 +1,7 @@
 package app.playback
 
 import app.lorvatec.calls.groupDeviceQuery
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

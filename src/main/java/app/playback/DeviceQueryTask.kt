@@ -1,7 +1,7 @@
 package app.playback
 
-import app.lorvatec.calls.SuspendDeviceListCall
-import app.task.MethodResult
+import app.lorvatec.calls.suspendDeviceListCall
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,13 +16,13 @@ internal class DeviceQueryTask(
     override fun run() {
         // Queries exactly one device id, built from qrCode, mac and channelId.
         val deviceIds = arrayListOf(LorvaTecSDKDeviceID(qrCode, mac, channelId))
-        val scope = client.pluginScope()
+        val scope = client.getCoroutineScope()
         val handler = ResponseHandler(client, callback, 4)
         // Launches without waiting. The device-list result reaches callback through
         // ResponseHandler, constructed with 4.
         scope.launch(
             Dispatchers.Main,
-            block = SuspendDeviceListCall(handler, deviceIds, null),
+            block = { suspendDeviceListCall(handler, deviceIds) },
         )
     }
 }

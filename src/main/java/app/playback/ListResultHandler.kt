@@ -1,6 +1,6 @@
 package app.playback
 
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKRegionBean
 
@@ -22,7 +22,7 @@ internal class ListResultHandler(
                     "totalNum" to totalNum,
                     "deviceList" to deviceList.map { device ->
                         DeviceRegistry.register(device)
-                        service.deviceToMap(device)
+                        TplinkFlutterPlugin.deviceToMap(device)
                     },
                 )
             }
@@ -32,7 +32,7 @@ internal class ListResultHandler(
                     "errorCode" to errorCode,
                     "totalNum" to totalNum,
                     "regionList" to regionList.map { region ->
-                        service.objectToMap(region)
+                        TplinkFlutterPlugin.objectToMap(region)
                     },
                 )
             }

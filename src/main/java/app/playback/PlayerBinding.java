@@ -1,13 +1,15 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Holds the plugin and the pending result together.
  */
-public final class PlayerBinding implements p4.r_2 {
+public final class PlayerBinding {
     public final TplinkFlutterPlugin plugin;
-    public final B2.p_2 result;
+    public final MethodChannel.Result result;
 
-    public PlayerBinding(TplinkFlutterPlugin plugin, B2.p_2 result) {
+    public PlayerBinding(TplinkFlutterPlugin plugin, MethodChannel.Result result) {
         this.plugin = plugin;
         this.result = result;
     }

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBindStatusInfo
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceCapabilityBean
@@ -22,7 +22,7 @@ internal class ResponseHandler(
                 val talkCapability = capabilityBean.talkCapability
                 mapOf(
                     "errorCode" to errorCode,
-                    "moduleSpec" to service.objectToMap(capabilityBean.moduleSpec),
+                    "moduleSpec" to TplinkFlutterPlugin.objectToMap(capabilityBean.moduleSpec),
                     "talkSupport" to (talkCapability?.talkSupport == true),
                     "fullDuplex" to (talkCapability?.isSupportFullDuplex == true),
                 )
@@ -43,14 +43,14 @@ internal class ResponseHandler(
                 // The device is registered before it is mapped, so it is in DeviceRegistry by the
                 // time the reply is posted.
                 DeviceRegistry.register(device)
-                mapOf("errorCode" to errorCode, "device" to service.deviceToMap(device))
+                mapOf("errorCode" to errorCode, "device" to TplinkFlutterPlugin.deviceToMap(device))
             }
             5 -> {
                 val devices = msg as List<LorvaTecSDKDeviceBindStatusInfo>
                 mapOf(
                     "errorCode" to errorCode,
                     "devices" to devices.map { device ->
-                        service.objectToMap(device)
+                        TplinkFlutterPlugin.objectToMap(device)
                     },
                 )
             }
@@ -58,7 +58,7 @@ internal class ResponseHandler(
                 // Any type outside 0 to 5 is read as a list of SD card info.
                 val sdCards = msg as List<LorvaTecSDKSdCardInfo>
                 val list = sdCards.map { sdCard ->
-                    service.objectToMap(sdCard)
+                    TplinkFlutterPlugin.objectToMap(sdCard)
                 }
                 mapOf(
                     "errorCode" to errorCode,

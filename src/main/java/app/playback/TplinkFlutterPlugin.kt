@@ -16,19 +16,19 @@ import app.dispatch.DispatchTask
 import app.task.SwitchTask
 import app.oblatix.bridge.BackgroundTask
 import app.support.Logger
-import app.lorvatec.calls.SuspendDeviceBoolCall
-import app.lorvatec.calls.SuspendChannelIntCall
-import app.lorvatec.calls.SuspendStringCall
-import app.lorvatec.calls.DeviceStatusFetcher
-import app.lorvatec.calls.ChannelListFetcher
-import app.lorvatec.calls.ModuleSpecFetcher
-import app.lorvatec.calls.DeviceInfoFetch
-import app.lorvatec.calls.DeviceListFetch
-import app.lorvatec.calls.DeviceStatusFetch
-import app.lorvatec.calls.PagedDeviceQuery
-import app.lorvatec.calls.DeviceRangeQuery
-import app.lorvatec.calls.DeviceListByKey
-import app.lorvatec.calls.DeviceCountFetch
+import app.lorvatec.calls.suspendDeviceBoolCall
+import app.lorvatec.calls.suspendChannelIntCall
+import app.lorvatec.calls.suspendStringCall
+import app.lorvatec.calls.deviceStatusFetcher
+import app.lorvatec.calls.channelListFetcher
+import app.lorvatec.calls.moduleSpecFetcher
+import app.lorvatec.calls.deviceInfoFetch
+import app.lorvatec.calls.deviceListFetch
+import app.lorvatec.calls.deviceStatusFetch
+import app.lorvatec.calls.pagedDeviceQuery
+import app.lorvatec.calls.deviceRangeQuery
+import app.lorvatec.calls.deviceListByKey
+import app.lorvatec.calls.deviceCountFetch
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -41,7 +41,6 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.Serializable
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import java.util.concurrent.ExecutorService
@@ -66,7 +65,8 @@ class TplinkFlutterPlugin :
      * Null while no activity is attached, including the gap between a config-change detach and the
      * reattach. getCoroutineScope then falls back to the plugin's own scope.
      */
-    private var activity: Activity? = null
+    @JvmField
+    internal var activity: Activity? = null
 
     // 用于异步执行耗时操作的线程池
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -177,13 +177,12 @@ class TplinkFlutterPlugin :
                 // Launched on Main so the handler can reply on the platform thread directly.
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceInfoFetch(
+                    block = { deviceInfoFetch(
                         channelId,
                         handler,
-                        null,
                         qrCode,
                         mac
-                    )
+                    ) }
                 )
             }
             "getDeviceListInProject" -> {
@@ -210,7 +209,7 @@ class TplinkFlutterPlugin :
                     return
                 }
                 val callback = PlayerBinding(this, result)
-                getCoroutineScope().launch(Dispatchers.Main, block = ChannelListFetcher(callback, qrCode, mac, null))
+                getCoroutineScope().launch(Dispatchers.Main, block = { channelListFetcher(callback, qrCode, mac) })
             }
             "getRegionChildren" -> {
                 val region = call.argument<String>("regionId")
@@ -224,14 +223,12 @@ class TplinkFlutterPlugin :
                 val handler = ListResultHandler(this, result, 3)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = PagedDeviceQuery(
+                    block = { pagedDeviceQuery(
                         handler,
                         region,
                         start,
                         limit,
-                        devNum,
-                        null
-                    )
+                        devNum) }
                 )
             }
             "getRootRegions" -> {
@@ -241,12 +238,10 @@ class TplinkFlutterPlugin :
                 val handler = ListResultHandler(this, result, 2)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceRangeQuery(
+                    block = { deviceRangeQuery(
                         handler, start,
                         limit,
-                        needDevNum,
-                        null
-                    )
+                        needDevNum) }
                 )
             }
             "getDeviceCoverUri" -> {
@@ -306,13 +301,12 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 6)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceListByKey(
+                    block = { deviceListByKey(
                         channelId,
                         handler,
-                        null,
                         qrCode,
                         mac
-                    )
+                    ) }
                 )
             }
             "controlPtz" -> {
@@ -362,14 +356,12 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 4)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = SuspendDeviceBoolCall(
+                    block = { suspendDeviceBoolCall(
                         handler,
                         qrCode,
                         mac,
                         channelId,
-                        maskEnabled,
-                        null
-                    )
+                        maskEnabled) }
                 )
             }
             "getMaskInfo" -> { 
@@ -387,13 +379,12 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 1)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceStatusFetch(
+                    block = { deviceStatusFetch(
                         channelId,
                         handler,
-                        null,
                         qrCode,
                         mac
-                    )
+                    ) }
                 )
             }
             "getSwitchType" -> {
@@ -411,13 +402,11 @@ class TplinkFlutterPlugin :
                 val handler = ListResultHandler(this, result, 4)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceCountFetch(
+                    block = { deviceCountFetch(
                         handler,
                         qrCode,
                         mac,
-                        channelId,
-                        null
-                    )
+                        channelId) }
                 )
             }
             "setSwitchType" -> {
@@ -445,15 +434,13 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 5)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = SuspendChannelIntCall(
+                    block = { suspendChannelIntCall(
                         handler,
                         qrCode,
                         mac,
                         channelId,
                         flipType,
-                        rotateType,
-                        null
-                    )
+                        rotateType) }
                 )
             }
             "getDeviceCapability" -> {
@@ -471,13 +458,12 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 0)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = ModuleSpecFetcher(
+                    block = { moduleSpecFetcher(
                         channelId,
                         handler,
-                        null,
                         qrCode,
                         mac
-                    )
+                    ) }
                 )
             }
             "rebootDevice" -> {
@@ -575,14 +561,12 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 0)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceStatusFetcher(
+                    block = { deviceStatusFetcher(
                         handler,
                         qrCode,
                         mac,
                         channelId,
-                        sdCardIndex,
-                        null
-                    )
+                        sdCardIndex) }
                 )
             }
             "bindDeviceByQrCode" -> {
@@ -604,13 +588,11 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 1)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = SuspendStringCall(
+                    block = { suspendStringCall(
                         handler,
                         qrCode,
                         username,
-                        password,
-                        null
-                    )
+                        password) }
                 )
             }
             "getDevicesBindStatus" -> {
@@ -624,11 +606,9 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 5)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = DeviceListFetch(
+                    block = { deviceListFetch(
                         handler,
-                        ArrayList(macList),
-                        null
-                    )
+                        ArrayList(macList)) }
                 )
             }
             else -> result.notImplemented()
@@ -639,7 +619,7 @@ class TplinkFlutterPlugin :
      * SupervisorJob keeps one failing call from cancelling its siblings. This scope serves every
      * call made while no lifecycle-aware activity is attached.
      */
-    private val coroutineScope: CoroutineScope =
+    internal val coroutineScope: CoroutineScope =
             CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
@@ -657,7 +637,7 @@ class TplinkFlutterPlugin :
      * Executor tasks reply through this. MethodChannel.Result must be answered on the platform
      * thread, so the reply is posted to the main looper.
      */
-    fun postSuccess(result: MethodChannel.Result, value: Serializable) {
+    fun postSuccess(result: MethodChannel.Result, value: Any) {
         mainHandler.post(SwitchTask(14, result, value))
     }
 
@@ -834,10 +814,10 @@ class TplinkFlutterPlugin :
                 Pair("projectName", bean.projectName),
                 Pair("firmwareVer", bean.firmwareVer),
                 Pair("hardwareVer", bean.hardwareVer),
-                Pair("isChannelIPC", bean.isChannelIPC),
-                Pair("isDirectedIPC", bean.isDirectedIPC),
-                Pair("isNVR", bean.isNVR),
-                Pair("isOnline", bean.isOnline),
+                Pair("isChannelIPC", bean.isChannelIPC()),
+                Pair("isDirectedIPC", bean.isDirectedIPC()),
+                Pair("isNVR", bean.isNVR()),
+                Pair("isOnline", bean.isOnline()),
                 Pair(
                     "channelDeviceList",
                         bean.channelDeviceList?.map { child ->

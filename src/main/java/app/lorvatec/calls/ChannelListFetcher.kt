@@ -29,5 +29,5 @@ suspend fun channelListFetcher(binding: PlayerBinding, host: String, token: Stri
     },
   )
   // The error code is posted alongside the data, so a nonzero code still goes out as success.
-  binding.player.postSuccess(binding.callback, flutterData as Serializable)
+  binding.plugin.postSuccess(binding.result, flutterData as Serializable)
 }

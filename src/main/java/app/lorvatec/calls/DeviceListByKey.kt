@@ -2,7 +2,9 @@ package app.lorvatec.calls
 
 import app.playback.ResponseHandler
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import com.jaltatia.smbdeveplatsdk.bean.GetSdCardInfoCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /** Coroutine wrapper around [LorvaTecSDKContext.l]. */
 internal suspend fun deviceListByKey(
@@ -15,7 +17,7 @@ internal suspend fun deviceListByKey(
     val result = suspendCancellableCoroutine<Pair<Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.l(
             account, deviceId, type,
-            ResumeListener(cont, 5),
+            GetSdCardInfoCallback { code, list -> cont.resume(Pair(code, list)) },
         )
     }
     // Runs only after resumption; the list may be null.

@@ -2,18 +2,20 @@ package app.lorvatec.calls
 
 import app.playback.ResponseHandler
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import com.jaltatia.smbdeveplatsdk.bean.GetDevicesBindStatusCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /** Coroutine wrapper around [LorvaTecSDKContext.h]. */
 internal suspend fun deviceListFetch(
     handler: ResponseHandler,
-    idList: ArrayList<*>,
+    idList: ArrayList<String>,
 ) {
     // idList goes to the SDK as is; nothing here checks for an empty list.
     val result = suspendCancellableCoroutine<Pair<Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.h(
             idList,
-            ResumeListener(cont, 3),
+            GetDevicesBindStatusCallback { code, list -> cont.resume(Pair(code, list)) },
         )
     }
     // A null result list reaches the handler.

@@ -20,7 +20,7 @@ internal suspend fun filteredDeviceQuery(
     val result = suspendCancellableCoroutine<Triple<Int, Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.f(
             offset, limit, andFilter, orFilter, extras,
-            ResumeListener(cont, 2),
+            ResumeStatusCallback(cont, 2),
         )
     }
     // Runs only after resumption. A null list is forwarded as is, not replaced with an empty one.

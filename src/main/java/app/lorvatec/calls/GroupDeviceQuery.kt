@@ -10,7 +10,7 @@ internal suspend fun groupDeviceQuery(
     startIndex: Int,
     pageSize: Int,
     groupId: Int,
-    idList: ArrayList<*>,
+    idList: ArrayList<String>,
 ) {
     // Suspends until resumed; cancellation throws here and skips the handler.
     val result = suspendCancellableCoroutine<Triple<Int, Int, ArrayList<*>?>> { cont ->

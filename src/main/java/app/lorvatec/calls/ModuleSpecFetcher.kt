@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-suspend fun moduleSpecFetcher(
+internal suspend fun moduleSpecFetcher(
   channel: Int, callback: ResponseHandler,
   host: String,
   token: String

@@ -16,7 +16,7 @@ internal suspend fun pagedDeviceQuery(
     val result = suspendCancellableCoroutine<Triple<Int, Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.j(
             deviceId, startIndex, pageSize, groupId,
-            ResumeListener(cont, 4),
+            ResumeStatusCallback(cont, 4),
         )
     }
     // Reached only on resumption, never after cancellation. A null list is forwarded.

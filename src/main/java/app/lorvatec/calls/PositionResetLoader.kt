@@ -15,6 +15,6 @@ suspend fun positionResetLoader(
   )
   // Only a zero code writes the field; otherwise deviceCap keeps its prior value.
   if (errCode == 0) {
-    deviceCap.supportPositionReset = supportPtzReset
+    deviceCap.isSupportPositionReset = supportPtzReset
   }
 }

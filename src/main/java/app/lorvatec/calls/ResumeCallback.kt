@@ -17,6 +17,8 @@ import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKFocusCapability
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKMicrophoneCapability
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKModuleSpec
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKPlaybackScaleCapability
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKRegionBean
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKSpeakerCapability
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKTalkCapability
 import kotlinx.coroutines.CancellableContinuation
@@ -28,13 +30,17 @@ import kotlin.coroutines.resume
  * IllegalStateException.
  */
 class ResumeCallback(
-	private val continuation: CancellableContinuation<Any?>,
+	continuation: CancellableContinuation<Nothing>,
 	private val type: Int,
 ) :
 	ErrorCodeCallback, GetDeviceDetailsCallback, GetDeviceListCallback, GetMaskInfoCallback,
 	LoadPageRegionListener, GetSwitchTypeCallback, GetDeviceCapabilityCallback,
 	GetFocusCapabilityCallback, OnFetchPlaybackListCallback, GetPtzSupportCapabilityCallback,
 	GetScaleCapabilityCallback, GetTalkCapabilityCallback {
+
+	// Callers suspend on the type they destructure; each callback resumes with that shape.
+	@Suppress("UNCHECKED_CAST")
+	private val continuation = continuation as CancellableContinuation<Any?>
 
 	/**
 	 * Callers such as suspendStringCall cast this result straight to Int.
@@ -55,7 +61,7 @@ class ResumeCallback(
 	override fun callback(
 		errorCode: Int,
 		lastId: Int,
-		deviceList: ArrayList<Any>,
+		deviceList: ArrayList<LorvaTecSDKDeviceBean>,
 	) {
 		continuation.resume(Triple(errorCode, lastId, deviceList))
 	}
@@ -87,7 +93,7 @@ class ResumeCallback(
 		continuation.resume(Triple(errorCode, channel, switchType))
 	}
 
-	override fun onRegionLoad(errorCode: Int, lastId: Int, regionList: ArrayList<Any>) {
+	override fun onRegionLoad(errorCode: Int, lastId: Int, regionList: ArrayList<LorvaTecSDKRegionBean>) {
 		continuation.resume(Triple(errorCode, lastId, regionList))
 	}
 
@@ -116,7 +122,7 @@ class ResumeCallback(
 	override fun callback(
 		errorCode: Int,
 		supportFocus: Boolean,
-		focusLimitedRange: ArrayList<Any>,
+		focusLimitedRange: ArrayList<Int>,
 	) {
 		continuation.resume(
 			Pair(
@@ -126,7 +132,7 @@ class ResumeCallback(
 		)
 	}
 
-	override fun callback(errorCode: Int, scaleCapabilityList: ArrayList<Any>) {
+	override fun callback(errorCode: Int, scaleCapabilityList: ArrayList<LorvaTecSDKPlaybackScaleCapability>) {
 		continuation.resume(Pair(errorCode, scaleCapabilityList))
 	}
 

@@ -5,16 +5,18 @@ import com.jaltatia.smbdeveplatsdk.bean.ErrorCodeCallback
 import com.jaltatia.smbdeveplatsdk.bean.ErrorCodeWithStringCallback
 import com.jaltatia.smbdeveplatsdk.bean.GetChannelDeviceListCallback
 import com.jaltatia.smbdeveplatsdk.bean.GetDeviceListCallback
-import com.jaltatia.smbdeveplatsdk.bean.GetDevicesBindStatusCallback
 import com.jaltatia.smbdeveplatsdk.bean.GetFishEyeCapabilityCallback
 import com.jaltatia.smbdeveplatsdk.bean.GetMotorCapabilityCallback
 import com.jaltatia.smbdeveplatsdk.bean.GetPtzCapabilityCallback
 import com.jaltatia.smbdeveplatsdk.bean.GetPtzSupportCapabilityCallback
-import com.jaltatia.smbdeveplatsdk.bean.GetSdCardInfoCallback
 import com.jaltatia.smbdeveplatsdk.bean.LoadPageRegionListener
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKChannelDevice
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceFailInfo
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKFishEyeCapability
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKMotorCapability
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKPtzCapability
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKRegionBean
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -23,13 +25,16 @@ import kotlin.coroutines.resume
  * second callback on one instance throws, because the continuation has already resumed.
  */
 class ResumeStatusCallback(
-	private val continuation: CancellableContinuation<Any?>,
+	continuation: CancellableContinuation<Nothing>,
 	private val type: Int,
 ) :
-	DeviceInfoCallback, GetChannelDeviceListCallback, GetDeviceListCallback, GetDevicesBindStatusCallback,
-	LoadPageRegionListener, GetSdCardInfoCallback, ErrorCodeCallback, GetFishEyeCapabilityCallback,
+	DeviceInfoCallback, GetChannelDeviceListCallback, GetDeviceListCallback,
+	LoadPageRegionListener, ErrorCodeCallback, GetFishEyeCapabilityCallback,
 	GetMotorCapabilityCallback, GetPtzCapabilityCallback, GetPtzSupportCapabilityCallback,
 	ErrorCodeWithStringCallback {
+
+	@Suppress("UNCHECKED_CAST")
+	private val continuation = continuation as CancellableContinuation<Any?>
 
 	override fun callback(errorCode: Int, value: String) {
 		continuation.resume(Pair(errorCode, value))
@@ -38,7 +43,7 @@ class ResumeStatusCallback(
 	/**
 	 * Suspending list callers destructure this as Pair<Int, ArrayList<Any>>.
 	 */
-	override fun callback(errorCode: Int, list: ArrayList<Any>) {
+	override fun callback(errorCode: Int, list: ArrayList<LorvaTecSDKDeviceFailInfo>) {
 		// Every request type resumes with the error code and the returned list.
 		when (type) {
 			0 -> continuation.resume(Pair(errorCode, list))
@@ -69,7 +74,7 @@ class ResumeStatusCallback(
 	override fun callback(
 		errorCode: Int,
 		lastId: Int,
-		deviceList: ArrayList<Any>,
+		deviceList: ArrayList<LorvaTecSDKDeviceBean>,
 	) {
 		continuation.resume(Triple(errorCode, lastId, deviceList))
 	}
@@ -82,7 +87,7 @@ class ResumeStatusCallback(
 		errorCode: Int,
 		limit: Int,
 		pathLength: Int,
-		channelDeviceList: ArrayList<Any>,
+		channelDeviceList: ArrayList<LorvaTecSDKChannelDevice>,
 	) {
 		continuation.resume(Triple(errorCode, Pair(limit, pathLength), channelDeviceList))
 	}
@@ -90,7 +95,7 @@ class ResumeStatusCallback(
 	/**
 	 * Region pages use the same Triple layout as paged device lists.
 	 */
-	override fun onRegionLoad(errorCode: Int, lastId: Int, regionList: ArrayList<Any>) {
+	override fun onRegionLoad(errorCode: Int, lastId: Int, regionList: ArrayList<LorvaTecSDKRegionBean>) {
 		continuation.resume(Triple(errorCode, lastId, regionList))
 	}
 

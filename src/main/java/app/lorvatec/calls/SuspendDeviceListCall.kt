@@ -2,11 +2,12 @@ package app.lorvatec.calls
 
 import app.playback.ResponseHandler
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun suspendDeviceListCall(
+internal suspend fun suspendDeviceListCall(
 	listCallback: ResponseHandler,
-	deviceList: ArrayList<Any>,
+	deviceList: ArrayList<LorvaTecSDKDeviceID>,
 ) = suspendCancellableCoroutine<Any?> {
 	LorvaTecSDKContext.p(
 		deviceList,
@@ -15,7 +16,6 @@ suspend fun suspendDeviceListCall(
 }.also {
 	// The list callback resumes with Pair(errorCode, list); any other result shape fails this
 	// cast.
-	@Suppress("UNCHECKED_CAST")
 	val (errorCode, list) = it as Pair<Int, ArrayList<Any>>
 	listCallback(errorCode, list)
 }

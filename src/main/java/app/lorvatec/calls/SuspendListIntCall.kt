@@ -2,11 +2,12 @@ package app.lorvatec.calls
 
 import app.playback.ResponseHandler
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun suspendListIntCall(
+internal suspend fun suspendListIntCall(
 	listCallback: ResponseHandler,
-	deviceList: ArrayList<Any>,
+	deviceList: ArrayList<LorvaTecSDKDeviceID>,
 	devPN: Int,
 ) = suspendCancellableCoroutine<Any?> {
 	LorvaTecSDKContext.b(
@@ -17,7 +18,6 @@ suspend fun suspendListIntCall(
 }.also {
 	// The list callback resumes with Pair(errorCode, list); cancellation skips this handler
 	// entirely.
-	@Suppress("UNCHECKED_CAST")
 	val (errorCode, list) = it as Pair<Int, ArrayList<Any>>
 	listCallback(errorCode, list)
 }

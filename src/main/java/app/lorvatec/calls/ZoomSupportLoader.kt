@@ -15,6 +15,6 @@ suspend fun zoomSupportLoader(
   )
   // Only a zero code writes the field; otherwise deviceCap keeps its prior value.
   if (errCode == 0) {
-    deviceCap.supportZoom = supportZoom
+    deviceCap.isSupportZoom = supportZoom
   }
 }
