@@ -2,11 +2,11 @@ package app.oblatix.bridge
 
 import android.os.Build
 import app.plugin.StringAppender
-import app.task.MethodResult
 import app.playback.TplinkFlutterPlugin
 import com.ez.basertc.RTCCallBack
 import com.ez.ertcengine.impl.ERTCEngineImpl
 import com.videogo.openapi.EZPlayer
+import io.flutter.plugin.common.MethodChannel.Result
 import java.io.File
 import java.util.Calendar
 
@@ -29,7 +29,7 @@ class BackgroundTask(
         val path = firstArg as String
         val fileName = secondArg as String
         val mimeType = thirdArg as String
-        val result = callback as MethodResult
+        val result = callback as Result
         val file = File(path)
         var attempts = 0
         // Wait up to 10 times for the file to appear and be non-empty
@@ -42,7 +42,7 @@ class BackgroundTask(
             // blocks the calling thread.
             if (attempts >= 10) {
                 val message = "文件不存在或为空: $path"
-                plugin.postSuccessResult(result, "FILE_NOT_FOUND", message, null)
+                plugin.postError(result, "FILE_NOT_FOUND", message, null)
                 return
             }
     
@@ -54,24 +54,24 @@ class BackgroundTask(
             // API 29 is Android 10, where the app writes through MediaStore instead of copying
             // into the DCIM folder.
             val savedPath = if (Build.VERSION.SDK_INT >= 29) {
-                plugin.saveToMediaStore(file, fileName, mimeType)
+                plugin.saveViaMediaStore(file, fileName, mimeType)
             } else {
-                plugin.copyToDcimFolder(file, fileName, mimeType)
+                plugin.saveToPublicDirectory(file, fileName, mimeType)
             }
     
             // A null path means the save did not happen without throwing, and it is reported as
             // SAVE_FAILED.
             if (savedPath != null) {
-                plugin.postResult(result, savedPath)
+                plugin.postSuccess(result, savedPath)
             } else {
                 val message = "无法写入系统相册"
-                plugin.postSuccessResult(result, "SAVE_FAILED", message, null)
+                plugin.postError(result, "SAVE_FAILED", message, null)
             }
         } catch (error: Exception) {
             val prefix = "保存失败: "
             // error.message may be null.
             val message = StringAppender.concat(prefix, error.message)
-            plugin.postSuccessResult(result, "SAVE_FAILED", message, null)
+            plugin.postError(result, "SAVE_FAILED", message, null)
         }
     }
     
@@ -81,12 +81,12 @@ class BackgroundTask(
         val player = firstArg as EZPlayer
         val startTime = secondArg as Calendar
         val endTime = thirdArg as Calendar
-        val result = callback as MethodResult
+        val result = callback as Result
         try {
             // Local recording and live play are stopped before playback starts.
             view.stopLocalRecordQuietly()
             player.stopRealPlay()
-            val started = OblatixPlayerView.startPlaybackReflect(player, startTime, endTime)
+            val started = OblatixPlayerView.invokeStartPlayback(player, startTime, endTime)
             if (!started) {
                 handler.post(FixedResultTask(result, 0))
             } else {
@@ -101,8 +101,8 @@ class BackgroundTask(
             val event = mapOf("event" to "playFail", "errorString" to message)
             // The playFail event is queued before the error result, so listeners see it first on
             // the main handler.
-            handler.post(PlayerEventTask(view, event, 0))
-            handler.post(ErrorResultTask(result, error, 1))
+            handler.post(MapDispatchTask(view, event, 0))
+            handler.post(ErrorReportTask(result, error, 1))
         }
     }
     
@@ -111,7 +111,7 @@ class BackgroundTask(
         val path = firstArg as String
         val fileName = secondArg as String
         val mimeType = thirdArg as String
-        val result = callback as MethodResult
+        val result = callback as Result
         val file = File(path)
         var attempts = 0
         // Wait up to 10 times for the file to appear and be non-empty

@@ -1,16 +1,16 @@
 package app.oblatix.bridge;
 
-import B2.p_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 /**
  * Delivers a boolean value to a method result.
  */
 public final class BooleanCallbackTask implements Runnable {
     public final int kind;
-    public final p_2 callback;
+    public final Result callback;
     public final boolean value;
 
-    public BooleanCallbackTask(p_2 callback, boolean value, int kind) {
+    public BooleanCallbackTask(Result callback, boolean value, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.value = value;
@@ -22,23 +22,23 @@ public final class BooleanCallbackTask implements Runnable {
         // a resume and kind 1 after a pause.
         switch (kind) {
             case 0: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 Boolean boxed = this.value;
-                result.c(boxed);
+                result.success(boxed);
                 break;
             }
 
             case 1: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 Boolean boxed = this.value;
-                result.c(boxed);
+                result.success(boxed);
                 break;
             }
 
             default: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 Boolean boxed = this.value;
-                result.c(boxed);
+                result.success(boxed);
             }
         }
 

@@ -1,6 +1,6 @@
 package app.oblatix.bridge;
 
-import B2.p_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import i3.a_2;
 import i3.c_2;
@@ -11,10 +11,10 @@ import i3.r_2;
  */
 public final class ErrorReportTask implements Runnable {
     public final int kind;
-    public final p_2 callback;
+    public final Result callback;
     public final Exception error;
 
-    public ErrorReportTask(p_2 callback, Exception error, int kind) {
+    public ErrorReportTask(Result callback, Exception error, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.error = error;
@@ -26,83 +26,83 @@ public final class ErrorReportTask implements Runnable {
         // give the same code and text, and so do kinds 7 and 9.
         switch (kind) {
             case 0: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 // getMessage may return null, and StringBuilder.append then writes the text "null"
                 // after the label.
                 String message = builder.append("截取暂停帧失败: ").append(this.error.getMessage()).toString();
-                result.b("CAPTURE_FRAME_FAILED", message, null);
+                result.error("CAPTURE_FRAME_FAILED", message, null);
                 break;
             }
 
             case 1: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 String message = builder.append("开始回放失败: ").append(this.error.getMessage()).toString();
-                result.b("START_PLAYBACK_FAILED", message, null);
+                result.error("START_PLAYBACK_FAILED", message, null);
                 break;
             }
 
             case 2: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 String message = builder.append("开始回放失败: ").append(this.error.getMessage()).toString();
-                result.b("START_PLAYBACK_FAILED", message, null);
+                result.error("START_PLAYBACK_FAILED", message, null);
                 break;
             }
 
             case 3: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 String message = builder.append("截图失败: ").append(this.error.getMessage()).toString();
-                result.b("CAPTURE_FAILED", message, null);
+                result.error("CAPTURE_FAILED", message, null);
                 break;
             }
 
             case 4: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 String message = builder.append("查询回放录像失败: ").append(this.error.getMessage()).toString();
-                result.b("GET_PLAYBACK_LIST_FAILED", message, null);
+                result.error("GET_PLAYBACK_LIST_FAILED", message, null);
                 break;
             }
 
             case 5: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 String message = builder.append("开始本地录像失败: ").append(this.error.getMessage()).toString();
-                result.b("START_RECORD_FAILED", message, null);
+                result.error("START_RECORD_FAILED", message, null);
                 break;
             }
 
             case 6: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 StringBuilder builder = new StringBuilder();
                 String message = builder.append("获取设备信息失败: ").append(this.error.getMessage()).toString();
-                result.b("GET_DEVICE_INFO_FAILED", message, null);
+                result.error("GET_DEVICE_INFO_FAILED", message, null);
                 break;
             }
 
             case 7: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 // Kinds 7 to 9 pass the raw message with no label, so the message sent may be
                 // null.
                 String message = this.error.getMessage();
-                result.b("IMOU_QUERY_EXCEPTION", message, null);
+                result.error("IMOU_QUERY_EXCEPTION", message, null);
                 break;
             }
 
             case 8: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 String message = this.error.getMessage();
-                result.b("IMOU_HTTP_TEST_EXCEPTION", message, null);
+                result.error("IMOU_HTTP_TEST_EXCEPTION", message, null);
                 break;
             }
 
             case 9: {
-                p_2 result = this.callback;
+                Result result = this.callback;
                 String message = this.error.getMessage();
-                result.b("IMOU_QUERY_EXCEPTION", message, null);
+                result.error("IMOU_QUERY_EXCEPTION", message, null);
                 break;
             }
 
@@ -112,13 +112,13 @@ public final class ErrorReportTask implements Runnable {
             default: {
                 Exception failure = this.error;
                 if (failure instanceof a_2) {
-                    this.callback.b("MobileScanner", "Called start() while already started", null);
+                    this.callback.error("MobileScanner", "Called start() while already started", null);
                 } else if (failure instanceof c_2) {
-                    this.callback.b("MobileScanner", "Error occurred when setting up camera!", null);
+                    this.callback.error("MobileScanner", "Error occurred when setting up camera!", null);
                 } else if (failure instanceof r_2) {
-                    this.callback.b("MobileScanner", "No camera found or failed to open camera!", null);
+                    this.callback.error("MobileScanner", "No camera found or failed to open camera!", null);
                 } else {
-                    this.callback.b("MobileScanner", "Unknown error occurred.", null);
+                    this.callback.error("MobileScanner", "Unknown error occurred.", null);
                 }
             }
         }
@@ -128,7 +128,7 @@ public final class ErrorReportTask implements Runnable {
     /**
      * Kind 10 is fixed here, so run always takes the default branch.
      */
-    public ErrorReportTask(Exception error, p_2 callback) {
+    public ErrorReportTask(Exception error, Result callback) {
         this.kind = 10;
         this.error = error;
         this.callback = callback;

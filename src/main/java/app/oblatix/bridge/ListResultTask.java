@@ -1,8 +1,9 @@
 package app.oblatix.bridge;
 
-import B2.p_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import e4.s_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -12,10 +13,10 @@ import java.util.Map;
  */
 public final class ListResultTask implements Runnable {
     public final int kind;
-    public final p_2 callback;
+    public final Result callback;
     public final ArrayList videos;
 
-    public ListResultTask(p_2 callback, ArrayList videos, int kind) {
+    public ListResultTask(Result callback, ArrayList videos, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.videos = videos;
@@ -28,26 +29,26 @@ public final class ListResultTask implements Runnable {
             case 0:
                 videoList = this.videos;
                 // An empty list still gives errorCode 0, with an empty list under videos.
-                d4.e[] entries = new d4.e[]{new d4.e("errorCode", 0), new d4.e("videos", videoList)};
-                Map response = s_2.c(entries);
-                this.callback.c(response);
+                Pair[] entries = new Pair[]{new Pair<>("errorCode", 0), new Pair<>("videos", videoList)};
+                Map response = MapsKt.mapOf(entries);
+                this.callback.success(response);
                 break;
 
             // Kinds other than 0 pass the same list reference unwrapped, so a null list is
             // delivered as null.
             case 1:
                 videoList = this.videos;
-                this.callback.c(videoList);
+                this.callback.success(videoList);
                 break;
 
             case 2:
                 videoList = this.videos;
-                this.callback.c(videoList);
+                this.callback.success(videoList);
                 break;
 
             default:
                 videoList = this.videos;
-                this.callback.c(videoList);
+                this.callback.success(videoList);
         }
 
     }

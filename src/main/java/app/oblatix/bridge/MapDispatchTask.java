@@ -1,6 +1,6 @@
 package app.oblatix.bridge;
 
-import w3.h_2;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 import java.util.Map;
 
@@ -25,25 +25,25 @@ public final class MapDispatchTask implements Runnable {
             case 0: {
                 // The sink is read when the task runs, not when it is created. Events that run
                 // while no sink is attached are dropped without notice.
-                h_2 sink = this.player.eventSink;
+                EventSink sink = this.player.eventSink;
                 if (sink != null) {
-                    sink.a(this.data);
+                    sink.success(this.data);
                 }
                 break;
             }
 
             case 1: {
-                h_2 sink = this.player.eventSink;
+                EventSink sink = this.player.eventSink;
                 if (sink != null) {
-                    sink.a(this.data);
+                    sink.success(this.data);
                 }
                 break;
             }
 
             default: {
-                h_2 sink = this.player.eventSink;
+                EventSink sink = this.player.eventSink;
                 if (sink != null) {
-                    sink.a(this.data);
+                    sink.success(this.data);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.oblatix.bridge;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import media.SaveCompletionNotifier;
+import events.SaveCompletionNotifier;
 
 /**
  * Once the media scanner has indexed the saved file, posts the save notification to the main thread.

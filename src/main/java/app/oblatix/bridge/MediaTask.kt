@@ -1,16 +1,16 @@
 package app.oblatix.bridge
 
 import android.os.Handler
-import app.task.MethodResult
 import app.task.SwitchTask
 import com.videogo.openapi.EZOpenSDK
 import com.videogo.openapi.EZPlayer
+import io.flutter.plugin.common.MethodChannel.Result
 
 /**
  * type 0 starts local recording, 1 reads device capabilities, 2 captures a pause frame and any
  * other value takes a snapshot. Every branch reports through callback on controller.mainHandler.
  */
-class MediaTask(val controller: OblatixPlayerView, val callback: MethodResult, val type: Int) : Runnable {
+class MediaTask(val controller: OblatixPlayerView, val callback: Result, val type: Int) : Runnable {
     override fun run() {
         var ez: EZPlayer? = null
 

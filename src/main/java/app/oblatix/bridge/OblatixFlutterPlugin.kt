@@ -21,7 +21,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.concurrent.Executors
-import tasks.ValidateAccessTokenTask
+import app.task.SwitchTask
 
 /** OblatixFlutterPlugin */
 class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
@@ -39,7 +39,8 @@ class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
    * Flutter replies must be sent on the platform thread, so work finished on the executor posts
    * its reply through this handler.
    */
-  private val mainHandler = Handler(Looper.getMainLooper())
+  @JvmField
+  internal val mainHandler = Handler(Looper.getMainLooper())
 
   /**
    * Safe to call from the executor thread, because the reply is delivered later on the main
@@ -124,7 +125,7 @@ class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
         appContext,
         arrayOf(target.absolutePath),
         arrayOf(mimeType),
-        ScanCompletedListener(mimeType, this, fileName)
+        MediaScanListener(mimeType, this, fileName)
     )
     // When source and target are the same path, nothing is copied or deleted and that path is
     // returned.
@@ -311,7 +312,7 @@ class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
         }
       }
       "validateAccessToken" -> {
-        executor.execute(ValidateAccessTokenTask(this, result))
+        executor.execute(SwitchTask(6, this, result))
       }
       "captureCamera" -> {
         val deviceSerial = call.argument<String>("deviceSerial")
@@ -356,10 +357,10 @@ class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
           result.error("INVALID_ARGS", "action不能为空", null)
           return
         }
-        // Plain PTZ defaults to speed 1, while the mix variant below defaults to 4 and passes true
-        // as the last flag.
+        // Plain PTZ defaults to speed 1 and runs as kind 1, while the mix variant below defaults to 4
+        // and runs as kind 0.
         val speed = call.argument<Int>("speed") ?: 1
-        executor.execute(PtzControlTask(command, action, deviceSerial, cameraNo, speed,this, result, false))
+        executor.execute(PtzControlTask(command, action, deviceSerial, cameraNo, speed,this, result, 1))
       }
       "controlPTZMix" -> {
         // PTZ: "Pan(左右) Tilt(上下) Zoom(缩放)"
@@ -380,7 +381,7 @@ class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
           return
         }
         val speed = call.argument<Int>("speed") ?: 4
-        executor.execute(PtzControlTask(command, action, deviceSerial, cameraNo, speed,this, result, true))
+        executor.execute(PtzControlTask(command, action, deviceSerial, cameraNo, speed,this, result, 0))
       }
       "logout" -> {
         try {
@@ -401,7 +402,7 @@ class OblatixFlutterPlugin: FlutterPlugin, MethodCallHandler {
         val mimeType = call.argument<String>("mimeType") ?: "video/mp4"
         // A missing file name falls back to the last path segment of filePath.
         val fileName = call.argument<String>("fileName") ?: File(filePath).name
-        executor.execute(SaveToAlbumTask(this, filePath, fileName, mimeType, result))
+        executor.execute(BackgroundTask(this, filePath, fileName, mimeType, result, 0))
       }
       else -> {
         // Method names not listed above get notImplemented, so unknown calls still receive a

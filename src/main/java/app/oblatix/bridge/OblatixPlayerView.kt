@@ -8,8 +8,6 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import app.dispatch.DispatchTask
-import app.task.MethodResult
-import app.task.PlaybackTask
 import app.task.SwitchTask
 import com.videogo.errorlayer.ErrorInfo
 import com.videogo.exception.BaseException
@@ -19,11 +17,12 @@ import com.videogo.openapi.EZPlayer
 import com.videogo.openapi.bean.EZDevicePtzAngleInfo
 import com.videogo.openapi.bean.EZDeviceRecordFile
 import com.videogo.openapi.bean.EZSubDeviceInfo
-import runner.PlayFinishRunnable
+import playback.PlayFinishRunnable
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.platform.PlatformView
 import stream.InitTask
 import java.lang.reflect.Method
@@ -55,6 +54,7 @@ class OblatixPlayerView(
     val container: FrameLayout = FrameLayout(context)
     val surfaceView: SurfaceView = SurfaceView(context)
     val methodChannel: MethodChannel
+    @JvmField
     val mainHandler: Handler
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -63,6 +63,7 @@ class OblatixPlayerView(
     /**
      * Events sent while this is null are dropped silently by the safe calls.
      */
+    @JvmField
     var eventSink: EventChannel.EventSink? = null
     val appContext: Context = context.applicationContext
 
@@ -76,6 +77,7 @@ class OblatixPlayerView(
     var hardDecode: Boolean = creationParams?.get("hardDecode") as? Boolean ?: true
     var videoQuality: Int = (creationParams?.get("videoQuality") as? Number)?.toInt() ?: 0
 
+    @JvmField
     var playState: Int = 0  // 0=初始, 1=启动中, 2=已停止, 3=播放成功
     var localRecording: Boolean = false
     var recordPath: String? = null
@@ -85,6 +87,7 @@ class OblatixPlayerView(
      * A single shared instance, so removeCallbacks in cancelPendingStop can find and drop the copy
      * posted on message 217.
      */
+    @JvmField
     val stopRunnable = PlayFinishRunnable(6, this)
 
     init {
@@ -112,9 +115,7 @@ class OblatixPlayerView(
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // Assumes the channel passes a MethodResult. Any other Result type fails with
-        // ClassCastException before dispatch.
-        val mr: MethodResult = result as MethodResult
+        val mr: Result = result
         when (call.method) {
             "startRealPlay" -> startRealPlay(mr)
             "pauseRealPlay" -> {
@@ -177,7 +178,7 @@ class OblatixPlayerView(
                 }
 
                 // 在 executor 线程启动回放，避免阻塞 UI
-                executor.execute(PlaybackTask(this, p, range, mr, 2))
+                executor.execute(BackgroundTask(this, p, range.first, range.second, mr, 1))
             }
             "startPlayback" -> {
                 val startTimeMs = (call.argument<Number>("startTimeMs"))?.toLong() ?: 0L
@@ -198,7 +199,7 @@ class OblatixPlayerView(
                     startTime.timeInMillis = startTimeMs
                     val endTime = Calendar.getInstance()
                     endTime.timeInMillis = endTimeMs
-                    executor.execute(PlaybackRangeTask(this, p, startTime, endTime, mr, 1))
+                    executor.execute(BackgroundTask(this, p, startTime, endTime, mr, 1))
                 } else {
                     mr.error("START_PLAYBACK_FAILED", "回放时间范围无效", null)
                 }
@@ -209,7 +210,7 @@ class OblatixPlayerView(
                     mr.success(false)
                     return
                 }
-                executor.execute(PlayerTimeoutTask(this, p, mr, 0))
+                executor.execute(PlaybackToggleTask(this, p, mr, 0))
             }
             "pausePlayback" -> {
                 val p = player
@@ -217,7 +218,7 @@ class OblatixPlayerView(
                     mr.success(false)
                     return
                 }
-                executor.execute(PlayerTimeoutTask(this, p, mr, 1))
+                executor.execute(PlaybackToggleTask(this, p, mr, 1))
             }
             "seekPlayback" -> {
                 val timestampMs = (call.argument<Number>("timestampMs"))?.toLong() ?: 0L
@@ -420,7 +421,7 @@ class OblatixPlayerView(
         }
     }
 
-    fun startRealPlay(result: MethodResult?) {
+    fun startRealPlay(result: Result?) {
         val state = playState
         // States 1 (starting) and 3 (playing) return success at once, so repeated start or resume
         // calls never queue a second SwitchTask. playState becomes 1 before the task is queued, so
@@ -457,7 +458,7 @@ class OblatixPlayerView(
         }
     }
 
-    fun stopVoiceTalkQuietly(result: MethodResult?) {
+    fun stopVoiceTalkQuietly(result: Result?) {
         try {
             player?.stopVoiceTalk()
             result?.success(true)

@@ -1,6 +1,6 @@
 package app.oblatix.bridge;
 
-import B2.p_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import android.os.Handler;
 
@@ -15,9 +15,9 @@ public final class PlaybackToggleTask implements Runnable {
     public final int kind;
     public final OblatixPlayerView player;
     public final EZPlayer ezPlayer;
-    public final p_2 callback;
+    public final Result callback;
 
-    public PlaybackToggleTask(OblatixPlayerView player, EZPlayer ezPlayer, p_2 callback, int kind) {
+    public PlaybackToggleTask(OblatixPlayerView player, EZPlayer ezPlayer, Result callback, int kind) {
         this.kind = kind;
         this.player = player;
         this.ezPlayer = ezPlayer;
@@ -30,7 +30,7 @@ public final class PlaybackToggleTask implements Runnable {
             case 0: {
                 OblatixPlayerView view = this.player;
                 Handler handler = view.mainHandler;
-                boolean resumed = OblatixPlayerView.invokePlayerMethod(this.ezPlayer, "resumePlayback");
+                boolean resumed = OblatixPlayerView.invokeBooleanMethod(this.ezPlayer, "resumePlayback");
                 // A failed resume leaves playState and the stop task untouched and only reports
                 // false.
                 if (resumed) {
@@ -47,7 +47,7 @@ public final class PlaybackToggleTask implements Runnable {
             }
 
             default: {
-                boolean paused = OblatixPlayerView.invokePlayerMethod(this.ezPlayer, "pausePlayback");
+                boolean paused = OblatixPlayerView.invokeBooleanMethod(this.ezPlayer, "pausePlayback");
                 OblatixPlayerView view = this.player;
                 // Only a successful pause sets playState to 2 and cancels a pending stop. A failed
                 // pause changes nothing and still reports false.

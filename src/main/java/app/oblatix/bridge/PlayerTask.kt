@@ -1,13 +1,12 @@
 package app.oblatix.bridge
 
 import android.view.KeyEvent
-import app.callback.ResultCallback
-import app.input.KeyEventHandler
+import app.input.KeyDispatcher
 import app.io.KeyInfo
 import app.player.PlayerView
-import app.task.MethodResult
 import app.work.BackgroundTask
 import com.videogo.openapi.EZPlayer
+import io.flutter.plugin.common.MethodChannel.Result
 import java.lang.reflect.Method
 import java.util.ArrayList
 import java.util.Calendar
@@ -24,7 +23,7 @@ class PlayerTask(val owner: Any, val arg: Any, val time: Long, val extra: Any, v
             0 -> {
                 val view = owner as OblatixPlayerView
                 val player = arg as EZPlayer
-                val result = extra as MethodResult
+                val result = extra as Result
                 val instance = Calendar.getInstance()
                 instance.timeInMillis = time
                 var seeked = false
@@ -68,16 +67,16 @@ class PlayerTask(val owner: Any, val arg: Any, val time: Long, val extra: Any, v
                 view.mainHandler.post(BooleanCallbackTask(result, seeked, 0))
             }
             1 -> {
-                val handler = owner as KeyEventHandler
+                val handler = owner as KeyDispatcher
                 val keyInfo = arg as KeyInfo
                 val event = extra as KeyEvent
                 // Both the task's own time and the event's eventTime are passed on.
-                handler.handleKey(false, keyInfo.keyCode, time, event.eventTime)
+                handler.sendKey(false, keyInfo.keyCode, time, event.eventTime)
             }
             else -> {
                 val view = owner as PlayerView
                 val executor = arg as Executor
-                val callback = extra as ResultCallback
+                val callback = extra as Result
                 val context = view.context
                 // The same executor runs the background task and is also handed to it.
                 executor.execute(BackgroundTask(view, context, executor, callback, time, 1))

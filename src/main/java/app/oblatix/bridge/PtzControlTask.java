@@ -1,6 +1,6 @@
 package app.oblatix.bridge;
 
-import B2.p_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
@@ -17,9 +17,9 @@ public final class PtzControlTask implements Runnable {
     public final int channel;
     public final int speed;
     public final OblatixFlutterPlugin host;
-    public final p_2 callback;
+    public final Result callback;
 
-    public PtzControlTask(String command, String action, String deviceSerial, int channel, int speed, OblatixFlutterPlugin host, p_2 callback, int kind) {
+    public PtzControlTask(String command, String action, String deviceSerial, int channel, int speed, OblatixFlutterPlugin host, Result callback, int kind) {
         this.kind = kind;
         this.command = command;
         this.action = action;
@@ -42,7 +42,7 @@ public final class PtzControlTask implements Runnable {
                 int channelNo = this.channel;
                 int ptzSpeed = this.speed;
                 OblatixFlutterPlugin plugin = this.host;
-                p_2 result = this.callback;
+                Result result = this.callback;
 
                 try {
                     // valueOf throws IllegalArgumentException for a name with no matching
@@ -50,16 +50,16 @@ public final class PtzControlTask implements Runnable {
                     // NullPointerException instead, which ends up as PTZ_FAILED.
                     EZConstants.EZPTZCommand ptzCommand = EZConstants.EZPTZCommand.valueOf(commandName);
                     EZConstants.EZPTZAction ptzAction = EZConstants.EZPTZAction.valueOf(actionName);
-                    plugin.postResult(result, EZOpenSDK.getInstance().controlPTZMix(serial, channelNo, ptzCommand, ptzAction, ptzSpeed));
+                    plugin.postSuccess(result, EZOpenSDK.getInstance().controlPTZMix(serial, channelNo, ptzCommand, ptzAction, ptzSpeed));
                 } catch (IllegalArgumentException e) {
                     StringBuilder message = new StringBuilder();
-                    plugin.postSuccessResult(result, "INVALID_PTZ_PARAM", message.append("无效的PTZ命令或动作: command=").append(commandName).append(", action=").append(actionName).toString(), null);
+                    plugin.postError(result, "INVALID_PTZ_PARAM", message.append("无效的PTZ命令或动作: command=").append(commandName).append(", action=").append(actionName).toString(), null);
                 } catch (BaseException e) {
                     StringBuilder message = new StringBuilder();
-                    plugin.postSuccessResult(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), e.getErrorCode());
+                    plugin.postError(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), e.getErrorCode());
                 } catch (Exception e) {
                     StringBuilder message = new StringBuilder();
-                    plugin.postSuccessResult(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), null);
+                    plugin.postError(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), null);
                 }
                 break;
             }
@@ -71,20 +71,20 @@ public final class PtzControlTask implements Runnable {
                 int channelNo = this.channel;
                 int ptzSpeed = this.speed;
                 OblatixFlutterPlugin plugin = this.host;
-                p_2 result = this.callback;
+                Result result = this.callback;
 
                 try {
                     EZConstants.EZPTZCommand ptzCommand = EZConstants.EZPTZCommand.valueOf(commandName);
                     EZConstants.EZPTZAction ptzAction = EZConstants.EZPTZAction.valueOf(actionName);
-                    plugin.postResult(result, EZOpenSDK.getInstance().controlPTZ(serial, channelNo, ptzCommand, ptzAction, ptzSpeed));
+                    plugin.postSuccess(result, EZOpenSDK.getInstance().controlPTZ(serial, channelNo, ptzCommand, ptzAction, ptzSpeed));
                 } catch (IllegalArgumentException e) {
-                    plugin.postSuccessResult(result, "INVALID_PTZ_PARAM", "无效的PTZ命令或动作", null);
+                    plugin.postError(result, "INVALID_PTZ_PARAM", "无效的PTZ命令或动作", null);
                 } catch (BaseException e) {
                     StringBuilder message = new StringBuilder();
-                    plugin.postSuccessResult(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), e.getErrorCode());
+                    plugin.postError(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), e.getErrorCode());
                 } catch (Exception e) {
                     StringBuilder message = new StringBuilder();
-                    plugin.postSuccessResult(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), null);
+                    plugin.postError(result, "PTZ_FAILED", message.append("云台控制失败: ").append(e.getMessage()).toString(), null);
                 }
             }
         }

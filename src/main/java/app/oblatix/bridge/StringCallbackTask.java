@@ -1,17 +1,17 @@
 package app.oblatix.bridge;
 
-import B2.p_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 /**
  * Delivers the text to a method result when the flag is 0, otherwise delivers null.
  */
 public final class StringCallbackTask implements Runnable {
     public final int kind;
-    public final p_2 callback;
+    public final Result callback;
     public final int flag;
     public final String text;
 
-    public StringCallbackTask(p_2 callback, int flag, String text, int kind) {
+    public StringCallbackTask(Result callback, int flag, String text, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.flag = flag;
@@ -31,7 +31,7 @@ public final class StringCallbackTask implements Runnable {
                     value = this.text;
                 }
 
-                this.callback.c(value);
+                this.callback.success(value);
                 break;
             }
 
@@ -41,7 +41,7 @@ public final class StringCallbackTask implements Runnable {
                     value = this.text;
                 }
 
-                this.callback.c(value);
+                this.callback.success(value);
             }
         }
 

@@ -26,50 +26,7 @@ class EZRtcCallStatusImpl(context: Context) {
 
         beforeCallRoomRound = true
         // Building the listener on the main looper makes its callbacks arrive on the main thread.
-        Handler(Looper.getMainLooper()).post {
-            mTelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            mPhoneStateListener = object : PhoneStateListener() {
-                override fun onCallStateChanged(state: Int, phoneNumber: String) {
-                    when (state) {
-                        // An outgoing call goes from idle to offhook without ringing, so it
-                        // neither mutes nor restores anything.
-                        TelephonyManager.CALL_STATE_OFFHOOK -> {}
-                        // The current sound and microphone states are saved, then both are turned
-                        // off for the call.
-                        TelephonyManager.CALL_STATE_RINGING -> {
-                            LogUtil.i(TAG, "call ringing")
-                            this@EZRtcCallStatusImpl.beforeCallRoomRound = this@EZRtcCallStatusImpl.curRoomSound
-                            this@EZRtcCallStatusImpl.beforeCallMicroState = this@EZRtcCallStatusImpl.curMicroState
-                            callSound?.onCallSoundEnable(false)
-                            callSound?.onCallSoundMicroState(false)
-                            isOnCalling = true
-                        }
-                        TelephonyManager.CALL_STATE_IDLE -> {
-                            LogUtil.i(TAG, "call idle")
-                            // State is restored only if ringing was seen first, and the current
-                            // state is set to the saved values.
-                            if (isOnCalling) {
-                                isOnCalling = false
-                                LogUtil.i(TAG, "call idle 不是从通话来的")
-                                callSound?.onCallSoundEnable(beforeCallRoomRound)
-                                callSound?.onCallSoundMicroState(beforeCallMicroState)
-                                this@EZRtcCallStatusImpl.curRoomSound = this@EZRtcCallStatusImpl.beforeCallRoomRound
-                                this@EZRtcCallStatusImpl.curMicroState = this@EZRtcCallStatusImpl.beforeCallMicroState
-                            }else{
-                                isOnCalling = false
-                            }
-                        }
-                        else -> {}
-                    }
-                }
-            }
-            try {
-                mTelephonyManager?.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE) //监听电话状态
-            } catch (e: Exception) {
-                e.printStackTrace()
-                LogUtil.e(TAG, e.message)
-            }
-        }
+        Handler(Looper.getMainLooper()).post { a(this, context) }
 
     }
 
@@ -107,5 +64,52 @@ class EZRtcCallStatusImpl(context: Context) {
 
     companion object {
         private const val TAG: String = "EZRtcCallStatusImpl"
+
+        /** Registers the call-state listener; posted to the main looper by init. */
+        @JvmStatic
+        fun a(impl: EZRtcCallStatusImpl, context: Context) = with(impl) {
+            mTelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            mPhoneStateListener = object : PhoneStateListener() {
+                override fun onCallStateChanged(state: Int, phoneNumber: String) {
+                    when (state) {
+                        // An outgoing call goes from idle to offhook without ringing, so it
+                        // neither mutes nor restores anything.
+                        TelephonyManager.CALL_STATE_OFFHOOK -> {}
+                        // The current sound and microphone states are saved, then both are turned
+                        // off for the call.
+                        TelephonyManager.CALL_STATE_RINGING -> {
+                            LogUtil.i(TAG, "call ringing")
+                            impl.beforeCallRoomRound = impl.curRoomSound
+                            impl.beforeCallMicroState = impl.curMicroState
+                            callSound?.onCallSoundEnable(false)
+                            callSound?.onCallSoundMicroState(false)
+                            isOnCalling = true
+                        }
+                        TelephonyManager.CALL_STATE_IDLE -> {
+                            LogUtil.i(TAG, "call idle")
+                            // State is restored only if ringing was seen first, and the current
+                            // state is set to the saved values.
+                            if (isOnCalling) {
+                                isOnCalling = false
+                                LogUtil.i(TAG, "call idle 不是从通话来的")
+                                callSound?.onCallSoundEnable(beforeCallRoomRound)
+                                callSound?.onCallSoundMicroState(beforeCallMicroState)
+                                impl.curRoomSound = impl.beforeCallRoomRound
+                                impl.curMicroState = impl.beforeCallMicroState
+                            }else{
+                                isOnCalling = false
+                            }
+                        }
+                        else -> {}
+                    }
+                }
+            }
+            try {
+                mTelephonyManager?.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE) //监听电话状态
+            } catch (e: Exception) {
+                e.printStackTrace()
+                LogUtil.e(TAG, e.message)
+            }
+        }
     }
 }

@@ -1,0 +1,18 @@
+package app.work
+
+import android.content.Context
+import app.player.PlayerView
+import io.flutter.plugin.common.MethodChannel.Result
+import java.util.concurrent.Executor
+
+/** A camera preview's background job (PlayerTask's last type, which nothing posts); declared only. */
+class BackgroundTask(
+    val view: PlayerView,
+    val context: Context,
+    val executor: Executor,
+    val callback: Result,
+    val time: Long,
+    val kind: Int
+) : Runnable {
+    override fun run() {}
+}
