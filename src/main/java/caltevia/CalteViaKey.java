@@ -4,7 +4,7 @@ import bytes.KeyBytesHolder;
 
 import common.Key;
 
-import crypto.Parameters;
+import com.google.crypto.tink.Parameters;
 
 import secret.InitTask;
 

@@ -1,6 +1,6 @@
 package caltevia;
 
-import crypto.Parameters;
+import com.google.crypto.tink.Parameters;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.util.Objects;

@@ -1,6 +1,6 @@
 package notification;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
 public enum CompletionSignal {
 

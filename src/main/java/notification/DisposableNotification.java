@@ -1,6 +1,6 @@
 package notification;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 

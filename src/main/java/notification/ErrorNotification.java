@@ -1,6 +1,6 @@
 package notification;
 
-import helpers.ObjectHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.io.Serializable;
 

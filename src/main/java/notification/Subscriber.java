@@ -1,8 +1,6 @@
 package notification;
 
-import functions.BaseSubscriber;
-
 /**
- * Marker interface extending {@link BaseSubscriber}.
+ * Marker interface extending {@link org.reactivestreams.Subscriber}.
  */
-public interface Subscriber extends BaseSubscriber {}
+public interface Subscriber extends org.reactivestreams.Subscriber {}

@@ -30,7 +30,7 @@ public abstract class KmsAeadKeys {
     static {
         // The key serializer and the parameters serializer both use this one type URL.
         KeyBytesHolder typeUrl = P_2.c("type.googleapis.com/google.crypto.tink.KmsAeadKey");
-        keyParser = new y_2(KmsAeadKey.class, new IndexedFunction(14));
+        keyParser = new y_2(PrefixedKey.class, new IndexedFunction(14));
         keySerializer = new w_2(typeUrl, new IndexedFunction(15));
         parametersParser = new h_2(KmsAeadParameters.class, new IndexedFunction(16));
         parametersSerializer = new f_2(typeUrl, new IndexedFunction(17));

@@ -1,23 +1,21 @@
 package app.ecc;
 
-import math.ByteArrays;
-import math.FieldElement;
-
-import asn1.BitString;
-import asn1.OctetString;
-import asn1.Sequence;
-import asn1.EncodableObject;
-import asn1.ObjectId;
-import asn1.PrimitiveValue;
-
-import app.plugin.FlushCallback;
-import curve.ECPoint;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Encodes either a coordinate sequence (mode 0, no-arg constructor) or a ready octet string (mode
  * 1). The mode is fixed at construction.
  */
-public final class EcPointSequence extends EncodableObject implements AlgorithmOids {
+public final class EcPointSequence extends ASN1Object implements AlgorithmOids {
     public ECPoint keyPair;
     public Object encoded; // bytes for mode 0, octet string for mode 1
     public Object algorithm;
@@ -28,21 +26,21 @@ public final class EcPointSequence extends EncodableObject implements AlgorithmO
     public EcPointSequence(ECPoint point, byte[] bytes) {
         this.mode = 1;
         keyPair = point;
-        OctetString value = new OctetString(ByteArrays.copy(bytes));
+        DEROctetString value = new DEROctetString(Arrays.clone(bytes));
         this.encoded = value;
     }
 
     @Override
-    public PrimitiveValue toPrimitive() {
+    public ASN1Primitive toASN1Primitive() {
         switch (mode) {
             case 0: {
                 ECPoint point = keyPair;
-                FlushCallback sequence = new FlushCallback(23);
+                ASN1EncodableVector sequence = new ASN1EncodableVector();
                 // In mode 0, algorithm must be a non-null ObjectId and encoded must be null or a
                 // byte array, or this throws. An unrecognized OID adds no coordinates.
-                ObjectId oid = (ObjectId) algorithm;
+                ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) algorithm;
                 if (oid.equals(AlgorithmOids.PRIME_FIELD)) {
-                    FieldElement x = point.x;
+                    ECFieldElement x = point.getXCoord();
                     // Coordinate width is the field size rounded up to whole bytes, e.g. 163 bits
                     // gives (163 + 7) / 8 = 21.
                     int len = (x.getFieldSize() + 7) / 8;
@@ -51,36 +49,36 @@ public final class EcPointSequence extends EncodableObject implements AlgorithmO
                     // set comes back as 33 bytes with a leading zero, and a small value as fewer
                     // bytes, so resize trims or pads to len.
                     bytes = resize(len, bytes);
-                    sequence.add(new OctetString(bytes));
-                    FieldElement y = point.y;
+                    sequence.add(new DEROctetString(bytes));
+                    ECFieldElement y = point.getYCoord();
                     int len2 = (y.getFieldSize() + 7) / 8;
                     byte[] bytes2 = y.toBigInteger().toByteArray();
                     bytes2 = resize(len2, bytes2);
-                    sequence.add(new OctetString(bytes2));
+                    sequence.add(new DEROctetString(bytes2));
                 } else if (oid.equals(AlgorithmOids.BINARY_FIELD)) {
-                    FieldElement x = point.x;
+                    ECFieldElement x = point.getXCoord();
                     int len = (x.getFieldSize() + 7) / 8;
                     byte[] bytes = x.toBigInteger().toByteArray();
                     bytes = resize(len, bytes);
-                    sequence.add(new OctetString(bytes));
-                    FieldElement y = point.y;
+                    sequence.add(new DEROctetString(bytes));
+                    ECFieldElement y = point.getYCoord();
                     int len2 = (y.getFieldSize() + 7) / 8;
                     byte[] bytes2 = y.toBigInteger().toByteArray();
                     bytes2 = resize(len2, bytes2);
-                    sequence.add(new OctetString(bytes2));
+                    sequence.add(new DEROctetString(bytes2));
                 }
 
                 byte[] trailer = (byte[]) encoded;
                 // The trailing bit string is optional; null leaves it out.
                 if (trailer != null) {
-                    sequence.add(new BitString(0, trailer));
+                    sequence.add(new DERBitString(trailer, 0));
                 }
 
-                return new Sequence(sequence, 0);
+                return new DERSequence(sequence);
             }
             default:
                 // Only the two-argument constructor stores an octet string in encoded.
-                return (OctetString) encoded;
+                return (DEROctetString) encoded;
         }
     }
 

@@ -1,24 +1,23 @@
 package app.ecc;
 
-import asn1.Sequence;
-import asn1.IntegerValue;
-import asn1.EncodableObject;
-import asn1.ObjectId;
-import asn1.PrimitiveValue;
-
-import app.plugin.FlushCallback;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * Binary-field basis parameters in trinomial or pentanomial form, chosen by subPrimeQSize.
  */
-public final class KParameters extends EncodableObject implements AlgorithmOids {
-    public ObjectId algorithm;
-    public PrimitiveValue parameters;
+public final class KParameters extends ASN1Object implements AlgorithmOids {
+    public ASN1ObjectIdentifier algorithm;
+    public ASN1Primitive parameters;
 
     public KParameters(int keySize, int primeQSize, int subPrimeQSize, int privateValueSize) {
         algorithm = AlgorithmOids.BINARY_FIELD;
-        FlushCallback sequence = new FlushCallback(23);
-        sequence.add(new IntegerValue(keySize));
+        ASN1EncodableVector sequence = new ASN1EncodableVector();
+        sequence.add(new ASN1Integer(keySize));
         // Zero subPrimeQSize selects the trinomial form with one exponent, and privateValueSize
         // must then be zero too.
         if (subPrimeQSize == 0) {
@@ -26,7 +25,7 @@ public final class KParameters extends EncodableObject implements AlgorithmOids 
                 throw new IllegalArgumentException("inconsistent k values");
             }
             sequence.add(AlgorithmOids.TRINOMIAL_BASIS);
-            sequence.add(new IntegerValue(primeQSize));
+            sequence.add(new ASN1Integer(primeQSize));
         } else {
             // The pentanomial form needs primeQSize < subPrimeQSize < privateValueSize, strictly.
             // For example (2, 3, 7) passes while (3, 3, 7) throws.
@@ -34,26 +33,26 @@ public final class KParameters extends EncodableObject implements AlgorithmOids 
                 throw new IllegalArgumentException("inconsistent k values");
             }
             sequence.add(AlgorithmOids.PENTANOMIAL_BASIS);
-            FlushCallback subSequence = new FlushCallback(23);
-            subSequence.add(new IntegerValue(primeQSize));
-            subSequence.add(new IntegerValue(subPrimeQSize));
-            subSequence.add(new IntegerValue(privateValueSize));
-            sequence.add(new Sequence(subSequence, 0));
+            ASN1EncodableVector subSequence = new ASN1EncodableVector();
+            subSequence.add(new ASN1Integer(primeQSize));
+            subSequence.add(new ASN1Integer(subPrimeQSize));
+            subSequence.add(new ASN1Integer(privateValueSize));
+            sequence.add(new DERSequence(subSequence));
         }
-        parameters = new Sequence(sequence, 0);
+        parameters = new DERSequence(sequence);
     }
 
     /**
-     * Leaves algorithm and parameters unset for the caller to fill before toPrimitive.
+     * Leaves algorithm and parameters unset for the caller to fill before toASN1Primitive.
      */
     public KParameters() {
     }
 
     @Override
-    public PrimitiveValue toPrimitive() {
-        FlushCallback sequence = new FlushCallback(23);
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector sequence = new ASN1EncodableVector();
         sequence.add(algorithm);
         sequence.add(parameters);
-        return new Sequence(sequence, 0);
+        return new DERSequence(sequence);
     }
 }

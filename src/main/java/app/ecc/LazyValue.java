@@ -1,15 +1,17 @@
 package app.ecc;
 
-public abstract class LazyValue {
-    public EcParameters value;
+import org.bouncycastle.asn1.x9.X9ECParameters;
 
-    public abstract EcParameters createValue();
+public abstract class LazyValue {
+    public X9ECParameters value;
+
+    public abstract X9ECParameters createValue();
 
     /**
      * Synchronized so concurrent callers create once. A null result is not kept, so the next call
      * runs createValue again.
      */
-    public final synchronized EcParameters getValue() {
+    public final synchronized X9ECParameters getValue() {
         if (this.value == null) {
             this.value = createValue();
         }

@@ -1,6 +1,6 @@
 package app.io
 
-import source.ByteSource
+import okio.BufferedSource
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * present is read as seconds and stored in milliseconds.
  */
 internal class ExtendedTimestampHandler(
-    private val source: ByteSource,
+    private val source: BufferedSource,
     private val modifiedTime: Ref.ObjectRef<Long?>,
     private val accessTime: Ref.ObjectRef<Long?>,
     private val createTime: Ref.ObjectRef<Long?>,
@@ -44,13 +44,13 @@ internal class ExtendedTimestampHandler(
         // Times are read in bit order: mtime, atime, ctime. Multiplying by 1_000L widens to Long
         // first, so the Int never overflows.
         if (hasMtime) {
-            modifiedTime.element = source.getIntLe() * 1_000L
+            modifiedTime.element = source.readIntLe() * 1_000L
         }
         if (hasAtime) {
-            accessTime.element = source.getIntLe() * 1_000L
+            accessTime.element = source.readIntLe() * 1_000L
         }
         if (hasCtime) {
-            createTime.element = source.getIntLe() * 1_000L
+            createTime.element = source.readIntLe() * 1_000L
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.io
 
-import P4.E_2
-import P4.e
-import P4.m_2
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Source
 import java.io.IOException
 
 /**
@@ -10,10 +10,10 @@ import java.io.IOException
  * if the delegate ends early or yields more. With `exactLength` set, reads are
  * capped at the bytes still expected.
  */
-class FixedLengthSource(delegate: E_2, val byteCount: Long, val exactLength: Boolean) : m_2(delegate) {
+class FixedLengthSource(delegate: Source, val byteCount: Long, val exactLength: Boolean) : ForwardingSource(delegate) {
     var bytesRead = 0L
 
-    override fun j(offset: Long, sink: e): Long {
+    override fun read(sink: Buffer, offset: Long): Long {
         var offset = offset
         // After an overrun every later read asks the delegate for 0 bytes and still throws below.
         if (bytesRead > byteCount) {
@@ -27,7 +27,7 @@ class FixedLengthSource(delegate: E_2, val byteCount: Long, val exactLength: Boo
             // byteCount, -1 is returned without touching the delegate.
             offset = minOf(offset, source)
         }
-        val count = a.j(offset, sink)
+        val count = delegate.read(sink, offset)
         if (count != -1L) {
             bytesRead += count
         }
@@ -36,11 +36,11 @@ class FixedLengthSource(delegate: E_2, val byteCount: Long, val exactLength: Boo
         if ((bytesRead < byteCount && count == -1L) || bytesRead > byteCount) {
             if (count > 0L && bytesRead > byteCount) {
                 // The delegate returned more bytes than expected. Truncate the excess bytes.
-                val offset = sink.b - (bytesRead - byteCount)
-                val bufferCopy = e()
-                bufferCopy.G(sink)
-                sink.l(offset, bufferCopy)
-                bufferCopy.a()
+                val offset = sink.size - (bytesRead - byteCount)
+                val bufferCopy = Buffer()
+                bufferCopy.writeAll(sink)
+                sink.write(bufferCopy, offset)
+                bufferCopy.clear()
             }
             throw IOException("expected $byteCount bytes but got $bytesRead")
         }

@@ -1,35 +1,36 @@
 package app.io
 
-import G1.h4_2
-import P4.e
-import P4.h_2
-import P4.u_2
+import okio.Buffer
+import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import okio.Path
+import okio.Path.Companion.toPath
 import java.util.ArrayList
 
 object PathUtil {
     // Length of the path's root ("/", "\", a "\\host" prefix or a drive like "C:\"), or -1 if it has none.
-    fun rootLength(path: u_2): Int {
-        val bytes = path.a
-        if (bytes.c() == 0) {
+    fun rootLength(path: Path): Int {
+        val bytes = path.toString().encodeUtf8()
+        if (bytes.size == 0) {
             return -1
-        } else if (bytes.h(0).toInt() == 47) {
+        } else if (bytes[0].toInt() == 47) {
             return 1
-        } else if (bytes.h(0).toInt() == 92) {
+        } else if (bytes[0].toInt() == 92) {
             // A single backslash, or a backslash not followed by a second one, is a one-byte root.
             // So is "\\" with nothing after it.
-            if (bytes.c() <= 2 || bytes.h(1).toInt() != 92) {
+            if (bytes.size <= 2 || bytes[1].toInt() != 92) {
                 return 1
             } else {
                 // A UNC root runs to the next backslash after "\\", so "\\host\share" gives 6.
                 // With no further backslash the whole path is the root.
-                val index = bytes.e(2, BACKSLASH.g())
-                return if (index == -1) bytes.c() else index
+                val index = bytes.indexOf(BACKSLASH.toByteArray(), 2)
+                return if (index == -1) bytes.size else index
             }
-        } else if (bytes.c() > 2
-            && bytes.h(1).toInt() == 58
-            && bytes.h(2).toInt() == 92
-            && (97 <= bytes.h(0).toInt().toChar().code && bytes.h(0).toInt().toChar().code < 123
-                    || 65 <= bytes.h(0).toInt().toChar().code && bytes.h(0).toInt().toChar().code < 91)
+        } else if (bytes.size > 2
+            && bytes[1].toInt() == 58
+            && bytes[2].toInt() == 92
+            && (97 <= bytes[0].toInt().toChar().code && bytes[0].toInt().toChar().code < 123
+                    || 65 <= bytes[0].toInt().toChar().code && bytes[0].toInt().toChar().code < 91)
         ) {
             return 3
         } else {
@@ -37,57 +38,57 @@ object PathUtil {
         }
     }
 
-    fun resolve(base: u_2, child: u_2, normalize: Boolean): u_2 {
+    fun resolve(base: Path, child: Path, normalize: Boolean): Path {
         // A child that has its own root replaces base entirely.
         if (rootLength(child) != -1) {
             return child
-        } else if (child.f() != null) {
+        } else if (child.volumeLetter != null) {
             return child
         } else {
             // The separator already used by base is preferred, then the one used by child, then
-            // u_2.b.
+            // Path.DIRECTORY_SEPARATOR.
             var separator = slash(base)
             if (separator == null) {
                 separator = slash(child)
                 if (separator == null) {
-                    separator = u_2.b.toSeparator()
+                    separator = Path.DIRECTORY_SEPARATOR.toSeparator()
                 }
             }
-            val buffer = e()
-            buffer.F(base.a)
+            val buffer = Buffer()
+            buffer.write(base.toString().encodeUtf8())
             // No separator is added after an empty base, so resolving against an empty base yields
             // just the child, normalized.
-            if (buffer.b > 0L) {
-                buffer.F(separator!!)
+            if (buffer.size > 0L) {
+                buffer.write(separator!!)
             }
-            buffer.F(child.a)
+            buffer.write(child.toString().encodeUtf8())
             return normalize(buffer, normalize)
         }
     }
 
     // The separator the path already contains, or null if it has none.
-    fun slash(path: u_2): h_2? {
-        val bytes = path.a
-        if (h_2.f(bytes, SLASH) != -1) {
+    fun slash(path: Path): ByteString? {
+        val bytes = path.toString().encodeUtf8()
+        if (bytes.indexOf(SLASH) != -1) {
             return SLASH
         }
-        val sameBytes = path.a
-        if (h_2.f(sameBytes, BACKSLASH) != -1) {
+        val sameBytes = path.toString().encodeUtf8()
+        if (sameBytes.indexOf(BACKSLASH) != -1) {
             return BACKSLASH
         }
         return null
     }
 
-    fun normalize(buffer: e, normalize: Boolean): u_2 {
-        val result = e()
-        var separator: h_2? = null
+    fun normalize(buffer: Buffer, normalize: Boolean): Path {
+        val result = Buffer()
+        var separator: ByteString? = null
         var num = 0
         var rooted = false
         while (true) {
             // Consumes the leading separators. The first one seen fixes the separator used for the
             // whole output.
-            if (!buffer.d(SLASH)) {
-                if (!buffer.d(BACKSLASH)) {
+            if (!buffer.rangeEquals(0, SLASH)) {
+                if (!buffer.rangeEquals(0, BACKSLASH)) {
                     break
                 }
             }
@@ -104,41 +105,41 @@ object PathUtil {
             uncRoot = true
         }
         if (uncRoot) {
-            result.F(separator!!)
-            result.F(separator)
+            result.write(separator!!)
+            result.write(separator)
         } else if (num > 0) {
-            result.F(separator!!)
+            result.write(separator!!)
         } else {
             // With no leading separator, a drive prefix is copied: "C:\" when its backslash is the
             // first separator, otherwise just "C:".
-            val firstSeparator = buffer.r(SLASH_BACKSLASH)
+            val firstSeparator = buffer.indexOfElement(SLASH_BACKSLASH)
             if (separator == null) {
-                separator = if (firstSeparator == -1L) u_2.b.toSeparator()
-                        else separatorOf(buffer.n(firstSeparator))
+                separator = if (firstSeparator == -1L) Path.DIRECTORY_SEPARATOR.toSeparator()
+                        else separatorOf(buffer[firstSeparator])
             }
-            if (separator == BACKSLASH && buffer.b >= 2L && buffer.n(1L).toInt() == 58) {
-                val char = buffer.n(0L).toInt().toChar()
+            if (separator == BACKSLASH && buffer.size >= 2L && buffer[1L].toInt() == 58) {
+                val char = buffer[0L].toInt().toChar()
                 if (97 <= char.code && char.code < 123 || 65 <= char.code && char.code < 91) {
                     if (firstSeparator == 2L) {
-                        result.l(3L, buffer)
+                        result.write(buffer, 3L)
                     } else {
-                        result.l(2L, buffer)
+                        result.write(buffer, 2L)
                     }
                 }
             }
         }
         // Anything already written is a root, and that changes how ".." is handled below.
-        if (result.b > 0L) {
+        if (result.size > 0L) {
             rooted = true
         }
-        val objects = ArrayList<h_2>()
+        val objects = ArrayList<ByteString>()
         while (true) {
-            if (buffer.k()) {
+            if (buffer.exhausted()) {
                 break
             }
-            val index = buffer.r(SLASH_BACKSLASH)
-            val part = if (index == -1L) buffer.h(buffer.b) else {
-                val segment = buffer.h(index)
+            val index = buffer.indexOfElement(SLASH_BACKSLASH)
+            val part = if (index == -1L) buffer.readByteString(buffer.size) else {
+                val segment = buffer.readByteString(index)
                 buffer.readByte()
                 segment
             }
@@ -167,7 +168,7 @@ object PathUtil {
                     continue
                 }
                 // Empty segments, such as those from doubled separators, are dropped like ".".
-                if (part == h_2.d) {
+                if (part == ByteString.EMPTY) {
                     continue
                 }
                 objects.add(part)
@@ -175,24 +176,24 @@ object PathUtil {
         }
         for (i in objects.indices) {
             if (i > 0) {
-                result.F(separator!!)
+                result.write(separator!!)
             }
-            result.F(objects[i])
+            result.write(objects[i])
         }
         // An empty result becomes ".", so "a/.." normalizes to ".".
-        if (result.b == 0L) {
-            result.F(DOT)
+        if (result.size == 0L) {
+            result.write(DOT)
         }
-        return u_2(result.h(result.b))
+        return result.readUtf8().toPath()
     }
 
-    val SLASH = h4_2.a("/")
-    val BACKSLASH = h4_2.a("\\")
-    val SLASH_BACKSLASH = h4_2.a("/\\")
-    val DOT = h4_2.a(".")
-    val DOT_DOT = h4_2.a("..")
+    val SLASH = "/".encodeUtf8()
+    val BACKSLASH = "\\".encodeUtf8()
+    val SLASH_BACKSLASH = "/\\".encodeUtf8()
+    val DOT = ".".encodeUtf8()
+    val DOT_DOT = "..".encodeUtf8()
 
-    fun separatorOf(separator: Byte): h_2 {
+    fun separatorOf(separator: Byte): ByteString {
         if (separator.toInt() == 47) {
             return SLASH
         } else if (separator.toInt() == 92) {
@@ -203,7 +204,7 @@ object PathUtil {
         }
     }
 
-    fun String.toSeparator(): h_2 {
+    fun String.toSeparator(): ByteString {
         return if (this == "/") {
             SLASH
         } else if (this == "\\") {

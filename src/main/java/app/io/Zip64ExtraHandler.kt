@@ -1,6 +1,6 @@
 package app.io
 
-import source.ByteSource
+import okio.BufferedSource
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 
@@ -12,7 +12,7 @@ internal class Zip64ExtraHandler(
     private val zip64Seen: Ref.BooleanRef,
     private val extraSize: Long,
     private val uncompressedSize: Ref.LongRef,
-    private val source: ByteSource,
+    private val source: BufferedSource,
     private val compressedSize: Ref.LongRef,
     private val localHeaderOffset: Ref.LongRef,
 ) : (Int, Long) -> Unit {
@@ -34,9 +34,9 @@ internal class Zip64ExtraHandler(
         // Reads follow the fixed order uncompressed size, compressed size, local header offset;
         // each sentinel consumes the next eight bytes.
         if (uncompressedSize.element == 0xffffffffL) {
-            uncompressedSize.element = source.getLongLe()
+            uncompressedSize.element = source.readLongLe()
         }
-        compressedSize.element = if (compressedSize.element == 0xffffffffL) source.getLongLe() else 0L
-        localHeaderOffset.element = if (localHeaderOffset.element == 0xffffffffL) source.getLongLe() else 0L
+        compressedSize.element = if (compressedSize.element == 0xffffffffL) source.readLongLe() else 0L
+        localHeaderOffset.element = if (localHeaderOffset.element == 0xffffffffL) source.readLongLe() else 0L
     }
 }

@@ -1,18 +1,21 @@
 package app.crypto.keyinfo;
 
-import asn1.ASN1Integer;
-import asn1.ASN1Object;
-import asn1.ASN1OctetString;
-import asn1.ASN1Primitive;
-import asn1.ASN1Sequence;
-import asn1.ASN1Set;
-import asn1.ASN1TaggedObject;
-import asn1.BERSet;
-import asn1.BERTaggedObject;
-import asn1.DEROctetString;
-import asn1.DLSet;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.BERSet;
+import org.bouncycastle.asn1.BERTaggedObject;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DLSet;
 
-import x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -57,23 +60,21 @@ public final class PrivateKeyInfo extends ASN1Object {
                     // An explicit tag makes its inner object the single member of the set. An
                     // implicit tag takes a set as is, or re-wraps a sequence's members. A BER tag
                     // yields a BERSet, otherwise a DLSet.
-                    if (asn1TaggedObject.explicit) {
+                    if (asn1TaggedObject.isExplicit()) {
                         if (asn1TaggedObject instanceof BERTaggedObject) {
-                            asn1Set = new BERSet(asn1TaggedObject.getObject());
+                            asn1Set = new BERSet(asn1TaggedObject.getBaseObject());
                         } else {
-                            DLSet dlSet = new DLSet(asn1TaggedObject.getObject());
-                            dlSet.bodyLength = -1;
+                            DLSet dlSet = new DLSet(asn1TaggedObject.getBaseObject());
                             asn1Set = dlSet;
                         }
-                    } else if (asn1TaggedObject.getObject() instanceof ASN1Set) {
-                        asn1Set = (ASN1Set) asn1TaggedObject.getObject();
-                    } else if (asn1TaggedObject.getObject() instanceof ASN1Sequence) {
-                        ASN1Sequence asn1Sequence1 = (ASN1Sequence) asn1TaggedObject.getObject();
+                    } else if (asn1TaggedObject.getBaseObject() instanceof ASN1Set) {
+                        asn1Set = (ASN1Set) asn1TaggedObject.getBaseObject();
+                    } else if (asn1TaggedObject.getBaseObject() instanceof ASN1Sequence) {
+                        ASN1Sequence asn1Sequence1 = (ASN1Sequence) asn1TaggedObject.getBaseObject();
                         if (asn1TaggedObject instanceof BERTaggedObject) {
                             asn1Set = new BERSet(asn1Sequence1.toArray());
                         } else {
                             DLSet sequence = new DLSet(asn1Sequence1.toArray());
-                            sequence.bodyLength = -1;
                             asn1Set = sequence;
                         }
                     } else {
@@ -92,18 +93,18 @@ public final class PrivateKeyInfo extends ASN1Object {
 
     @Override // ASN1Object
     public final ASN1Primitive toASN1Primitive() {
-        A.g_2 vector = new A.g_2(23);
+        ASN1EncodableVector vector = new ASN1EncodableVector();
 
-        vector.z(new ASN1Integer(0L));
-        vector.z(this.algorithm);
-        vector.z(this.privateKeyData);
+        vector.add(new ASN1Integer(0L));
+        vector.add(this.algorithm);
+        vector.add(this.privateKeyData);
         // Attributes are written only when present, so a key parsed without them re-encodes with
         // three elements.
         if (this.attributes != null) {
-            vector.z(new S4.W_2(false, 0, this.attributes, 0));
+            vector.add(new DERTaggedObject(false, 0, this.attributes));
         }
 
-        return new S4.T_2(vector, 0);
+        return new DERSequence(vector);
     }
 
     /**

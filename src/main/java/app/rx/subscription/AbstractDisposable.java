@@ -1,12 +1,12 @@
 package app.rx.subscription;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import helpers.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
-import support.EndConsumerHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -1,15 +1,15 @@
 package app.rx.subscription;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import helpers.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import notification.ErrorNotification;
-import notifications.NotificationLite;
+import notification.CompletionSignal;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
-import support.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Serializes signals from many threads. Only the thread that set emitting calls downstream, and
@@ -131,7 +131,7 @@ public final class SerializedObserver implements Observer, Disposable {
                     queue = new D2.a_2(1);
                     pendingQueue = queue;
                 }
-                queue.a(NotificationLite.COMPLETE);
+                queue.a(CompletionSignal.COMPLETE);
                 return;
             }
             done = true;
@@ -174,7 +174,7 @@ public final class SerializedObserver implements Observer, Disposable {
 
                     // A true result stops draining with emitting still set, so later calls only
                     // enqueue.
-                    if (NotificationLite.b(observer, o)) {
+                    if (CompletionSignal.acceptNotification(observer, o)) {
                         return;
                     }
                 }

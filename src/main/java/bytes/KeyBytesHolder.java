@@ -1,0 +1,9 @@
+package bytes;
+
+public final class KeyBytesHolder {
+    public final byte[] data;
+
+    public KeyBytesHolder(byte[] data) {
+        this.data = data;
+    }
+}

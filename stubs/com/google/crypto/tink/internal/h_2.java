@@ -1,0 +1,14 @@
+// Stand-in for Tink's internal ParametersParser (shrunk name h_2): holds the parameters class and the parse function.
+package com.google.crypto.tink.internal;
+
+import dispatch.IndexedFunction;
+
+public final class h_2 {
+    public final Class<?> type;
+    public final IndexedFunction function;
+
+    public h_2(Class<?> type, IndexedFunction function) {
+        this.type = type;
+        this.function = function;
+    }
+}
