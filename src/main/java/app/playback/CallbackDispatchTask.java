@@ -1,5 +1,9 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 
@@ -35,15 +39,15 @@ public final class CallbackDispatchTask implements Runnable {
             case 0:
                 {
                     // Calls ensurePlayInfo again with the count lowered by one.
-                    TplinkPlayerView playerView = (TplinkPlayerView) this.target;
+                    PlayerView playerView = (PlayerView) this.target;
                     PlayInfoReadyCallback callback = (PlayInfoReadyCallback) this.arg;
                     playerView.ensurePlayInfo(this.value - 1, callback);
                     return;
                 }
             case 1:
                 {
-                    TplinkPlayerView playerView = (TplinkPlayerView) this.target;
-                    B2.p_2 result = (B2.p_2) this.arg;
+                    PlayerView playerView = (PlayerView) this.target;
+                    MethodChannel.Result result = (MethodChannel.Result) this.arg;
                     Exception error;
                     try {
                         playerView.ensurePlayer();
@@ -59,22 +63,22 @@ public final class CallbackDispatchTask implements Runnable {
                                 }
                             }
                         }
-                        // previewState becomes 1 before the request is made, and 4 if anything in
+                        // playState becomes 1 before the request is made, and 4 if anything in
                         // this block throws.
-                        playerView.previewState = 1;
+                        playerView.playState = 1;
                         // The loading event is posted before play info is requested, so it reaches
                         // the UI before any result does.
-                        Map map = e4.s_2.b(new d4.e("event", "loading"));
+                        Map map = MapsKt.mapOf(new Pair("event", "loading"));
                         playerView.postToMainThread(new ImouActionTask(1, playerView, map));
                         CloudClient cloudClient = playerView.playerManager;
                         if (cloudClient != null) {
-                            cloudClient.requestPlayInfo(playerView.getScope(), "video", quality.getValue(), new PreviewPlayInfoCallback(playerView, quality, result));
+                            cloudClient.requestPlayInfo(playerView.getScope(), "video", quality.getValue(), new PreviewPlayInfoHandler(playerView, quality, result));
                         }
                         return;
                     } catch (Exception e) {
                         error = e;
                     }
-                    playerView.previewState = 4;
+                    playerView.playState = 4;
                     playerView.postToMainThread(new OperationFailTask(result, error, 0));
                     return;
                 }

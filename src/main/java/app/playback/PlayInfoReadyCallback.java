@@ -1,5 +1,12 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import android.util.Log;
 
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext;
@@ -8,15 +15,15 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext;
  * Runs once play info is ready for a list request. On success it starts the paged fetch, and
  * otherwise it reports the failure.
  */
-public final class PlayInfoReadyCallback implements p4.l_2 {
+public final class PlayInfoReadyCallback implements Function1<Integer, Unit> {
     public final long startMillis;
-    public final TplinkPlayerView playerView;
+    public final PlayerView playerView;
     public final String searchDay;
     public final int startIndex;
     public final int endIndex;
-    public final w3.q_2 callback;
+    public final MethodChannel.Result callback;
 
-    public PlayInfoReadyCallback(long startMillis, TplinkPlayerView playerView, String searchDay, int startIndex, int endIndex, w3.q_2 callback) {
+    public PlayInfoReadyCallback(long startMillis, PlayerView playerView, String searchDay, int startIndex, int endIndex, MethodChannel.Result callback) {
         this.startMillis = startMillis;
         this.playerView = playerView;
         this.searchDay = searchDay;
@@ -26,13 +33,13 @@ public final class PlayInfoReadyCallback implements p4.l_2 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Integer obj) {
         long j10 = this.startMillis;
-        TplinkPlayerView playerView = this.playerView;
+        PlayerView playerView = this.playerView;
         String searchDay = this.searchDay;
         int i = this.startIndex;
         int i2 = this.endIndex;
-        w3.q_2 callback = this.callback;
+        MethodChannel.Result callback = this.callback;
         // The argument must be an Integer status code, where 0 means success.
         int errorCode = (Integer) obj;
         // Elapsed time counts from when the list request began, not from when play info was
@@ -50,13 +57,14 @@ public final class PlayInfoReadyCallback implements p4.l_2 {
                 pageSize = 1;
             }
             Log.d(playerView.logTag, "cloudReqGetPlaybackList request searchDay=" + searchDay + " startIndex=" + i + " endIndex=" + i2 + " pageSize=" + pageSize);
-            x4.x.i(playerView.getScope(), x4.D_2.b, new PlaybackListFetchTask(i, pageSize, playerView, searchDay, requestStart, j10, callback, null), 2);
+            PlaybackListFetchTask task = new PlaybackListFetchTask(i, pageSize, playerView, searchDay, requestStart, j10, callback);
+            BuildersKt.launch(playerView.getScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> task.fetch(continuation));
         } else {
             // Clears isStarting only on failure. On success, clearing it is left to the fetch
             // path.
             playerView.isStarting = false;
             playerView.postToMainThread(new PlaybackFailTask(callback, errorCode, 0));
         }
-        return d4.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,6 @@ package app.playback;
 
 import com.jaltatia.smbdeveplatsdk.bean.PlaybackEvent;
 
-import sort.PlaybackEventComparator;
-import util.LongCompat;
-
 import java.util.Comparator;
 
 /**
@@ -12,9 +9,9 @@ import java.util.Comparator;
  * the cast throws.
  */
 public final class PlaybackEndTimeComparator implements Comparator {
-    public final PlaybackEventComparator primary;
+    public final Comparator primary;
 
-    public PlaybackEndTimeComparator(PlaybackEventComparator primary) {
+    public PlaybackEndTimeComparator(Comparator primary) {
         this.primary = primary;
     }
 
@@ -25,6 +22,6 @@ public final class PlaybackEndTimeComparator implements Comparator {
             return compare;
         }
         // Ties are ordered by end time, latest first
-        return LongCompat.compare(((PlaybackEvent) obj2).getEndTime(), ((PlaybackEvent) obj).getEndTime());
+        return Long.compare(((PlaybackEvent) obj2).getEndTime(), ((PlaybackEvent) obj).getEndTime());
     }
 }

@@ -1,44 +1,50 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 import app.plugin.StringAppender;
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext;
 
 /**
  * Type 0 reports a play-info failure for the list request. Any other type fails a playback start.
  */
-public final class PlaybackFailTask implements p4.a_2 {
+public final class PlaybackFailTask implements Function0<Unit> {
     public final int type;
-    public final w3.q_2 callback;
+    public final MethodChannel.Result callback;
     public final int errorCode;
 
-    public PlaybackFailTask(w3.q_2 callback, int errorCode, int type) {
+    public PlaybackFailTask(MethodChannel.Result callback, int errorCode, int type) {
         this.type = type;
         this.callback = callback;
         this.errorCode = errorCode;
     }
 
     @Override
-    public Object b() {
+    public Unit invoke() {
         switch (this.type) {
             case 0:
-                w3.q_2 playbackCallback = this.callback;
+                MethodChannel.Result playbackCallback = this.callback;
                 // With no callback, nothing is reported for the list case.
                 if (playbackCallback != null) {
                     LorvaTecSDKContext sdkContext = LorvaTecSDKContext.a;
                     int i = this.errorCode;
                     // The code is given both in the message text and in a details map under
                     // "errorCode".
-                    playbackCallback.b("GET_PLAYBACK_LIST_FAILED", StringAppender.append("获取回放取流信息失败: ", sdkContext.v(i)), e4.s_2.b(new d4.e("errorCode", Integer.valueOf(i))));
+                    playbackCallback.error("GET_PLAYBACK_LIST_FAILED", StringAppender.append("获取回放取流信息失败: ", sdkContext.v(i)), MapsKt.mapOf(new Pair("errorCode", Integer.valueOf(i))));
                 }
-                return d4.l_2.a;
+                return Unit.INSTANCE;
             default:
-                // For any type except 0, the callback must actually be a B2.p_2, or this cast
+                // For any type except 0, the callback must actually be a MethodChannel.Result, or this cast
                 // throws.
-                B2.p_2 pendingResult = (B2.p_2) this.callback;
+                MethodChannel.Result pendingResult = (MethodChannel.Result) this.callback;
                 LorvaTecSDKContext sdkContext2 = LorvaTecSDKContext.a;
                 int i2 = this.errorCode;
-                pendingResult.b("START_PLAYBACK_FAILED", StringAppender.append("回放失败: ", sdkContext2.v(i2)), e4.s_2.b(new d4.e("errorCode", Integer.valueOf(i2))));
-                return d4.l_2.a;
+                pendingResult.error("START_PLAYBACK_FAILED", StringAppender.append("回放失败: ", sdkContext2.v(i2)), MapsKt.mapOf(new Pair("errorCode", Integer.valueOf(i2))));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -42,7 +42,7 @@ internal class PlaybackListFetchTask(
                 result.userId = info.userId
                 result.videos.addAll(pageVideos)
                 // A running count is posted after every page, ahead of the final result.
-                controller.postToMainThread(PlaybackCountTask(controller, result.videos.size, 0))
+                controller.postToMainThread(PlaybackEventTask(controller, result.videos.size, 0))
                 // A page shorter than pageSize is treated as the last one.
                 if (pageVideos.size < pageSize) {
                     errorCodeRef.element = errorCode
@@ -62,12 +62,12 @@ internal class PlaybackListFetchTask(
                 controller.logTag,
                 "cloudReqGetPlaybackList result errorCode=${errorCodeRef.element}, success=$success, userId=${result.userId}, videos=${result.videos.size}, listElapsedMs=$listElapsedMs, totalElapsedMs=$totalElapsedMs"
             )
-            controller.postToMainThread(PlaybackListResultTask(success, controller, PlayerView.buildPlaybackResult(controller, errorCodeRef.element, result), errorCodeRef, callback, result))
+            controller.postToMainThread(PlaybackListResultTask(success, controller, controller.buildPlaybackResult(errorCodeRef.element, result), errorCodeRef, callback, result))
         } catch (e: Exception) {
-            // Exceptions reach the caller through ErrorRunnable instead of the result task.
+            // Exceptions reach the caller through PlaybackListFailTask instead of the result task.
             controller.isStarting = false
             controller.postToMainThread(
-                ErrorRunnable(callback, e, 1)
+                PlaybackListFailTask(callback, e, 1)
             )
         }
     }

@@ -1,5 +1,7 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import android.util.Log;
 
 import imou.player.ImouActionTask;
@@ -9,13 +11,13 @@ import imou.player.ImouActionTask;
  * waits for play info before fetching.
  */
 public final class PlaybackListRequestTask implements Runnable {
-    public final TplinkPlayerView playerView;
+    public final PlayerView playerView;
     public final String date;
     public final int startIndex;
     public final int endIndex;
-    public final w3.q_2 callback;
+    public final MethodChannel.Result callback;
 
-    public PlaybackListRequestTask(TplinkPlayerView playerView, String date, int startIndex, int endIndex, w3.q_2 callback) {
+    public PlaybackListRequestTask(PlayerView playerView, String date, int startIndex, int endIndex, MethodChannel.Result callback) {
         this.playerView = playerView;
         this.date = date;
         this.startIndex = startIndex;
@@ -25,17 +27,17 @@ public final class PlaybackListRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        TplinkPlayerView playerView = this.playerView;
+        PlayerView playerView = this.playerView;
         String date = this.date;
         int i = this.startIndex;
         int i2 = this.endIndex;
-        w3.q_2 callback = this.callback;
+        MethodChannel.Result callback = this.callback;
         // isStarting stays true until the play-info or fetch path clears it. Every failure here
         // clears it first.
         playerView.isStarting = true;
         long currentTimeMillis = System.currentTimeMillis();
         try {
-            String normalizeDate = TplinkPlayerView.normalizeDate(date);
+            String normalizeDate = PlayerView.normalizeDate(date);
             Log.d(playerView.logTag, "getPlaybackList request date=" + date + " searchDay=" + normalizeDate + " startIndex=" + i + " endIndex=" + i2);
             // A date that cannot be normalized is reported back without touching the player.
             if (normalizeDate == null) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 internal class PlaybackListResultTask(
     private val success: Boolean,
     private val controller: PlayerView,
-    private val params: Map<String, Any>,
+    private val params: Map<String, Any?>,
     private val errorCodeRef: Ref.IntRef,
     private val callback: MethodChannel.Result,
     private val playbackInfo: PlaybackInfo,

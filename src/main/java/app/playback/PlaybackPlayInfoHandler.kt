@@ -1,7 +1,7 @@
 package app.playback
 
 import android.util.Log
-import app.task.MethodResult
+import io.flutter.plugin.common.MethodChannel
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKModuleSpec
 
 /**
@@ -13,10 +13,10 @@ internal class PlaybackPlayInfoHandler(
     private val channelIndex: Int,
     private val startTimeMs: Long,
     private val durationMs: Long,
-    private val callback: MethodResult,
+    private val callback: MethodChannel.Result,
     private val session: PlayerView,
     private val qualityType: Int?,
-    private val callbackId: List<String>,
+    private val callbackId: List<Int>,
 ) : Function3<Int, LorvaTecSDKModuleSpec, String, Unit> {
     override fun invoke(errorCode: Int, moduleSpec: LorvaTecSDKModuleSpec, mPlayingURL: String) {
         Log.d(session.logTag, "reqGetPlayInfo playback errorCode=$errorCode, success=${errorCode == 0}, urlEmpty=${mPlayingURL.isEmpty()}")

@@ -1,6 +1,5 @@
 package app.playback
 
-import app.task.MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.PlaybackEvent
 import io.flutter.plugin.common.MethodChannel
 
@@ -11,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel
 internal class PlaybackQueryCallback(
     private val controller: PlayerView,
     private val channels: List<Int>,
-    private val callback: MethodResult,
+    private val callback: MethodChannel.Result,
     private val channelType: Int,
     private val pageSize: Int,
 ) : MethodChannel.Result {
@@ -68,7 +67,7 @@ internal class PlaybackQueryCallback(
         val userId = info.userId
         // The fetch runs on the executor, off the main thread.
         controller.executor.execute(
-            PlaybackFetchRunnable(channelType, pageSize, startTime, endTime, callback, controller, userId, channels)
+            StartPlaybackTask(channelType, pageSize, startTime, endTime, callback, controller, userId, channels)
         )
     }
 }

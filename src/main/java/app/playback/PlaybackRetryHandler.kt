@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 class PlaybackRetryHandler(
     private val startTimeMs: Long,
     private val session: PlayerView,
-    private val callback: PlayInfoReadyCallback,
+    private val callback: (Int) -> Unit,
     private val retriesLeft: Int,
 ) : Function3<Int, LorvaTecSDKModuleSpec, String, Unit> {
     override fun invoke(errorCode: Int, moduleSpec: LorvaTecSDKModuleSpec, mPlayingURL: String) {

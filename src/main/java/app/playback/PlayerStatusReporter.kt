@@ -8,8 +8,8 @@ import imou.player.ImouActionTask
 /**
  * Turns player and talk status callbacks into events for the Flutter side.
  */
-internal class PlayerStatusReporter(
-    private val controller: PlayerView,
+class PlayerStatusReporter(
+    @JvmField val controller: PlayerView,
 ) {
     fun onPlayerStatus(status: PlayerAllStatus) {
         val params = mutableMapOf<String, Any>(
@@ -18,18 +18,18 @@ internal class PlayerStatusReporter(
             "finishReason" to status.channelFinishReason,
         )
         // 起播流程尚未结束时，非播放状态都按加载中上报
-        val stillLoading = controller.awaitingPlay || controller.isStarting || controller.isPreparing
+        val stillLoading = controller.playbackPending || controller.isStarting || controller.qualityChanging
 
         // 已出流：取消起播超时并上报播放成功
         fun reportPlaySuccess() {
-            // Dropping awaitingPlay and the pending timeout keeps the start timeout from firing
+            // Dropping playbackPending and the pending timeout keeps the start timeout from firing
             // once the stream has begun.
-            controller.awaitingPlay = false
-            val timeoutTask = controller.playTimeoutTask
+            controller.playbackPending = false
+            val timeoutTask = controller.timeoutTask
             if (timeoutTask != null) {
                 controller.mainHandler.removeCallbacks(timeoutTask)
             }
-            controller.playTimeoutTask = null
+            controller.timeoutTask = null
             controller.handlePlayStarted()
             controller.playState = 2
             params["event"] = "playSuccess"

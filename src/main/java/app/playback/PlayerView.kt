@@ -7,15 +7,15 @@ import android.os.Looper
 import android.util.Log
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import app.log.SdkLog
-import app.playback.enum.StreamQuality
+import app.support.Logger
+import stream.StreamQuality
 import smb.player.session.CloudClient
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.PlaybackInfo
 import com.jaltatia.smbdeveplatsdk.bean.PlayerAllStatus
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
 import com.jaltatia.smbdeveplatsdk.player.LorvaTecSDKPlayer
-import icon.DisplayMode
+import model.DisplayMode
 import imou.player.ImouActionTask
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
@@ -39,18 +39,18 @@ class PlayerView(
     messenger: BinaryMessenger,
     viewId: Int,
     args: Map<*, *>?,
-    activityProvider: ActivityProvider,
+    activityProvider: () -> Activity?,
 ) : PlatformView, MethodChannel.MethodCallHandler {
-    val container = FrameLayout(context)
+    @JvmField val container = FrameLayout(context)
     val channel: MethodChannel
-    val tag: String = "TplinkPlayerView"
+    @JvmField val logTag: String = "TplinkPlayerView"
     /**
      * A single thread, so preview, playback and list requests run one at a time in arrival order.
      */
-    val executor = Executors.newSingleThreadScheduledExecutor()
+    @JvmField val executor = Executors.newSingleThreadScheduledExecutor()
     val appContext = context.applicationContext
     val activityProvider: () -> Activity? = activityProvider
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val qrCode = args?.get("qrCode") as? String ?: ""
     val mac = args?.get("mac") as? String ?: ""
     /**
@@ -60,18 +60,18 @@ class PlayerView(
     val deviceName = args?.get("deviceName") as? String ?: ""
     val isFishEye = args?.get("isFishEye") as? Boolean ?: false
     val handleTouchEvents = args?.get("handleTouchEvents") as? Boolean ?: false
-    var playerManager: CloudClient? = null
-    var eventSink: EventChannel.EventSink? = null
-    var recording = false
+    @JvmField var playerManager: CloudClient? = null
+    @JvmField var eventSink: EventChannel.EventSink? = null
+    @JvmField var recording = false
     var recordPath: String? = null
-    var playing = false
+    @JvmField var playing = false
     var playbackInfo: PlaybackInfo? = null
-    @Volatile var playbackPending = false
-    var playState = 0
-    var timeoutTask: PlayerTimeoutTask? = null
-    var qualityChanging = false
-    var qualityTask: PlayerTimeoutTask? = null
-    @Volatile var isStarting = false
+    @JvmField @Volatile var playbackPending = false
+    @JvmField var playState = 0
+    @JvmField var timeoutTask: ResetFlagsTask? = null
+    @JvmField var qualityChanging = false
+    var qualityTask: ResetFlagsTask? = null
+    @JvmField @Volatile var isStarting = false
 
     init {
         val viewIdStr = "player_$viewId"
@@ -110,7 +110,7 @@ class PlayerView(
             "startPreview" -> {
                 val resolution =
                     call.argument<Number>("resolution")?.toInt() ?: StreamQuality.HD.value
-                executor.execute(PlayerRequestTask(this, resolution, result, 1))
+                executor.execute(CallbackDispatchTask(this, resolution, result, 1))
             }
             "changeQuality" -> {
                 val resolution = call.argument<Int>("resolution") ?: StreamQuality.HD.value
@@ -120,7 +120,7 @@ class PlayerView(
                     // Only the newest quality change keeps a 5 s guard, because the previous guard
                     // is removed first. An unknown resolution falls back to HD. The reply is true
                     // as soon as the switch is dispatched, before it completes.
-                    qualityTask = PlayerTimeoutTask(this, 0).also { mainHandler.postDelayed(it, 5000L) }
+                    qualityTask = ResetFlagsTask(this, 0).also { mainHandler.postDelayed(it, 5000L) }
                     val q = when (resolution) {
                         StreamQuality.VGA.value -> StreamQuality.VGA
                         StreamQuality.HD.value -> StreamQuality.HD
@@ -149,8 +149,8 @@ class PlayerView(
                     result.error("STOP_PLAY_FAILED", "停止播放失败: ${e.message}", null)
                 }
             }
-            "openSound" -> { playerManager?.player?.b(1f); result.success(true) }
-            "closeSound" -> { playerManager?.player?.b(0f); result.success(true) }
+            "openSound" -> { playerManager?.player?.changeVolume(1f); result.success(true) }
+            "closeSound" -> { playerManager?.player?.changeVolume(0f); result.success(true) }
             "capturePicture" -> postToMainThread(ImouActionTask(2, this, result))
             "startLocalRecord" -> {
                 // Recording is allowed only in playState 2. Pause sets 3, and stop or release sets
@@ -167,7 +167,7 @@ class PlayerView(
                     // Also idempotent. When not recording, it returns the last path, which may be
                     // null.
                     if (!recording) { result.success(recordPath); return }
-                    playerManager?.player?.r()
+                    playerManager?.player?.stopRecording()
                     recording = false
                     result.success(recordPath)
                 } catch (e: Exception) {
@@ -176,7 +176,7 @@ class PlayerView(
             }
             "pause" -> {
                 try {
-                    playerManager?.player?.l()
+                    playerManager?.player?.pausePlayback()
                     playState = 3
                     result.success(true)
                 } catch (e: Exception) {
@@ -185,7 +185,7 @@ class PlayerView(
             }
             "resume" -> {
                 try {
-                    playerManager?.player?.n()
+                    playerManager?.player?.resumePlayback()
                     result.success(true)
                 } catch (e: Exception) {
                     result.error("RESUME_FAILED", "恢复播放失败: ${e.message}", null)
@@ -212,18 +212,18 @@ class PlayerView(
             "setPlaybackSpeed" -> {
                 val speedNumerator = call.argument<Int>("speedNumerator") ?: 1
                 val speedDenominator = call.argument<Int>("speedDenominator") ?: 1
-                playerManager?.player?.c(speedNumerator, speedDenominator)
+                playerManager?.player?.changeSpeed(speedNumerator, speedDenominator)
                 result.success(true)
             }
             "seekTime" -> {
                 val seekTimeMills = call.argument<Number>("seekTimeMills")?.toLong() ?: 0L
-                playerManager?.player?.e(seekTimeMills)
+                playerManager?.player?.seekTo(seekTimeMills)
                 result.success(true)
             }
             "getPlayerStatus" -> {
                 // Without a manager, every key gets its fallback value. A manager without a player
                 // reports an empty PlayerAllStatus instead.
-                val status = playerManager?.let { it.player?.j() ?: PlayerAllStatus() }
+                val status = playerManager?.let { it.player?.getPlayerStatus() ?: PlayerAllStatus() }
                 result.success(mapOf(
                     "channelStatus" to (status?.getChannelStatus() ?: 0),
                     "isPlaying" to (status?.isPlaying() ?: false),
@@ -239,7 +239,7 @@ class PlayerView(
                 val talkModeStr = call.argument<String>("talkMode") ?: "halfDuplex"
                 try {
                     // Any value other than "fullDuplex" selects half duplex.
-                    val talkMode = when (talkModeStr) { "fullDuplex" -> app.playback.enum.TalkMode.FullDuplex; else -> app.playback.enum.TalkMode.HalfDuplex }
+                    val talkMode = when (talkModeStr) { "fullDuplex" -> stream.TalkMode.FullDuplex; else -> stream.TalkMode.HalfDuplex }
                     playerManager?.let { manager ->
                         val sampleRates = arrayListOf(8000, 16000)
                         val talkSampleRates = arrayListOf(8000, 16000)
@@ -250,7 +250,7 @@ class PlayerView(
                             manager.startTalk(talkMode, sampleRates, talkSampleRates)
                         }
                     }
-                    playerManager?.talkCallback = PlayerStatusReporter(this)
+                    playerManager?.talkReporter = PlayerStatusReporter(this)
                     result.success(true)
                 } catch (e: Exception) {
                     result.error("VOICE_TALK_FAILED", "启动对讲失败: ${e.message}", null)
@@ -258,8 +258,8 @@ class PlayerView(
             }
             "stopVoiceTalk" -> {
                 try {
-                    playerManager?.player?.t()
-                    playerManager?.talkCallback = null
+                    playerManager?.player?.stopTalking()
+                    playerManager?.talkReporter = null
                     result.success(true)
                 } catch (e: Exception) {
                     result.error("VOICE_TALK_FAILED", "停止对讲失败: ${e.message}", null)
@@ -267,8 +267,8 @@ class PlayerView(
             }
             "setVoiceTalkStatus" -> {
                 val pressed = call.argument<Boolean>("pressed") ?: false
-                if (pressed) playerManager?.player?.o()
-                else playerManager?.player?.s()
+                if (pressed) playerManager?.player?.startSpeaking()
+                else playerManager?.player?.stopSpeaking()
                 result.success(true)
             }
             "getDisplayMode" -> result.success(playerManager?.displayMode?.name ?: "")
@@ -279,7 +279,7 @@ class PlayerView(
                     // Without a live display view, nothing changes but the reply is still true.
                     val mode = DisplayMode.valueOf(modeStr ?: "")
                     playerManager?.let { manager ->
-                        val displayView = manager.displayViewRef?.get()
+                        val displayView = manager.videoViewRef?.get()
                         if (displayView != null) {
                             manager.displayMode = mode
                             displayView.setDisplayMode(mode)
@@ -294,7 +294,7 @@ class PlayerView(
                 val eventTypes = call.argument<List<Int>>("eventTypes") ?: listOf(1, 2)
                 playerManager?.let { manager ->
                     val types = eventTypes.toIntArray()
-                    manager.player?.h(types)
+                    manager.player?.updatePlaybackEventType(types)
                 }
                 result.success(true)
             }
@@ -347,10 +347,17 @@ class PlayerView(
      * continue their own teardown.
      */
     fun stopRecording() {
-        try { if (recording) { playerManager?.player?.r(); recording = false } } catch (_: Exception) {}
+        try { if (recording) { playerManager?.player?.stopRecording(); recording = false } } catch (_: Exception) {}
     }
 
     fun postToMainThread(block: () -> Unit) { mainHandler.post { block() } }
+
+    /** The stream plays: a quality change in progress is over. */
+    fun handlePlayStarted() {
+        qualityChanging = false
+        qualityTask?.let { mainHandler.removeCallbacks(it) }
+        qualityTask = null
+    }
 
     /**
      * An activity that is a LifecycleOwner goes to LorvaTecSDKContext.w. Otherwise a new
@@ -371,7 +378,7 @@ class PlayerView(
     fun ensurePlayInfo(retriesLeft: Int, callback: (errorCode: Int) -> Unit) {
         ensurePlayer()
         val requestStartMs = System.currentTimeMillis()
-        Log.d(tag, "ensurePlaybackPlayInfo request retriesLeft=$retriesLeft")
+        Log.d(logTag, "ensurePlaybackPlayInfo request retriesLeft=$retriesLeft")
         val manager = playerManager
         if (manager != null) {
             manager.requestPlayInfo(
@@ -392,40 +399,40 @@ class PlayerView(
     fun initPlayer() {
         if (playerManager == null) playerManager = CloudClient(getScope())
         // 按缓存键依次查找已缓存的设备信息
-        val cached = DeviceRegistry.cacheKeys(channelId, qrCode, mac)
-            .firstNotNullOfOrNull { DeviceRegistry.devices[it] }
+        val cached = DeviceRegistry.buildKeys(channelId, qrCode, mac)
+            .firstNotNullOfOrNull { DeviceRegistry.devicesByKey[it] }
         val device = cached ?: LorvaTecSDKDeviceBean().apply {
-            setQrCode(qrCode); setMac(mac); setChannelId(channelId); setDeviceName(deviceName)
+            this.qrCode = this@PlayerView.qrCode; this.mac = this@PlayerView.mac; this.channelId = this@PlayerView.channelId; this.deviceName = this@PlayerView.deviceName
         }
         Log.d(
-            tag,
-            "initPlayer cached=${cached != null}, qr=${device.getQrCode()}, mac=${device.getMac()}, " +
-                "channel=${device.getChannelId()}, parentQr=${device.getParentQrCode()}, " +
-                "parentMac=${device.getParentMac()}, type=${device.getDeviceType()}, " +
+            logTag,
+            "initPlayer cached=${cached != null}, qr=${device.qrCode}, mac=${device.mac}, " +
+                "channel=${device.channelId}, parentQr=${device.parentQrCode}, " +
+                "parentMac=${device.parentMac}, type=${device.deviceType}, " +
                 "isChannel=${device.isChannelIPC()}, isDirected=${device.isDirectedIPC()}, " +
                 "isNvr=${device.isNVR()}, online=${device.isOnline()}",
         )
         playerManager?.let { manager ->
             val managerTag = manager.tag
             // 取消旧设备上仍在运行的协程
-            manager.parentScope.coroutineContext.cancelChildren()
-            SdkLog.i(managerTag, "player Manager init")
-            SdkLog.d(managerTag, "player Manager deviceBean:\n $device")
+            manager.scope.coroutineContext.cancelChildren()
+            Logger.i(managerTag, "player Manager init")
+            Logger.d(managerTag, "player Manager deviceBean:\n $device")
             // Subscribers get an empty status before the device changes.
-            manager.statusCallback?.onPlayerStatus(PlayerAllStatus())
+            manager.statusReporter?.onPlayerStatus(PlayerAllStatus())
             manager.deviceBean = device
-            SdkLog.i(managerTag, "player Manager initPlayer")
+            Logger.i(managerTag, "player Manager initPlayer")
             val oldPlayer = manager.player
-            oldPlayer?.c = null
-            oldPlayer?.r()
-            manager.player?.p()
-            manager.player?.q()
-            val player = LorvaTecSDKPlayer(manager.playerContext(), manager.playerDevice(), manager.playerOptions())
-            player.c = manager.playerCallback
+            oldPlayer?.callback = null
+            oldPlayer?.stopRecording()
+            manager.player?.stopPlayback()
+            manager.player?.release()
+            val player = LorvaTecSDKPlayer(manager.deviceId(), manager.channelId(), manager.streamType())
+            player.callback = manager.playerCallback
             manager.player = player
         }
-        playerManager?.renderCallback = PlayerRenderCallback(this)
-        playerManager?.statusCallback = PlayerStatusReporter(this)
+        playerManager?.playbackHolder = RecordListener(this)
+        playerManager?.statusReporter = PlayerStatusReporter(this)
     }
 
     /**
@@ -438,18 +445,18 @@ class PlayerView(
         startTime: Long, endTime: Long, eventTypes: List<Int>,
         userId: Int?, speedNumerator: Int, speedDenominator: Int, result: MethodChannel.Result,
     ) {
-        val uid = userId ?: playbackInfo?.getUserId()
+        val uid = userId ?: playbackInfo?.userId
             ?: run { postToMainThread(PlaybackErrorTask(result, 0)); return }
         if (startTime <= 0 || endTime <= startTime) { postToMainThread(PlaybackErrorTask(result, 1)); return }
-        Log.d(tag, "startPlayback internal userId=$uid start=$startTime end=$endTime")
+        Log.d(logTag, "startPlayback internal userId=$uid start=$startTime end=$endTime")
         playbackPending = true
         timeoutTask?.let { mainHandler.removeCallbacks(it) }
-        timeoutTask = PlayerTimeoutTask(this, 1).also { mainHandler.postDelayed(it, 10000L) }
+        timeoutTask = ResetFlagsTask(this, 1).also { mainHandler.postDelayed(it, 10000L) }
         playerManager?.let { manager ->
             val types = eventTypes.toIntArray()
-            SdkLog.i(manager.tag, "player Manager startPlayback")
-            manager.player?.d(
-                uid, manager.playbackSource, manager.playbackTarget, manager.playbackOption,
+            Logger.i(manager.tag, "player Manager startPlayback")
+            manager.player?.startPlaybackStream(
+                uid, manager.streamUrl, manager.streamingVersion, manager.relayVersion,
                 startTime, endTime, types, speedNumerator, speedDenominator,
             )
         }
@@ -465,31 +472,31 @@ class PlayerView(
      */
     fun buildPlaybackResult(errorCode: Int, info: PlaybackInfo): Map<String, Any?> {
         // 同一开始时间只保留结束最晚的片段，按开始时间排序后合并重叠区间
-        val events = info.getVideos()
-            .groupBy { it.getStartTime() }
+        val events = info.videos
+            .groupBy { it.startTime }
             .values
-            .mapNotNull { group -> group.maxByOrNull { it.getEndTime() } }
-            .sortedBy { it.getStartTime() }
+            .mapNotNull { group -> group.maxByOrNull { it.endTime } }
+            .sortedBy { it.startTime }
         val videos = ArrayList<MutableMap<String, Any?>>()
         for (event in events) {
             val last = videos.lastOrNull()
             val lastEnd = last?.get("endTime") as? Long ?: 0L
-            if (last != null && event.getStartTime() <= lastEnd) {
-                if (event.getEndTime() > lastEnd) {
-                    last["endTime"] = event.getEndTime()
-                    last["videoType"] = event.getVideoType()
-                    last["sourceType"] = event.getSourceType()
+            if (last != null && event.startTime <= lastEnd) {
+                if (event.endTime > lastEnd) {
+                    last["endTime"] = event.endTime
+                    last["videoType"] = event.videoType
+                    last["sourceType"] = event.sourceType
                 }
                 continue
             }
             videos.add(mutableMapOf(
-                "startTime" to event.getStartTime(),
-                "endTime" to event.getEndTime(),
-                "videoType" to event.getVideoType(),
-                "sourceType" to event.getSourceType(),
+                "startTime" to event.startTime,
+                "endTime" to event.endTime,
+                "videoType" to event.videoType,
+                "sourceType" to event.sourceType,
             ))
         }
-        return mapOf("errorCode" to errorCode, "userId" to info.getUserId(), "videos" to videos)
+        return mapOf("errorCode" to errorCode, "userId" to info.userId, "videos" to videos)
     }
 
     companion object {

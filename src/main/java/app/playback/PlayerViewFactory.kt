@@ -1,5 +1,6 @@
 package app.playback
 
+import android.app.Activity
 import android.content.Context
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMessageCodec
@@ -13,6 +14,6 @@ class PlayerViewFactory(
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Creation args arrive through StandardMessageCodec. Anything other than a map is passed
         // on as null.
-        return PlayerView(context, messenger, viewId, args as? Map<*, *>, actionHandler)
+        return PlayerView(context, messenger, viewId, args as? Map<*, *>) { actionHandler.invoke() as Activity? }
     }
 }

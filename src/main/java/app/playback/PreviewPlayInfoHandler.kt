@@ -1,15 +1,15 @@
 package app.playback
 
 import android.util.Log
-import app.stream.StreamQuality
-import app.task.MethodResult
+import stream.StreamQuality
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKModuleSpec
+import io.flutter.plugin.common.MethodChannel
 
 internal class PreviewPlayInfoHandler(
     private val session: PlayerView,
     private val qualityType: StreamQuality,
-    private val callback: MethodResult,
+    private val callback: MethodChannel.Result,
 ) : Function3<Int, LorvaTecSDKModuleSpec, String, Unit> {
     override fun invoke(errorCode: Int, moduleSpec: LorvaTecSDKModuleSpec, mPlayingURL: String) {
         // Only whether the URL is empty is logged, not the URL itself.

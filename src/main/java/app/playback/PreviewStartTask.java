@@ -1,5 +1,12 @@
 package app.playback;
 
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 import android.util.Log;
 import android.view.View;
 
@@ -8,8 +15,7 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext;
 import com.jaltatia.smbdeveplatsdk.player.LorvaTecSDKPlayer;
 import smb.player.session.CloudClient;
 import stream.StreamQuality;
-import task.CaptureCameraTask;
-import util.Logger;
+import app.support.Logger;
 
 import java.util.Map;
 
@@ -17,17 +23,17 @@ import java.util.Map;
  * Type 0 reports a preview failure, type 1 starts a preview once the container is ready, and any
  * other type reports a finished snapshot.
  */
-public final class PreviewStartTask implements p4.a_2 {
+public final class PreviewStartTask implements Function0<Unit> {
     public final int type;
-    public final TplinkPlayerView playerView;
+    public final PlayerView playerView;
     public final int value;
     public final Object payload;
-    public final B2.p_2 result;
+    public final MethodChannel.Result result;
 
     /**
      * This constructor always sets type 0 and keeps the event map as payload.
      */
-    public PreviewStartTask(TplinkPlayerView playerView, Map map, B2.p_2 result, int value) {
+    public PreviewStartTask(PlayerView playerView, Map map, MethodChannel.Result result, int value) {
         this.type = 0;
         this.playerView = playerView;
         this.payload = map;
@@ -36,32 +42,32 @@ public final class PreviewStartTask implements p4.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Unit invoke() {
         switch (this.type) {
             case 0:
-                TplinkPlayerView playerView = this.playerView;
+                PlayerView playerView = this.playerView;
                 Object errorEvent = this.payload;
-                B2.p_2 pendingResult = this.result;
+                MethodChannel.Result pendingResult = this.result;
                 int errorCode = this.value;
-                w3.h_2 eventSink = playerView.eventSink;
+                EventChannel.EventSink eventSink = playerView.eventSink;
                 if (eventSink != null) {
                     // The error event is forwarded to the sink as it is. The result is failed
                     // whether or not a sink is attached.
-                    eventSink.a(errorEvent);
+                    eventSink.success(errorEvent);
                 }
                 LorvaTecSDKContext sdkContext = LorvaTecSDKContext.a;
                 String message = StringAppender.append("预览失败: ", sdkContext.v(errorCode));
                 // The numeric code goes into the details map so callers can branch on it without
                 // parsing the message.
-                Map errorDetails = e4.s_2.b(new d4.e("errorCode", Integer.valueOf(errorCode)));
-                pendingResult.b("START_PREVIEW_FAILED", message, errorDetails);
-                return d4.l_2.a;
+                Map errorDetails = MapsKt.mapOf(new Pair("errorCode", Integer.valueOf(errorCode)));
+                pendingResult.error("START_PREVIEW_FAILED", message, errorDetails);
+                return Unit.INSTANCE;
             case 1:
                 // In type 1 the payload must be a StreamQuality, and value counts the retries so
                 // far.
                 StreamQuality streamQuality = (StreamQuality) this.payload;
-                TplinkPlayerView playerView2 = this.playerView;
-                B2.p_2 pendingResult2 = this.result;
+                PlayerView playerView2 = this.playerView;
+                MethodChannel.Result pendingResult2 = this.result;
                 int retryCount = this.value;
                 View view = playerView2.container;
                 String str = playerView2.logTag;
@@ -73,16 +79,16 @@ public final class PreviewStartTask implements p4.a_2 {
                         Log.d(str, "startPreview now attached=" + view.isAttachedToWindow() + ", size=" + view.getWidth() + "x" + view.getHeight() + ", retry=" + retryCount);
                         CloudClient cloudClient = playerView2.playerManager;
                         if (cloudClient != null) {
-                            Logger.debug(cloudClient.logTag, "player Manager startPreview");
+                            Logger.debug(cloudClient.tag, "player Manager startPreview");
                             cloudClient.quality = streamQuality;
                             LorvaTecSDKPlayer sdkPlayer = cloudClient.player;
                             if (sdkPlayer != null) {
-                                sdkPlayer.g(cloudClient.mac, cloudClient.channelId, cloudClient.channelType, streamQuality);
+                                sdkPlayer.startPreviewStream(cloudClient.streamUrl, cloudClient.streamingVersion, cloudClient.relayVersion, streamQuality);
                             }
                         }
                         // The result is completed with true even when no client or SDK player is
                         // present to start.
-                        pendingResult2.c(Boolean.TRUE);
+                        pendingResult2.success(Boolean.TRUE);
                     } else {
                         // Logs only on the first try and every tenth one, so waiting does not
                         // flood the log.
@@ -91,39 +97,39 @@ public final class PreviewStartTask implements p4.a_2 {
                         }
                         // Checks again after 50 ms. If each reschedule adds one to the count, the
                         // cap of 60 gives about 3 s of waiting.
-                        playerView2.mainHandler.postDelayed(new CaptureCameraTask(playerView2, streamQuality, pendingResult2, retryCount, 2), 50L);
+                        playerView2.mainHandler.postDelayed(() -> new PreviewStartTask(playerView2, retryCount + 1, streamQuality, pendingResult2, 1).invoke(), 50L);
                     }
                 } else {
                     Log.d(str, "startPreview now attached=" + view.isAttachedToWindow() + ", size=" + view.getWidth() + "x" + view.getHeight() + ", retry=" + retryCount);
                     CloudClient cloudClient2 = playerView2.playerManager;
                     if (cloudClient2 != null) {
-                        Logger.debug(cloudClient2.logTag, "player Manager startPreview");
+                        Logger.debug(cloudClient2.tag, "player Manager startPreview");
                         cloudClient2.quality = streamQuality;
                         LorvaTecSDKPlayer sdkPlayer2 = cloudClient2.player;
                         if (sdkPlayer2 != null) {
-                            sdkPlayer2.g(cloudClient2.mac, cloudClient2.channelId, cloudClient2.channelType, streamQuality);
+                            sdkPlayer2.startPreviewStream(cloudClient2.streamUrl, cloudClient2.streamingVersion, cloudClient2.relayVersion, streamQuality);
                         }
                     }
-                    pendingResult2.c(Boolean.TRUE);
+                    pendingResult2.success(Boolean.TRUE);
                 }
-                return d4.l_2.a;
+                return Unit.INSTANCE;
             default:
                 // In this branch the payload must be the snapshot file path, and the same path
                 // completes the result.
                 String filePath = (String) this.payload;
-                TplinkPlayerView playerView3 = this.playerView;
-                B2.p_2 pendingResult3 = this.result;
+                PlayerView playerView3 = this.playerView;
+                MethodChannel.Result pendingResult3 = this.result;
                 int errorCode2 = this.value;
-                w3.h_2 eventSink2 = playerView3.eventSink;
+                EventChannel.EventSink eventSink2 = playerView3.eventSink;
                 if (eventSink2 != null) {
-                    d4.e[] pairArr = new d4.e[3];
-                    pairArr[0] = new d4.e("event", "snapShotFinish");
-                    pairArr[1] = new d4.e("errorCode", Integer.valueOf(errorCode2));
-                    pairArr[2] = new d4.e("filePath", filePath);
-                    eventSink2.a(e4.s_2.c(pairArr));
+                    Pair[] pairArr = new Pair[3];
+                    pairArr[0] = new Pair("event", "snapShotFinish");
+                    pairArr[1] = new Pair("errorCode", Integer.valueOf(errorCode2));
+                    pairArr[2] = new Pair("filePath", filePath);
+                    eventSink2.success(MapsKt.mapOf(pairArr));
                 }
-                pendingResult3.c(filePath);
-                return d4.l_2.a;
+                pendingResult3.success(filePath);
+                return Unit.INSTANCE;
         }
     }
 
@@ -131,7 +137,7 @@ public final class PreviewStartTask implements p4.a_2 {
      * This constructor is used for types 1 and above, where the payload is a StreamQuality or a
      * file path.
      */
-    public PreviewStartTask(TplinkPlayerView playerView, int value, Object payload, B2.p_2 result, int type) {
+    public PreviewStartTask(PlayerView playerView, int value, Object payload, MethodChannel.Result result, int type) {
         this.type = type;
         this.playerView = playerView;
         this.value = value;

@@ -6,9 +6,9 @@ package app.playback;
  */
 public final class ResetFlagsTask implements Runnable {
     public final int type;
-    public final TplinkPlayerView playerView;
+    public final PlayerView playerView;
 
-    public ResetFlagsTask(TplinkPlayerView playerView, int type) {
+    public ResetFlagsTask(PlayerView playerView, int type) {
         this.type = type;
         this.playerView = playerView;
     }
@@ -20,7 +20,7 @@ public final class ResetFlagsTask implements Runnable {
                 this.playerView.qualityChanging = false;
                 return;
             default:
-                TplinkPlayerView playerView = this.playerView;
+                PlayerView playerView = this.playerView;
                 playerView.playbackPending = false;
                 // The timeout task is cleared along with the flag, so later code will not find a
                 // stale task.

@@ -1,5 +1,7 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import android.util.Log;
 
 import smb.player.session.CloudClient;
@@ -11,16 +13,16 @@ import java.util.List;
  * Starts playback of a time range. If play info is not ready yet, it fetches play info first.
  */
 public final class StartPlaybackTask implements Runnable {
-    public final TplinkPlayerView playerView;
+    public final PlayerView playerView;
     public final long startTime;
     public final long endTime;
     public final Integer userId;
     public final List eventList;
     public final int firstOption;
     public final int secondOption;
-    public final B2.p_2 result;
+    public final MethodChannel.Result result;
 
-    public StartPlaybackTask(int firstOption, int secondOption, long startTime, long endTime, B2.p_2 result, TplinkPlayerView playerView, Integer userId, List eventList) {
+    public StartPlaybackTask(int firstOption, int secondOption, long startTime, long endTime, MethodChannel.Result result, PlayerView playerView, Integer userId, List eventList) {
         this.playerView = playerView;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -33,11 +35,11 @@ public final class StartPlaybackTask implements Runnable {
 
     @Override
     public final void run() {
-        TplinkPlayerView playerView = this.playerView;
+        PlayerView playerView = this.playerView;
         long j10 = this.startTime;
         long j11 = this.endTime;
         Integer num = this.userId;
-        B2.p_2 pendingResult = this.result;
+        MethodChannel.Result pendingResult = this.result;
         try {
             playerView.ensurePlayer();
             // The playing flag is logged as playInfoReady because it decides which path is taken

@@ -1,5 +1,9 @@
 package app.playback;
 
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +15,7 @@ import app.tplink.video.DisplayView;
 import mark.DrawMarkView;
 import smb.player.session.CloudClient;
 import text.IdFormatter;
-import util.Logger;
+import app.support.Logger;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -19,28 +23,28 @@ import java.lang.ref.WeakReference;
 /**
  * Type 0 returns the plugin's activity. Any other type reattaches the player's render view.
  */
-public final class VideoViewAttachTask implements p4.a_2 {
+public final class VideoViewAttachTask implements Function0 {
     public final int type;
-    public final w3.p_2 handler;
+    public final MethodChannel.MethodCallHandler handler;
 
-    public VideoViewAttachTask(w3.p_2 handler, int type) {
+    public VideoViewAttachTask(MethodChannel.MethodCallHandler handler, int type) {
         this.type = type;
         this.handler = handler;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.type) {
             case 0:
                 return ((TplinkFlutterPlugin) this.handler).activity;
             default:
-                TplinkPlayerView playerView = (TplinkPlayerView) this.handler;
+                PlayerView playerView = (PlayerView) this.handler;
                 String str = playerView.logTag;
                 FrameLayout view = playerView.container;
                 Log.d(str, "onVideoViewAdd attached=" + view.isAttachedToWindow() + ", size=" + view.getWidth() + "x" + view.getHeight() + ", children=" + view.getChildCount());
                 CloudClient cloudClient = playerView.playerManager;
                 if (cloudClient != null) {
-                    Reference videoViewRef = cloudClient.renderViewRef;
+                    Reference videoViewRef = cloudClient.videoViewRef;
                     DisplayView displayView = videoViewRef != null ? (DisplayView) videoViewRef.get() : null;
                     if (displayView != null) {
                         // Unbinding first and then binding makes the client bind this view again
@@ -81,7 +85,7 @@ public final class VideoViewAttachTask implements p4.a_2 {
                             // Old render views other than the one being reused are released before
                             // removal. Mark views are only removed.
                             if (isDisplayView && !childAt.equals(displayView)) {
-                                Logger.debug(cloudClient.logTag, "addVideoViewSafely: release old TPTextureGLRenderView");
+                                Logger.debug(cloudClient.tag, "addVideoViewSafely: release old TPTextureGLRenderView");
                                 ((DisplayView) childAt).release();
                             }
                             view.removeViewAt(i);
@@ -93,7 +97,7 @@ public final class VideoViewAttachTask implements p4.a_2 {
                     }
                 }
                 IdFormatter.format(view.getChildCount(), "onVideoViewAdd done children=", str);
-                return d4.l_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,25 +1,31 @@
 package app.playback;
 
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Reports a volume toggle. With no event sink attached, the change is dropped without notice.
  */
-public final class VolumeChangeTask implements p4.a_2 {
-    public final TplinkPlayerView playerView;
+public final class VolumeChangeTask implements Function0<Unit> {
+    public final PlayerView playerView;
     public final boolean volumeEnabled;
 
-    public VolumeChangeTask(TplinkPlayerView playerView, boolean volumeEnabled) {
+    public VolumeChangeTask(PlayerView playerView, boolean volumeEnabled) {
         this.playerView = playerView;
         this.volumeEnabled = volumeEnabled;
     }
 
     @Override
-    public Object b() {
-        TplinkPlayerView playerView = this.playerView;
+    public Unit invoke() {
+        PlayerView playerView = this.playerView;
         boolean volumeEnabled = this.volumeEnabled;
-        w3.h_2 eventSink = playerView.eventSink;
+        EventChannel.EventSink eventSink = playerView.eventSink;
         if (eventSink != null) {
-            eventSink.a(e4.s_2.c(new d4.e("event", "volumeChange"), new d4.e("volumeEnabled", Boolean.valueOf(volumeEnabled))));
+            eventSink.success(MapsKt.mapOf(new Pair("event", "volumeChange"), new Pair("volumeEnabled", Boolean.valueOf(volumeEnabled))));
         }
-        return d4.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -76,7 +76,7 @@ internal class ImouActionTask(
                     if (client != null) {
                         val callback = TouchCallback(9, view, result)
                         val player = client.player
-                        val snapshotStarted = if (player != null) player.i(photoPath) else false
+                        val snapshotStarted = if (player != null) player.takeSnapshot(photoPath) else false
                         // A snapshot that never started is reported at once with code -1 and an
                         // empty path.
                         if (!snapshotStarted) {
@@ -84,7 +84,7 @@ internal class ImouActionTask(
                         } else {
                             // Once started, the observer completes the callback later for
                             // photoPath.
-                            client.resultDispatcher.dispatch(
+                            client.snapshotResult.observe(
                                 ResponseObserver(photoPath, client, callback)
                             )
                         }

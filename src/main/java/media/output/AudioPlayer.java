@@ -2,9 +2,9 @@ package media.output;
 
 import app.plugin.FlushCallback;
 
-import audio.AudioBuffer;
-import audio.PlaybackClock;
-import audio.PlayState;
+import playback.AudioBuffer;
+import playback.PlaybackClock;
+import playback.PlayState;
 
 import android.media.AudioTrack;
 import android.media.PlaybackParams;
@@ -14,8 +14,6 @@ import android.os.Looper;
 import com.jaltatia.render.common.AudioFrameInfo;
 import com.jaltatia.render.frame.JNITPAVFrameQueue;
 import com.jaltatia.render.util.SemaphoreJNI;
-
-import progress.ProgressTracker;
 
 import java.util.LinkedList;
 
@@ -39,7 +37,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
     public final SemaphoreJNI condMutex;
     public int channelCount;            // number of channels for audio frame
     public long lastPosition;           // Last observed playback position
-    public final ProgressTracker progressListener;    // Receiver for playback progress
+    public final PlaybackClock progressListener;    // Receiver for playback progress
     public int encoding;
     public FlushCallback settings;
     public int chunkSize;
@@ -52,7 +50,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
     public long clockRate;              // Audio clock rate
     public boolean started;
     public float playbackSpeed;         // Current playback speed
-    public volatile float targetSpeed;  // Target speed (1.0 = normal) with volatile for thread safety
+    public volatile float targetSpeed;  // Requested speed for the output loop to apply, 0 = none pending
     public final Object lock;           // Synchronization lock for thread-safe operations
     public final PlaybackClock clock;    // Clock
 
@@ -79,12 +77,12 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
      * Create an audio player
      * The player starts an OutputThread that drives playback from the given frame queue.
      *
-     * @param startTime starting time in microseconds
+     * @param startTime the render id this player plays for
      * @param frameQueue the frame queue to read frames from
      * @param listener the tracker that receives playback progress
      * @param settings the flush callback kept by this player
      */
-    public AudioPlayer(long startTime, JNITPAVFrameQueue frameQueue, ProgressTracker listener,
+    public AudioPlayer(long startTime, JNITPAVFrameQueue frameQueue, PlaybackClock listener,
                        FlushCallback settings) {
         this.startTime = startTime;
         this.frameQueue = frameQueue;
@@ -143,7 +141,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
      */
     public final void setSpeed2(float speed, boolean force) {
         // Check if update is needed
-        if (AudioBuffer.nearlyEqual(speed, this.targetSpeed) && !force) return;
+        if (AudioBuffer.nearlyEqual(speed, this.playbackSpeed) && !force) return;
 
         // Cleared on every call, so the fallback below runs only when this call's speed was
         // rejected.
@@ -173,29 +171,29 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
                 stretcher.minPeriod = sampleRate / 400;
                 stretcher.maxPeriod = sampleRate / 65;
                 int maxRequired = stretcher.maxPeriod * 2;
-                stretcher.maxRequired = maxRequired;
-                stretcher.inputBufferSize = maxRequired;
+                stretcher.overlap = maxRequired;
+                stretcher.capacity = maxRequired;
                 // Buffers hold interleaved channels. sampleRate and channelCount must already be
                 // set; with either at 0 the buffers are empty.
                 int bufferLength = maxRequired * channelCount;
-                stretcher.inputBuffer = new short[bufferLength];
+                stretcher.samples = new short[bufferLength];
                 stretcher.outputBufferSize = maxRequired;
-                stretcher.outputBuffer = new short[bufferLength];
+                stretcher.tempSamples = new short[bufferLength];
                 stretcher.pitchBufferSize = maxRequired;
                 stretcher.pitchBuffer = new short[bufferLength];
                 stretcher.downSampleBuffer = new short[maxRequired];
                 stretcher.sampleRate = sampleRate;
-                stretcher.numChannels = channelCount;
+                stretcher.channels = channelCount;
                 stretcher.oldRatePosition = 0;
-                stretcher.speed = 1.0f;
+                stretcher.tempo = 1.0f;
                 stretcher.newRatePosition = 0;
                 stretcher.previousPeriod = 0;
                 timeStretcher = stretcher;
             }
-            timeStretcher.speed = speed;
+            timeStretcher.tempo = speed;
         }
         // Recorded even with no track, so a later speed check compares against this value.
-        this.targetSpeed = speed;
+        this.playbackSpeed = speed;
     }
 
     /**
@@ -205,8 +203,8 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
     public final int getSpeedAdjustedSize() {
         // When the track applies the speed itself, it consumes sampleRate * speed frames per
         // second, e.g. 48000 at 1.5 gives 72000. With the stretcher, the track runs at sampleRate.
-        if (!speedUnsupported && !AudioBuffer.nearlyEqual(targetSpeed, 1.0f)) {
-            return (int) (sampleRate * targetSpeed);
+        if (!speedUnsupported && !AudioBuffer.nearlyEqual(playbackSpeed, 1.0f)) {
+            return (int) (sampleRate * playbackSpeed);
         }
         return sampleRate;
     }
@@ -253,7 +251,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
         }
 
         // --- Update Progress ---
-        lastPosition = (long) (queuedSegment.offset + ((targetSpeed * clockRate * frameOffset) / getSpeedAdjustedSize()));
+        lastPosition = (long) (queuedSegment.offset + ((playbackSpeed * clockRate * frameOffset) / getSpeedAdjustedSize()));
         int numberFrames = frameQueue.numberFrames();
         progressListener.position = lastPosition;
         // The end counts as reached only once input has ended and the queue is empty.

@@ -5,17 +5,14 @@ import app.plugin.FlushCallback;
 import playback.AudioBuffer;
 import playback.PlayRateRule;
 import playback.PlayState;
-import playback.RenderStats;
+import playback.NativeReporter;
+import playback.PlaybackClock;
 
-import sync.PlaybackClock;
-import sync.RenderCallback;
-
-import app.tplink.video.BaseVideoView;
-import video.RenderEvent;
-import video.RenderListener;
+import app.tplink.video.DisplayView;
+import app.tplink.video.FrameRenderer;
+import app.tplink.video.RenderCommand;
+import app.tplink.video.RenderThread;
 import app.tplink.video.SessionManager;
-import video.VideoSession;
-import video.VideoView;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
@@ -349,7 +346,7 @@ public final class OutputThread extends Thread {
                         audioPlayer.audioTrack.getBufferSizeInFrames();
                     }
                     if (audioPlayer.audioTrack != null) {
-                        audioPlayer.lastTimestamp = -1L;
+                        audioPlayer.lastQueuedTimestamp = -1L;
                         AudioFrameInfo lastInfo = audioPlayer.frameInfo;
                         // A real frame not newer than an inserted silent frame is discarded, so
                         // written timestamps never move backwards.
@@ -505,7 +502,7 @@ public final class OutputThread extends Thread {
                             queuedSegment.offset = frame.pts;
                             int length = audioPlayer.scratchBuffer.length;
                             int channelCount = audioPlayer.channelCount;
-                            queuedSegment.frameCount = length / (audioPlayer.encoding / 8 + channelCount);
+                            queuedSegment.frameCount = length / (audioPlayer.encoding / 8 * channelCount);
                             // pendingChunks and pendingBytes are changed together under
                             // audioPlayer.lock so readers see them consistent.
                             synchronized (audioPlayer.lock) {
@@ -561,11 +558,11 @@ public final class OutputThread extends Thread {
                     }
                 }
                 // With the queue empty, the idle wait below is bounded by one frame's duration.
-                // Writing a frame resets lastTimestamp to -1, which makes the wait unbounded.
+                // Writing a frame resets lastQueuedTimestamp to -1, which makes the wait unbounded.
                 if (audioPlayer.frameQueue.numberFrames() <= 0) {
                     int duration = audioPlayer.frameInfo.mDuration;
                     if (duration > 0) {
-                        audioPlayer.lastTimestamp = duration;
+                        audioPlayer.lastQueuedTimestamp = duration;
                     }
                 }
                 // This finishes a StopUntilFinish drain; the position at this point becomes the
@@ -601,11 +598,11 @@ public final class OutputThread extends Thread {
                         }
                     }
                     AudioPlayer audioPlayer3 = (AudioPlayer) this.owner;
-                    long timeout = audioPlayer3.lastTimestamp;
+                    long timeout = audioPlayer3.lastQueuedTimestamp;
                     if (timeout > 0L) {
-                        audioPlayer3.semaphore.timedAwait(timeout);
+                        audioPlayer3.condMutex.timedAwait(timeout);
                     } else {
-                        audioPlayer3.semaphore.await();
+                        audioPlayer3.condMutex.await();
                     }
                 }
                 try {
@@ -652,50 +649,50 @@ public final class OutputThread extends Thread {
                 while (!Thread.interrupted()) {
                     // The ConcurrentHashMap iterator tolerates other threads changing sessions,
                     // and supports remove() below.
-                    Iterator iterator = ((ConcurrentHashMap) sessionManager.sessions).entrySet().iterator();
+                    Iterator iterator = ((ConcurrentHashMap) sessionManager.renderers).entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        VideoSession session = (VideoSession) entry.getValue();
-                        long handle = session.handle;
-                        RenderCallback callback = session.callback;
-                        PlaybackClock clock = session.clock;
-                        BaseVideoView view = session.view;
-                        RenderStats stats = session.stats;
+                        FrameRenderer session = (FrameRenderer) entry.getValue();
+                        long handle = session.sessionId;
+                        NativeReporter callback = session.session;
+                        PlaybackClock clock = session.syncClock;
+                        DisplayView view = session.playerCore;
+                        PlaybackClock stats = session.playbackStateHolder;
                         // A flush is handled before the state switch; clearing lastUtc forces the
                         // next frame to report play time.
-                        if (session.flushRequested) {
+                        if (session.released) {
                             session.frameQueue.reset();
                             stats.frameTimes.clear();
-                            session.flushRequested = false;
-                            session.lastUtc = -1L;
-                            session.lastPlayTime = 0L;
+                            session.released = false;
+                            session.pendingTimestamp = -1L;
+                            session.lastPts = 0L;
                             if (callback != null) {
                                 callback.renderManager.completeFlush(handle);
                             }
                         }
                         // A value of -1 means no wait time; the second pass fills it in for
                         // sessions that will wait.
-                        session.waitTime = -1L;
-                        switch (session.state) {
+                        session.startTime = -1L;
+                        switch (session.playbackState) {
                             case Play:
                             case Skip:
                             case StopUntilFinish:
                                 // While the view still holds an unconsumed frame, no new frame is
                                 // delivered.
-                                if (!view.frameReady) {
+                                if (!view.frameInUse) {
                                     TPAVFrame frame = session.frameQueue.firstFrame();
                                     if (frame == null) {
                                         // On an empty queue, StopUntilFinish becomes Stop. Without
                                         // a listener, the session is marked done directly.
-                                        if (session.state == PlayState.StopUntilFinish) {
-                                            session.state = PlayState.Stop;
-                                            RenderListener listener = session.view.listener;
+                                        if (session.playbackState == PlayState.StopUntilFinish) {
+                                            session.playbackState = PlayState.Stop;
+                                            RenderThread listener = session.playerCore.renderThread;
                                             if (listener != null) {
-                                                listener.onEvent(new RenderEvent(3));
+                                                listener.postCommand(new RenderCommand(3));
                                                 break;
                                             }
-                                            session.renderDone = true;
-                                            session.outputDone = true;
+                                            session.stopped = true;
+                                            session.paused = true;
                                         }
                                         break;
                                     }
@@ -705,17 +702,17 @@ public final class OutputThread extends Thread {
                                     }
                                     // A positive delay means the frame is not yet due, so it stays
                                     // queued.
-                                    if ((session.waitTime = clock.computeDelay(frame.pts)) > 0L) {
+                                    if ((session.startTime = clock.computeDelay(frame.pts)) > 0L) {
                                         break;
                                     }
                                     // drop late frames while newer ones are queued
-                                    while (session.waitTime == -1L && session.frameQueue.numberFrames() >= 2) {
+                                    while (session.startTime == -1L && session.frameQueue.numberFrames() >= 2) {
                                         session.frameQueue.advance();
                                         TPAVFrame nextFrame = session.frameQueue.firstFrame();
                                         if (nextFrame == null) {
                                             break;
                                         }
-                                        session.waitTime = clock.computeDelay(nextFrame.pts);
+                                        session.startTime = clock.computeDelay(nextFrame.pts);
                                         frame = nextFrame;
                                     }
                                     if (stats.firstFrameTime == 0L) {
@@ -740,34 +737,34 @@ public final class OutputThread extends Thread {
                                     long framePts = frame.pts;
                                     int frameTimeScale = frame.ptsTimeScale;
                                     if (frameTimeScale > 0) {
-                                        if (session.firstPts == -1L) {
-                                            session.firstPts = framePts;
+                                        if (session.lastTimestamp == -1L) {
+                                            session.lastTimestamp = framePts;
                                         }
-                                        if (session.lastUtc == -1L) {
-                                            session.lastUtc = utc;
+                                        if (session.pendingTimestamp == -1L) {
+                                            session.pendingTimestamp = utc;
                                         }
                                         // Play time is in ms from the first pts; for example,
                                         // 180000 ticks at 90000 give 2000.
-                                        long playTime = (framePts - session.firstPts) * 1000L / frameTimeScale;
+                                        long playTime = (framePts - session.lastTimestamp) * 1000L / frameTimeScale;
                                         // Play-time reports go out every 500 ms of UTC or play
                                         // time, and always at play time 0.
-                                        if (utc - session.lastUtc >= 500L || playTime - session.lastPlayTime >= 500L || playTime == 0L) {
-                                            session.lastUtc = utc;
-                                            session.lastPlayTime = playTime;
+                                        if (utc - session.pendingTimestamp >= 500L || playTime - session.lastPts >= 500L || playTime == 0L) {
+                                            session.pendingTimestamp = utc;
+                                            session.lastPts = playTime;
                                             if (callback != null) {
-                                                long sessionHandle = session.handle;
+                                                long sessionHandle = session.sessionId;
                                                 callback.renderManager.updatePlayTimeNative(sessionHandle, utc, playTime);
                                             }
                                         }
                                     }
                                     // Skip and non-rendering views consume frames without handing
                                     // them to the view.
-                                    if (session.state != PlayState.Skip && view.rendering) {
-                                        // The frame and frameReady are set together under
-                                        // frameLock.
-                                        synchronized (view.frameLock) {
-                                            view.pendingFrame.RefFrom(frame);
-                                            view.frameReady = true;
+                                    if (session.playbackState != PlayState.Skip && view.surfaceAvailable) {
+                                        // The frame and frameInUse are set together under
+                                        // lock.
+                                        synchronized (view.lock) {
+                                            view.frame.RefFrom(frame);
+                                            view.frameInUse = true;
                                             view.requestRender();
                                         }
                                     }
@@ -778,13 +775,13 @@ public final class OutputThread extends Thread {
                                 break;
                         }
                         boolean done;
-                        if (view != null) {
+                        if (view != null && view.renderThread != null) {
                             // A view without targets never counts as done here.
-                            if (view.targets.size() != 0) {
+                            if (view.pendingEvents.size() != 0) {
                                 int listenerState;
-                                RenderListener listener;
-                                if (!view.detached && (listener = view.listener) != null) {
-                                    listenerState = listener.getState();
+                                RenderThread listener;
+                                if (!view.useGlThread && (listener = view.renderThread) != null) {
+                                    listenerState = listener.runNextCommand();
                                 } else {
                                     listenerState = -1;
                                 }
@@ -838,7 +835,7 @@ public final class OutputThread extends Thread {
                                             }
                                             // A stuck play is reported at most once per clock.
                                             if (!clock.stuckReported && clock.isAbnormal(recentSum, 8)) {
-                                                RenderCallback clockCallback = clock.callback;
+                                                NativeReporter clockCallback = clock.callback;
                                                 if (clockCallback != null) {
                                                     clockCallback.renderManager.reportPlayStuckNative(clockHandle);
                                                 }
@@ -847,7 +844,7 @@ public final class OutputThread extends Thread {
                                             // Abnormal fps is checked every second once the
                                             // history holds 10 entries.
                                             if (fpsHistory.size() == 10 && clock.isAbnormal(sum, 10)) {
-                                                RenderCallback clockCallback = clock.callback;
+                                                NativeReporter clockCallback = clock.callback;
                                                 if (clockCallback != null) {
                                                     clockCallback.renderManager.reportAbnormalFPSNative(clockHandle);
                                                 }
@@ -868,7 +865,7 @@ public final class OutputThread extends Thread {
                                         if ((stopAfterSec == -1 || (currentTimeMillis - clock.statsStartTime) / 1000L <= stopAfterSec)
                                                 && currentTimeMillis - clock.lastRateReport >= rateRule.reportIntervalMs) {
                                             clock.lastRateReport = currentTimeMillis;
-                                            RenderCallback clockCallback = clock.callback;
+                                            NativeReporter clockCallback = clock.callback;
                                             if (clockCallback != null) {
                                                 int currentFps = clock.currentFps;
                                                 clockCallback.renderManager.reportPlayRateNative(clockHandle, currentFps);
@@ -878,23 +875,23 @@ public final class OutputThread extends Thread {
                                 }
                             }
                         } else {
-                            done = session.renderDone && session.outputDone;
+                            done = session.stopped && session.paused;
                         }
                         if (done) {
                             Objects.toString(entry.getKey());
-                            ((VideoSession) entry.getValue()).release();
+                            ((FrameRenderer) entry.getValue()).shutdown();
                             iterator.remove();
-                            VideoSession removed = (VideoSession) entry.getValue();
-                            RenderCallback removedCallback = removed.callback;
+                            FrameRenderer removed = (FrameRenderer) entry.getValue();
+                            NativeReporter removedCallback = removed.session;
                             if (removedCallback != null) {
-                                long removedHandle = removed.handle;
+                                long removedHandle = removed.sessionId;
                                 removedCallback.renderManager.completeStop(removedHandle);
                             }
                         }
                     }
                     // The thread waits only if every session is idle, for the smallest
                     // non-negative wait among them.
-                    Iterator waitIterator = ((ConcurrentHashMap) sessionManager.sessions).entrySet().iterator();
+                    Iterator waitIterator = ((ConcurrentHashMap) sessionManager.renderers).entrySet().iterator();
                     long minWait = Long.MAX_VALUE;
                     boolean allIdle;
                     while (true) {
@@ -903,18 +900,18 @@ public final class OutputThread extends Thread {
                             break;
                         }
                         Map.Entry entry = (Map.Entry) waitIterator.next();
-                        VideoSession session = (VideoSession) entry.getValue();
-                        PlaybackClock clock = session.clock;
-                        VideoView view = session.view;
+                        FrameRenderer session = (FrameRenderer) entry.getValue();
+                        PlaybackClock clock = session.syncClock;
+                        DisplayView view = session.playerCore;
                         boolean idle;
                         // A session whose view has targets, or that is not yet done, keeps the
                         // loop from waiting.
-                        if (view.targets.size() == 0 && !(session.renderDone && session.outputDone)) {
-                            PlayState state = session.state;
+                        if (view.pendingEvents.size() == 0 && !(session.stopped && session.paused)) {
+                            PlayState state = session.playbackState;
                             // A pending flush or drain keeps the loop running.
-                            if (state != PlayState.StopUntilFinish && !session.flushRequested) {
+                            if (state != PlayState.StopUntilFinish && !session.released) {
                                 if (state != PlayState.Play && state != PlayState.Skip) {
-                                    idle = view.targets.size() == 0;
+                                    idle = view.pendingEvents.size() == 0;
                                 } else {
                                     long statsWait;
                                     if (clock.statsEnabled && clock.rateRule != null) {
@@ -929,20 +926,20 @@ public final class OutputThread extends Thread {
                                         statsWait = -1L;
                                     }
                                     if (session.frameQueue.firstFrame() == null) {
-                                        session.waitTime = statsWait;
+                                        session.startTime = statsWait;
                                         idle = true;
                                     } else {
                                         // A late frame (-1) needs no wait, so the wait becomes 0.
-                                        if ((session.waitTime = clock.computeDelay(session.frameQueue.firstFrame().pts)) == -1L) {
-                                            session.waitTime = 0L;
+                                        if ((session.startTime = clock.computeDelay(session.frameQueue.firstFrame().pts)) == -1L) {
+                                            session.startTime = 0L;
                                         }
                                         if (statsWait > 0L) {
-                                            long waitTime = session.waitTime;
+                                            long waitTime = session.startTime;
                                             if (waitTime == -1L || statsWait < waitTime) {
-                                                session.waitTime = statsWait;
+                                                session.startTime = statsWait;
                                             }
                                         }
-                                        idle = session.waitTime >= 0L;
+                                        idle = session.startTime >= 0L;
                                     }
                                 }
                             } else {
@@ -955,7 +952,7 @@ public final class OutputThread extends Thread {
                             allIdle = false;
                             break;
                         }
-                        long waitTime = ((VideoSession) entry.getValue()).waitTime;
+                        long waitTime = ((FrameRenderer) entry.getValue()).startTime;
                         if (waitTime >= 0L) {
                             minWait = Math.min(waitTime, minWait);
                         }

@@ -1,6 +1,6 @@
 package media.output;
 
-import audio.PlayState;
+import playback.PlayState;
 
 // Maps PlayState constants to the case numbers used when switching over them.
 public abstract class PlaybackCommandMap {

@@ -2,12 +2,12 @@ package player.view
 
 import com.jaltatia.smbdeveplatsdk.player.LorvaTecSDKPlayer
 import kotlinx.coroutines.launch
-import session.PlayerSession
-import util.Logger
+import app.support.Logger
+import smb.player.session.CloudClient
 import app.tplink.video.DisplayControl
 import app.tplink.video.DisplayView
 
-class VideoViewAddTask(view: DisplayView?, @JvmField val sessionId: Long, @JvmField val player: LorvaTecSDKPlayer) : Runnable {
+internal class VideoViewAddTask(view: DisplayView?, @JvmField val sessionId: Long, @JvmField val player: LorvaTecSDKPlayer) : Runnable {
     @JvmField
     val view: DisplayControl? = view
 
@@ -15,10 +15,10 @@ class VideoViewAddTask(view: DisplayView?, @JvmField val sessionId: Long, @JvmFi
         // A null view means there is nothing to attach, so the task does nothing.
         val view = view as DisplayView? ?: return
         // Views posted for an earlier play session are ignored.
-        if (sessionId != player.b) return
+        if (sessionId != player.playHandle) return
         // Without a callback there is no session to hand the view to.
-        val callback = player.c ?: return
-        val session = callback.receiver as PlayerSession
+        val callback = player.callback ?: return
+        val session: CloudClient = callback.target
         Logger.log(session.tag, "onVideoViewAdd $view")
         // Attaching runs in the session's own coroutine scope, not on the posting thread.
         session.scope.launch { session.attachVideoView(view) }

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
-import engine.NativeReporter;
+import playback.NativeReporter;
 
-import playback.ScaleMode;
+import videoconfig.ScaleMode;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -29,6 +29,8 @@ public abstract class BaseVideoView extends TextureView implements TextureView.S
     public boolean swap;
     public ScaleMode scaleMode;
     public LinkedBlockingQueue pendingEvents;
+    public SurfaceTexture surfaceTexture;
+    public int renderMode;
 
 
     public BaseVideoView(Context context, AttributeSet attrs) {
@@ -74,11 +76,11 @@ public abstract class BaseVideoView extends TextureView implements TextureView.S
         // restored and waiting goes on.
         if (this.renderThread != null) {
             this.renderThread.postCommand(new RenderCommand(2));
-            // Block until the render thread reports that it has exited
-            synchronized (this.renderThread.lock) {
-                while (!this.renderThread.exited) {
+            // Block until the render thread reports that it has stopped
+            synchronized (this.renderThread.waitLock) {
+                while (!this.renderThread.stopped) {
                     try {
-                        this.renderThread.lock.wait();
+                        this.renderThread.waitLock.wait();
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -117,13 +119,13 @@ public abstract class BaseVideoView extends TextureView implements TextureView.S
             }
         } else {
             // Without an internal GL thread, a render thread is only created while the session is still open
-            FrameListener listener = ((DisplayView) this.renderer).renderCore.renderListener;
+            FrameListener listener = ((DisplayView) this.renderer).state.renderListener;
             boolean isSessionAlive = false;
             if (listener != null) {
                 FrameRenderer frameRenderer = (FrameRenderer) listener;
                 NativeReporter session = frameRenderer.session;
                 if (session != null) {
-                    isSessionAlive = !session.core.sessions.isClosed(frameRenderer.sessionId);
+                    isSessionAlive = !session.renderManager.sessions.isClosed(frameRenderer.sessionId);
                 }
             }
             // An existing thread is reused whatever the session state. Without one, a closed or

@@ -3,7 +3,7 @@ package app.tplink.video;
 import com.jaltatia.render.util.TPByteArrayJNI;
 import com.jaltatia.render.video.JNIDewarpParameter;
 
-import videoconfig.DisplayMode;
+import model.DisplayMode;
 import videoconfig.MirroringConfig;
 
 /**

@@ -6,8 +6,8 @@ import com.jaltatia.render.video.JNIDewarpParameter;
 import com.jaltatia.render.video.JNIGLProgram;
 import com.jaltatia.render.video.JNIShaderBuildOption;
 
-import reporting.NativeReporter;
-import videoconfig.DisplayMode;
+import model.DisplayMode;
+import playback.NativeReporter;
 import videoconfig.MirroringConfig;
 import videoconfig.ProgramStatus;
 import videoconfig.ScaleMode;
@@ -99,7 +99,7 @@ public final class DisplayState {
                     // This uses integer division, so ratios are truncated. A 1920x1080 frame
                     // matches 960x540 (2 == 2), and also matches 1280x720 (1 == 1). A parameter
                     // width or height of 0 throws.
-                    if (width / params[index].getWidth() == height / this.dewarpParams[index].getHeight()) {
+                    if (width / params[index].getWidthPre() == height / this.dewarpParams[index].getHeightPre()) {
                         parameter = this.dewarpParams[index];
                         break;
                     }
@@ -292,7 +292,7 @@ public final class DisplayState {
                 program.setRenderCallback(renderer);
                 NativeReporter session = renderer.session;
                 long sessionId = renderer.sessionId;
-                session.reporter.report(sessionId);
+                session.report(sessionId);
             }
         }
 

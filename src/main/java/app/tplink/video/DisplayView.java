@@ -11,7 +11,7 @@ import com.jaltatia.render.video.JNIDewarpParameter;
 import com.jaltatia.render.video.JNIGLProgram;
 
 import tasks.SelectorTask;
-import videoconfig.DisplayMode;
+import model.DisplayMode;
 import videoconfig.MirroringConfig;
 import videoconfig.ProgramModeConverter;
 import videoconfig.ProgramStatus;
@@ -41,6 +41,9 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
     public boolean hazeRemoval;
 
     public final HashSet smartBoxTypes;
+
+    public boolean surfaceAvailable;
+    public boolean surfaceConfigured;
 
     public DisplayView(Context context) {
         super(context, null);
@@ -81,7 +84,17 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
     public final void notifyRenderListener() {
         FrameListener runnable = this.state.renderListener;
         if (runnable != null) {
-            ((FrameRenderer) runnable).frameSemaphore.release();
+            ((FrameRenderer) runnable).frameSemaphore.signal();
+        }
+    }
+
+    /**
+     * Surface events: a render is asked for once the surface is there with its size.
+     */
+    public final void onSurfaceStateChanged() {
+        this.surfaceConfigured = this.surfaceAvailable && this.videoWidth > 0 && this.videoHeight > 0;
+        if (this.surfaceConfigured) {
+            this.requestRender();
         }
     }
 
@@ -96,7 +109,7 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
             JNIGLProgram program = state.program;
             if (program != null) {
                 stretch = program.applyPointAction(state.toNormalizedX(right), state.toNormalizedY(left), offset);
-                state.zoomStatus = ProgramModeConverter.toStatus(stretch);
+                state.zoomStatus = ProgramModeConverter.fromValue(stretch);
             }
             this.requestRender();
             return stretch;
@@ -116,7 +129,7 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
             if (program != null) {
                 zoomType = program.applyRectAction(right, state.toNormalizedX(left), state.toNormalizedY(offset),
                         state.toNormalizedX(top), state.toNormalizedY(stretch));
-                state.zoomStatus = ProgramModeConverter.toStatus(zoomType);
+                state.zoomStatus = ProgramModeConverter.fromValue(zoomType);
             }
             this.requestRender();
         }

@@ -8,8 +8,7 @@ import com.jaltatia.render.util.SemaphoreJNI;
 import playback.PlayState;
 import playback.PlaybackClock;
 
-import engine.NativeReporter;
-import engine.SyncClock;
+import playback.NativeReporter;
 
 public final class FrameRenderer implements GetSnapshotListener, OnVideoAreaListener, FrameListener {
     public long lastTimestamp = -1L;
@@ -27,11 +26,11 @@ public final class FrameRenderer implements GetSnapshotListener, OnVideoAreaList
     public boolean released = false;
 
     public final NativeReporter session;
-    public final SyncClock syncClock;
+    public final PlaybackClock syncClock;
     public final DisplayView playerCore;
 
     public FrameRenderer(Context context, JNITPAVFrameQueue frameQueue, long sessionId,
-                         SemaphoreJNI semaphore, SyncClock syncClock, NativeReporter session) {
+                         SemaphoreJNI semaphore, PlaybackClock syncClock, NativeReporter session) {
         this.sessionId = sessionId;
         this.frameQueue = frameQueue;
         this.playbackState = PlayState.Idle;
@@ -46,7 +45,7 @@ public final class FrameRenderer implements GetSnapshotListener, OnVideoAreaList
         this.playerCore.setGetSnapshotListener(this);
         this.playerCore.setOnVideoAreaListener(this);
         // Uses the session argument before the field is set, so a null session throws here.
-        session.core.register(this.sessionId);
+        session.renderManager.register(this.sessionId);
         // A new renderer always starts paused.
         this.paused = true;
         this.frameSemaphore = semaphore;

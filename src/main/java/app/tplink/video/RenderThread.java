@@ -2,7 +2,7 @@ package app.tplink.video;
 
 import android.graphics.SurfaceTexture;
 
-import callbacks.PlayFinishRunnable;
+import playback.PlayFinishRunnable;
 import common.EglContextHolder;
 
 import com.jaltatia.render.frame.TPAVFrame;

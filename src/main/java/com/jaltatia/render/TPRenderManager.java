@@ -4,18 +4,19 @@ import app.plugin.FlushCallback;
 
 import app.task.AVSyncController;
 
-import logging.Logger;
+import app.support.Logger;
 
 import playback.NativeReporter;
 import playback.PlaybackClock;
+import playback.PlayRateRule;
+import playback.PlayState;
+
+import videoconfig.MirroringConfig;
+import videoconfig.ProgramModeConverter;
+import videoconfig.ProgramStatus;
 
 import model.BufferEvent;
 import model.DisplayMode;
-import model.MirroringConfig;
-import model.PlayRateRule;
-import model.PlayState;
-import model.ProgramModeConverter;
-import model.ProgramStatus;
 import model.RenderModeConverter;
 import model.ResultCode;
 
@@ -53,7 +54,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class TPRenderManager {
 
-    public final HashMap playersByRender;
+    public final HashMap<Long, PlayerHolder> playersByRender;
     public final NativeReporter programListener;
     public final NativeReporter defaultListener;
 
@@ -123,7 +124,7 @@ public class TPRenderManager {
         // The clock is created on every call and stored last. A programId of 0 skips the session
         // binding and the view; an audioFrameQueueId of 0 skips the audio player.
         PlaybackClock audioClock = new PlaybackClock(renderId);
-        audioClock.reporter = defaultListener;
+        audioClock.callback = defaultListener;
 
         if (programId != 0L) {
             NativeReporter rpt = programListener;
@@ -144,7 +145,7 @@ public class TPRenderManager {
                 Logger.log("LorvaTecSDKPlayer", "onProgramAdd!! render(" + renderId + ")");
                 // The view is added through the player's handler rather than on the calling
                 // thread.
-                player.handler.post(new VideoViewAddTask(dv, renderId, player));
+                player.mainHandler.post(new VideoViewAddTask(dv, renderId, player));
             }
         }
 
@@ -216,7 +217,7 @@ public class TPRenderManager {
                     ProgramStatus.Companion.getClass();
                     state.zoomStatus = ProgramModeConverter.fromValue(progStatus);
                 }
-                dv.updateState();
+                dv.requestRender();
             }
         }
 
@@ -298,7 +299,7 @@ public class TPRenderManager {
             if (targetPlayer != null) {
                 targetPlayer.previousState = state;
                 if (state != targetPlayer.currentState) {
-                    targetPlayer.semaphore.signal();
+                    targetPlayer.condMutex.signal();
                 }
             }
         }
@@ -345,7 +346,7 @@ public class TPRenderManager {
                 // nothing.
                 p.previousState = state;
                 if (state != p.currentState) {
-                    p.semaphore.signal();
+                    p.condMutex.signal();
                 }
             }
 
@@ -361,7 +362,7 @@ public class TPRenderManager {
             if (p2 != null) {
                 p2.previousState = state2;
                 if (state2 != p2.currentState) {
-                    p2.semaphore.signal();
+                    p2.condMutex.signal();
                 }
             }
 
@@ -402,7 +403,7 @@ public class TPRenderManager {
                     player.started = true;
                 }
 
-                SemaphoreJNI sem = player.semaphore;
+                SemaphoreJNI sem = player.condMutex;
                 if (sem != null) {
                     sem.signal();
                 }
@@ -523,7 +524,7 @@ public class TPRenderManager {
     private void setSpeed(long renderId, float speed) {
         PlaybackClock clock = (PlaybackClock) renderPrograms.get(renderId);
         if (clock != null) {
-            clock.speed = speed;
+            clock.playSpeed = speed;
         }
     }
 
@@ -673,7 +674,7 @@ public class TPRenderManager {
                 }
                 // dirty makes updateState apply the new mode and params.
                 state.dirty = true;
-                dv.updateState();
+                dv.requestRender();
             }
         }
 
@@ -741,11 +742,11 @@ public class TPRenderManager {
         PlaybackClock ac = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (ac != null) {
             PlayRateRule rule = new PlayRateRule();
-            rule.minRate = minRate;
-            rule.maxRate = maxRate;
-            rule.statWindow = windowSize;
-            rule.dropThreshold = dropInterval;
-            ac.playRateRule = rule;
+            rule.startAfterSec = minRate;
+            rule.stopAfterSec = maxRate;
+            rule.reportIntervalMs = windowSize;
+            rule.lowFpsPercent = dropInterval;
+            ac.rateRule = rule;
         }
     }
 
@@ -755,7 +756,7 @@ public class TPRenderManager {
     private void enablePlayRateStatistics(long renderId, boolean enabled) {
         PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock != null) {
-            clock.statisticsEnabled = enabled;
+            clock.statsEnabled = enabled;
         }
     }
 
@@ -770,17 +771,17 @@ public class TPRenderManager {
             clock.statTotal = 0;
             clock.statMax = 0;
             // -1 marks the stat timestamps as not yet set, as opposed to 0.
-            clock.lastStatTime = -1L;
-            clock.statStartTime = -1L;
-            clock.lastRateTime = -1L;
-            clock.statFrames = 0L;
+            clock.lastFpsTime = -1L;
+            clock.statsStartTime = -1L;
+            clock.lastRateReport = -1L;
+            clock.frameCount = 0L;
         }
     }
 
     /*
     *处理触摸事件
     */
-    private int touchEvent(long renderId, int action, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, long timestamp) {
+    public int touchEvent(long renderId, int action, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, long timestamp) {
         int resultCode;
         ProgramStatus idle = ProgramStatus.Idle;
 
@@ -804,8 +805,8 @@ public class TPRenderManager {
                     JNIGLProgram prog = state.program;
                     int eventAction;
                     if (prog != null) {
-                        int normX = state.toNormalizedX(arg2);
-                        int normY = state.toNormalizedY(arg3);
+                        float normX = state.toNormalizedX(arg2);
+                        float normY = state.toNormalizedY(arg3);
                         eventAction = arg1;
                         int eventType = prog.handleTouchEvent(eventAction, normX, normY, timestamp);
                         ProgramStatus.Companion.getClass();
@@ -814,7 +815,7 @@ public class TPRenderManager {
                         status = eventType;
                     }
 
-                    dv.updateState();
+                    dv.requestRender();
                     resultCode = status;
                 }
             } else if (action == 1) {
@@ -834,6 +835,11 @@ public class TPRenderManager {
     //#########################################//
     //############ inner method ###############//
     //#########################################//
+
+    // 新建渲染会话时登记渲染id
+    public final void register(long renderId) {
+        Logger.log("TPRenderManager", "register render(" + renderId + ")");
+    }
 
     // 按渲染id查找播放器，找不到时使用-1对应的默认播放器
     public final PlayerHolder getPlayer(long renderId) {

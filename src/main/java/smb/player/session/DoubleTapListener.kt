@@ -1,7 +1,7 @@
 package smb.player.session
 
-import util.Logger
-import playback.PlayerHolder
+import app.support.Logger
+import app.playback.RecordListener
 import app.tplink.video.DisplayView
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 import render.ViewMode
 
 internal class DoubleTapListener(
-    private val viewRef: WeakReference<PlayerHolder>?,
+    private val viewRef: WeakReference<RecordListener>?,
     private val targetRef: WeakReference<DisplayView>?
 ) : GestureDetector.SimpleOnGestureListener() {
 
@@ -18,7 +18,7 @@ internal class DoubleTapListener(
      */
     override fun onDoubleTap(e: MotionEvent): Boolean {
         val activeView = viewRef?.get()
-        if (activeView != null && activeView.view.handleTouchEvents) {
+        if (activeView != null && activeView.player.handleTouchEvents) {
             val target = targetRef?.get()
             if (target != null && target.isFocused) {
                 Logger.debug("SMBGLTouchHandler", "doubleClick")

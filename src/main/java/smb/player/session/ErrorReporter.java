@@ -1,6 +1,6 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that sends the error code and file path as a pair to the client's event sink.
  */
-public final class ErrorReporter extends SuspendLambda implements Function2 {
+public final class ErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
 
     public final int errorCode;
@@ -28,25 +28,25 @@ public final class ErrorReporter extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ErrorReporter(this.this$0, this.errorCode, this.filePath, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Integer code = new Integer(this.errorCode);
         String str = this.filePath;
         // The client's eventSink is not checked here and must be set. A null sink throws
         // NullPointerException.
-        this.this$0.eventSink.sendPair(new Pair(code, str));
+        this.this$0.snapshotResult.post(new Pair(code, str));
         return Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((ErrorReporter) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ErrorReporter) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -28,8 +28,8 @@ internal suspend fun CloudClient.loadModuleSpecJob(
     val resultCode = when {
         // Channel and status codes count only for channel and directed IPCs; otherwise the stream
         // code alone decides.
-        connectionInfo.isChannelIPC && channelResult.element.first != 0 -> channelResult.element.first
-        connectionInfo.isDirectedIPC && statusResult.element.first != 0 -> statusResult.element.first
+        deviceBean.isChannelIPC() && channelResult.element.first != 0 -> channelResult.element.first
+        deviceBean.isDirectedIPC() && statusResult.element.first != 0 -> statusResult.element.first
         else -> streamResult.element.first
     }
 
@@ -38,12 +38,12 @@ internal suspend fun CloudClient.loadModuleSpecJob(
         spec = statusResult.element.second
         // Channel IPCs read versions from the channel spec, others from the status spec; the first
         // entry wins, or an empty string if the list is empty.
-        streamingVersion = if (connectionInfo.isChannelIPC) {
+        streamingVersion = if (deviceBean.isChannelIPC()) {
             channelSpec.streamingSupportVersions
         } else {
             spec.streamingSupportVersions
         }.let { if (it.isNotEmpty()) it[0] else "" }
-        relayVersion = if (connectionInfo.isChannelIPC) {
+        relayVersion = if (deviceBean.isChannelIPC()) {
             channelSpec.relaySupportVersions
         } else {
             spec.relaySupportVersions

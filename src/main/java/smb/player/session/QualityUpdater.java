@@ -1,12 +1,12 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
-import model.StreamQuality;
+import stream.StreamQuality;
 
 import app.playback.PlaybackEventTask;
 import app.playback.PlayerStatusReporter;
-import playback.PlayerView;
+import app.playback.PlayerView;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that stores the client's stream quality and reports the change to the player
  * view.
  */
-public final class QualityUpdater extends SuspendLambda implements Function2 {
+public final class QualityUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
 
     public final int quality;
@@ -31,14 +31,14 @@ public final class QualityUpdater extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new QualityUpdater(this.this$0, this.quality, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Map the numeric quality to its enum; a value matching none of them ends up as HD.
         StreamQuality streamQuality = StreamQuality.VGA;
         int vgaValue = streamQuality.getValue();
@@ -54,13 +54,13 @@ public final class QualityUpdater extends SuspendLambda implements Function2 {
         }
         CloudClient cloudClient = this.this$0;
         // The client keeps the mapped enum, so an unmatched value is stored as HD.
-        cloudClient.streamQuality = streamQuality;
+        cloudClient.quality = streamQuality;
         PlayerStatusReporter statusReporter = cloudClient.statusReporter;
         if (statusReporter != null) {
-            PlayerView player = statusReporter.player;
+            PlayerView player = statusReporter.controller;
             // The raw integer is posted, not the mapped enum. An unmatched value is therefore
             // reported as it is, while the client holds HD.
-            player.post(new PlaybackEventTask(player, i, 1));
+            player.postToMainThread(new PlaybackEventTask(player, i, 1));
         }
         return Unit.INSTANCE;
     }
@@ -68,6 +68,6 @@ public final class QualityUpdater extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((QualityUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((QualityUpdater) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,11 +1,11 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
-import playback.PlayerHolder;
+import app.playback.RecordListener;
 
-import maps.MapUtils;
-import events.EventSink;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reports the current recording duration to the player's event sink.
  */
-public final class RecordDurationNotifier extends SuspendLambda implements Function2 {
+public final class RecordDurationNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
     public final long duration;
 
@@ -29,23 +29,23 @@ public final class RecordDurationNotifier extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RecordDurationNotifier(this.this$0, this.duration, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
-        PlayerHolder playerHolder = this.this$0.playerHolder;
+        ResultKt.throwOnFailure(result);
+        RecordListener playerHolder = this.this$0.cloudServiceListener;
         // No event is sent unless both the holder and its event sink are set. The duration is then
         // dropped, not queued.
         if (playerHolder != null) {
-            EventSink eventSink = playerHolder.player.eventSink;
+            EventChannel.EventSink eventSink = playerHolder.player.eventSink;
             if (eventSink != null) {
                 long j = this.duration;
                 // The duration is passed on unchanged as a Long under recordDuration.
-                eventSink.send(MapUtils.mapOf(new Pair("event", "recording"), new Pair("recordDuration", Long.valueOf(j))));
+                eventSink.success(MapsKt.mapOf(new Pair("event", "recording"), new Pair("recordDuration", Long.valueOf(j))));
             }
         }
         return Unit.INSTANCE;
@@ -54,6 +54,6 @@ public final class RecordDurationNotifier extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((RecordDurationNotifier) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((RecordDurationNotifier) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

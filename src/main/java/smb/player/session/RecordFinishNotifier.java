@@ -1,12 +1,12 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
-import playback.PlayerHolder;
-import playback.PlayerView;
+import app.playback.RecordListener;
+import app.playback.PlayerView;
 
-import maps.MapUtils;
-import events.EventSink;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that ends the recording state and sends a recordFinish event with the error code
  * and file path.
  */
-public final class RecordFinishNotifier extends SuspendLambda implements Function2 {
+public final class RecordFinishNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int errorCode;
 
     public final String filePath;
@@ -35,26 +35,26 @@ public final class RecordFinishNotifier extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RecordFinishNotifier(this.this$0, this.errorCode, this.filePath, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
-        PlayerHolder playerHolder = this.this$0.playerHolder;
+        ResultKt.throwOnFailure(result);
+        RecordListener playerHolder = this.this$0.cloudServiceListener;
         if (playerHolder != null) {
             PlayerView view = playerHolder.player;
             // The recording flag is cleared even when there is no event sink to notify.
             view.recording = false;
-            EventSink eventSink = view.eventSink;
+            EventChannel.EventSink eventSink = view.eventSink;
             if (eventSink != null) {
                 int i = this.errorCode;
                 String str = this.filePath;
                 // The event map has exactly these keys: event, errorCode and filePath. The file
                 // path may be null.
-                eventSink.send(MapUtils.mapOf(new Pair("event", "recordFinish"), new Pair("errorCode", Integer.valueOf(i)), new Pair("filePath", str)));
+                eventSink.success(MapsKt.mapOf(new Pair("event", "recordFinish"), new Pair("errorCode", Integer.valueOf(i)), new Pair("filePath", str)));
             }
         }
         return Unit.INSTANCE;
@@ -63,6 +63,6 @@ public final class RecordFinishNotifier extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((RecordFinishNotifier) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((RecordFinishNotifier) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

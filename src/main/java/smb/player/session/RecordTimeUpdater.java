@@ -1,10 +1,10 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
 import app.playback.PlayTimeUpdateTask;
 import app.playback.PlayerStatusReporter;
-import playback.PlayerView;
+import app.playback.PlayerView;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that posts the recorded play time to the player view. It does nothing while the
  * client has no status reporter.
  */
-public final class RecordTimeUpdater extends SuspendLambda implements Function2 {
+public final class RecordTimeUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
 
     public final long timeMillis;
@@ -29,7 +29,7 @@ public final class RecordTimeUpdater extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each start gets a fresh instance carrying the same client and time.
         return new RecordTimeUpdater(this.this$0, this.timeMillis, continuation);
     }
@@ -38,11 +38,11 @@ public final class RecordTimeUpdater extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before any state is touched.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         PlayerStatusReporter statusReporter = this.this$0.statusReporter;
         if (statusReporter != null) {
-            PlayerView player = statusReporter.player;
-            player.post(new PlayTimeUpdateTask(player, this.timeMillis));
+            PlayerView player = statusReporter.controller;
+            player.postToMainThread(new PlayTimeUpdateTask(player, this.timeMillis));
         }
         return Unit.INSTANCE;
     }
@@ -51,6 +51,6 @@ public final class RecordTimeUpdater extends SuspendLambda implements Function2 
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Runs the body directly with Unit. It never suspends.
-        return ((RecordTimeUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((RecordTimeUpdater) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

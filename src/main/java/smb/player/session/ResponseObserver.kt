@@ -12,7 +12,7 @@ internal class ResponseObserver(
         // Only a response whose key matches expectedKey reaches the listener; any other response
         // is ignored.
         if (response.second == expectedKey) {
-            manager.responseLiveData.j(this)
+            manager.snapshotResult.remove(this)
             listener?.onResult(response.first, response.second)
         }
     }

@@ -1,6 +1,6 @@
 package smb.player.session
 
-import util.Logger
+import app.support.Logger
 import stream.StreamQuality
 import app.playback.PlaybackEventTask
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
@@ -11,7 +11,7 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 internal suspend fun restartPreviewJob(manager: CloudClient, quality: StreamQuality) {
     val (code, url) = LorvaTecSDKContext.K(
         manager.deviceId(), manager.channelId(),
-        manager.streamType(), "video", quality.value()
+        manager.streamType(), "video", quality.value
     )
     // A nonzero code leaves quality, URL and player untouched, so the previous stream keeps
     // playing.
@@ -20,19 +20,19 @@ internal suspend fun restartPreviewJob(manager: CloudClient, quality: StreamQual
         manager.quality = quality
         manager.streamUrl = url
         Logger.debug(manager.tag, "player Manager restartPreview")
-        manager.player?.g(
+        manager.player?.startPreviewStream(
             manager.streamUrl,
             manager.streamingVersion,
             manager.relayVersion,
             manager.quality
         )
         if (!manager.muted) {
-            manager.player?.b(0f)
+            manager.player?.changeVolume(0f)
         }
         // Listeners hear of the new quality only after the player is reattached, and only if a
         // reporter is set.
         manager.statusReporter?.let { reporter ->
-            val qualityValue = quality.value()
+            val qualityValue = quality.value
             val controller = reporter.controller
             controller.postToMainThread(
                 PlaybackEventTask(

@@ -14,7 +14,7 @@ internal suspend fun CloudClient.startSessionJob(
 ): Any {
     // The channel spec is fetched only for channel IPCs; otherwise channelResult keeps its initial
     // value.
-    if (connectionInfo.isChannelIPC) {
+    if (deviceBean.isChannelIPC()) {
         scope.launch {
             channelResult.element = fetchSessionJob()
         }

@@ -6,21 +6,21 @@ import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus
 
 internal suspend fun CloudClient.startTalkJob(
     talkMode: TalkMode,
-    recordTypes: ArrayList<Any?>,
-    services: ArrayList<Any?>
+    recordTypes: ArrayList<Int>,
+    services: ArrayList<Int>
 ) {
     val (resultCode, streamUrl) = LorvaTecSDKContext.K(
-        deviceId(), channelId(), streamType(), "dtspk", quality.value()
+        deviceId(), channelId(), streamType(), "dtspk", quality.value
     )
     // On success, talkMode is stored before starting the player, and full duplex needs one extra
     // player call.
     if (resultCode == 0) {
         this.talkMode = talkMode
-        player?.f(
-            streamUrl, talkMode, connectionInfo.isChannelIPC, recordTypes, services
+        player?.restartTalk(
+            streamUrl, talkMode, deviceBean.isChannelIPC(), recordTypes, services
         )
         if (this.talkMode == TalkMode.FullDuplex) {
-            player?.o()
+            player?.startSpeaking()
         }
     } else {
         // On failure, talkMode keeps its old value and the talk reporter receives a failure

@@ -1,6 +1,6 @@
 package smb.player.session
 
-import util.Logger
+import app.support.Logger
 import stream.StreamQuality
 import app.playback.PlaybackEventTask
 import com.jaltatia.smbdeveplatsdk.bean.PlayerAllStatus
@@ -12,9 +12,9 @@ internal fun CloudClient.statusChangeJob(
         // Any unrecognised quality value falls back to HD, so quality is always one of the three
         // known levels.
         quality = when (status.quality) {
-            StreamQuality.VGA.value() -> StreamQuality.VGA
-            StreamQuality.HD.value() -> StreamQuality.HD
-            StreamQuality.THIRD.value() -> StreamQuality.THIRD
+            StreamQuality.VGA.value -> StreamQuality.VGA
+            StreamQuality.HD.value -> StreamQuality.HD
+            StreamQuality.THIRD.value -> StreamQuality.THIRD
             else -> StreamQuality.HD
         }
 

@@ -1,6 +1,6 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
 import app.playback.PlayerStatusReporter;
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that passes a talk status to the client's talk reporter, not to its status
  * reporter.
  */
-public final class TalkStatusUpdater extends SuspendLambda implements Function2 {
+public final class TalkStatusUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
     public final PlayerTalkStatus status;
 
@@ -28,14 +28,14 @@ public final class TalkStatusUpdater extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TalkStatusUpdater(this.this$0, this.status, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         PlayerStatusReporter statusReporter = this.this$0.talkReporter;
         // When no talk reporter is set, the status is dropped.
         if (statusReporter != null) {
@@ -47,6 +47,6 @@ public final class TalkStatusUpdater extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((TalkStatusUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((TalkStatusUpdater) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

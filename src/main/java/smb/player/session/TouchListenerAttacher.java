@@ -1,12 +1,12 @@
 package smb.player.session;
 
-import common.Logger;
-import common.ResultUtils;
+import app.support.Logger;
+import kotlin.ResultKt;
 
 import player.view.PinchGestureTracker;
 
-import playback.PlaybackHolder;
-import playback.PlayerView;
+import app.playback.RecordListener;
+import app.playback.PlayerView;
 import app.playback.VideoViewAttachTask;
 
 import app.tplink.video.DisplayView;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * Coroutine body that binds a display view to the client and installs the touch listener that
  * drives pan and pinch handling.
  */
-public final class TouchListenerAttacher extends SuspendLambda implements Function2 {
+public final class TouchListenerAttacher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
 
     public final DisplayView view;
@@ -36,26 +36,26 @@ public final class TouchListenerAttacher extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TouchListenerAttacher(this.this$0, this.view, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CloudClient cloudClient = this.this$0;
         DisplayView view = this.view;
         // The client holds the view only weakly, so this reference does not keep a removed view
         // alive.
         cloudClient.videoViewRef = new WeakReference(view);
-        cloudClient.bindDisplay(view);
-        cloudClient.attachDisplay(view);
+        cloudClient.unbindRenderView(view);
+        cloudClient.bindRenderView(view);
         cloudClient.touchListener = null;
         // A new listener replaces any earlier one, so pinch state from a previous view is not
         // carried over.
         VideoTouchListener videoTouchListener = cloudClient.touchListener = new VideoTouchListener(new WeakReference(cloudClient.playbackHolder), cloudClient.videoViewRef);
-        boolean isSupportFishEye = cloudClient.capabilities.isSupportFishEye();
+        boolean isSupportFishEye = cloudClient.spec.isSupportFishEye();
         PinchGestureTracker pinchGestureTracker = videoTouchListener.pinchTracker;
         // With fisheye support, Down is reported as soon as the finger lands instead of waiting
         // for the touch slop.
@@ -68,19 +68,19 @@ public final class TouchListenerAttacher extends SuspendLambda implements Functi
             cloudClient.touchListener = new VideoTouchListener(new WeakReference(cloudClient.playbackHolder), cloudClient.videoViewRef);
         }
         view.setOnTouchListener(cloudClient.touchListener);
-        PlaybackHolder playbackHolder = cloudClient.playbackHolder;
+        RecordListener playbackHolder = cloudClient.playbackHolder;
         if (playbackHolder != null) {
             PlayerView player = playbackHolder.player;
             // The attach task is posted only after the listener is installed on the view.
-            player.post(new VideoViewAttachTask(player, 1));
+            player.postToMainThread(new VideoViewAttachTask(player, 1));
         }
-        Logger.info(cloudClient.logTag, "onVideoViewAdd onVideoViewAdd");
+        Logger.info(cloudClient.tag, "onVideoViewAdd onVideoViewAdd");
         return Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((TouchListenerAttacher) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((TouchListenerAttacher) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,6 +1,6 @@
 package smb.player.session;
 
-import common.Logger;
+import app.support.Logger;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 import player.view.PinchGestureTracker;
 
-import callbacks.TouchCallback;
+import callback.TouchCallback;
 
 import app.tplink.video.DisplayView;
 

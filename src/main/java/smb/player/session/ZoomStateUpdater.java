@@ -1,9 +1,9 @@
 package smb.player.session;
 
-import common.ResultUtils;
+import kotlin.ResultKt;
 
 import app.playback.PlayerStatusReporter;
-import playback.PlayerView;
+import app.playback.PlayerView;
 import app.playback.VolumeChangeTask;
 
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ZoomStateUpdater extends SuspendLambda implements Function2 {
+public final class ZoomStateUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
 
     public final float zoomScale;
@@ -25,14 +25,14 @@ public final class ZoomStateUpdater extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ZoomStateUpdater(this.this$0, this.zoomScale, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Only a strictly positive scale counts as zoomed. Zero, negative values and NaN all give
         // false.
         boolean z = this.zoomScale > 0.0f;
@@ -40,10 +40,10 @@ public final class ZoomStateUpdater extends SuspendLambda implements Function2 {
         cloudClient.zoomed = z;
         PlayerStatusReporter statusReporter = cloudClient.statusReporter;
         if (statusReporter != null) {
-            PlayerView player = statusReporter.player;
+            PlayerView player = statusReporter.controller;
             // The zoomed flag is posted to the player view. Nothing is posted while there is no
             // status reporter.
-            player.post(new VolumeChangeTask(player, z));
+            player.postToMainThread(new VolumeChangeTask(player, z));
         }
         return Unit.INSTANCE;
     }
@@ -51,6 +51,6 @@ public final class ZoomStateUpdater extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((ZoomStateUpdater) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ZoomStateUpdater) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltatia.render.video;
 
-import shader.DisplayMode;
-import shader.ShaderLayout;
+import model.DisplayMode;
+import videoconfig.ShaderLayout;
 
 public class JNIShaderBuildOption {
     public final long nativeHandle;

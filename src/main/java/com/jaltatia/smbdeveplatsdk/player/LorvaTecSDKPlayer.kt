@@ -1,9 +1,9 @@
 package com.jaltatia.smbdeveplatsdk.player
 
-import logging.Logger
+import app.support.Logger
 import media.MediaType
-import media.TalkMode
-import media.StreamQuality
+import stream.TalkMode
+import stream.StreamQuality
 import android.os.Handler
 import android.os.Looper
 import com.jaltatia.render.TPRenderManager
@@ -11,27 +11,27 @@ import com.jaltatia.smbdeveplatsdk.bean.PlayerAllStatus
 import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus
 import player.view.PlayerHolder
 import playercallback.InitTask
-import playerevents.PlayerEventDispatcher
-import playerevents.PlayTimeUpdater
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import smb.player.session.ErrorReporter
 import smb.player.session.QualityUpdater
-import playerevents.RecordDurationUpdater
-import playerevents.RecordResultNotifier
-import playerevents.SnapshotResultNotifier
+import smb.player.session.RecordDurationNotifier
+import smb.player.session.RecordFinishNotifier
+import smb.player.session.RecordTimeUpdater
 import smb.player.session.TalkStatusUpdater
-import playerevents.VolumeUpdater
+import smb.player.session.ZoomStateUpdater
 import renderer.RenderManagerHolder
 import runnables.NvrTalkCallbackTask
-import coroutines.CoroutineLaunchers
 
 /**
  * Wraps one native player. nativeHandle becomes 0 after release(). playHandle names the current
  * preview or playback stream and is 0 until one starts.
  */
-internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
+class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
     private var nativeHandle: Long
-    private var playHandle = 0L
+    internal var playHandle = 0L
     private val renderCallback: PlayerHolder
-    private val mainHandler: Handler
+    @JvmField internal val mainHandler: Handler
     internal var callback: InitTask? = null
 
     init {
@@ -69,14 +69,14 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
         if (renderHandle != 0L) {
             // 将渲染回调从旧的播放句柄迁移到新的播放句柄
             val renderManager: TPRenderManager = RenderManagerHolder.manager
-            val renderCallbacks = renderManager.renderCallbacks
+            val renderCallbacks = renderManager.playersByRender
             // The old entry is removed only if it still maps to this player's holder. A handle now
             // owned by another player keeps that player's callback.
             if (renderCallbacks[playHandle] === renderCallback) {
                 renderCallbacks.remove(playHandle)
             }
             playHandle = renderHandle
-            renderManager.renderCallbacks[renderHandle] = renderCallback
+            renderManager.playersByRender[renderHandle] = renderCallback
             // Listeners get the new stream's status as soon as it starts, before any native
             // callback.
             getPlayerStatus()?.let {
@@ -116,12 +116,12 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
         if (renderHandle == 0L) return
         // 将渲染回调从旧的播放句柄迁移到新的播放句柄
         val renderManager: TPRenderManager = RenderManagerHolder.manager
-        val renderCallbacks = renderManager.renderCallbacks
+        val renderCallbacks = renderManager.playersByRender
         if (renderCallbacks[playHandle] === renderCallback) {
             renderCallbacks.remove(playHandle)
         }
         playHandle = renderHandle
-        renderManager.renderCallbacks[renderHandle] = renderCallback
+        renderManager.playersByRender[renderHandle] = renderCallback
         getPlayerStatus()?.let {
             callback?.updatePlayerStatus(it)
         }
@@ -250,7 +250,7 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
     fun release() {
         // Removes every entry mapped to this holder, whatever its handle, so the shared render
         // manager keeps no reference to this player.
-        val iterator = RenderManagerHolder.manager.renderCallbacks.entries.iterator()
+        val iterator = RenderManagerHolder.manager.playersByRender.entries.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().value === renderCallback) {
                 iterator.remove()
@@ -273,7 +273,7 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
     }
 
     companion object {
-        private fun handlePlayerCallback(me: LorvaTecSDKPlayer, isTalk: Boolean, changeModule: Int, renderHandle: Long) {
+        internal fun handlePlayerCallback(me: LorvaTecSDKPlayer, isTalk: Boolean, changeModule: Int, renderHandle: Long) {
             // A posted callback can still run after release(). A zero nativeHandle means the
             // player is gone, so nothing is queried.
             if (me.nativeHandle == 0L) {
@@ -288,15 +288,13 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     Logger.verbose("playerCallback", "talkStatus $talkStatus")
                     val callback = me.callback
                     if (callback != null) {
-                        // Assumes the callback target is a PlayerEventDispatcher; any other target
-                        // throws a ClassCastException.
-                        val dispatcher = callback.target as PlayerEventDispatcher
+                                                val dispatcher = callback.target
                         Logger.info(
                             dispatcher.tag,
                             "updateTalkStatus errorCode:" + talkStatus.finishReason + " [status]:" +
                                 talkStatus.status + " [talkVolume]:" + talkStatus.talkVolume
                         )
-                        CoroutineLaunchers.launch(dispatcher.scope, null, TalkStatusUpdater(dispatcher, talkStatus, null), 3)
+                        dispatcher.scope.launch(block = TalkStatusUpdater(dispatcher, talkStatus, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 return
@@ -314,8 +312,8 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     Logger.debug("LorvaTecSDKPlayer", "PlayTime: $playTime")
                     val callback = me.callback
                     if (callback != null) {
-                        val dispatcher = callback.target as PlayerEventDispatcher
-                        CoroutineLaunchers.launch(dispatcher.scope, null, PlayTimeUpdater(dispatcher, playTime, null), 3)
+                        val dispatcher = callback.target
+                        dispatcher.scope.launch(block = RecordTimeUpdater(dispatcher, playTime, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 if ((changeModule and 128) > 0) {
@@ -324,9 +322,9 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     val volume = if (status.fakeSilent) 0F else status.playVolume.toFloat().div(10)
                     val callback = me.callback
                     if (callback != null) {
-                        val dispatcher = callback.target as PlayerEventDispatcher
+                        val dispatcher = callback.target
                         Logger.debug(dispatcher.tag, "onVolumeChange $volume")
-                        CoroutineLaunchers.launch(dispatcher.scope, null, VolumeUpdater(dispatcher, volume, null), 3)
+                        dispatcher.scope.launch(block = ZoomStateUpdater(dispatcher, volume, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 if ((changeModule and 8) > 0 || (changeModule and 64) > 0) {
@@ -334,12 +332,12 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     if (callback != null) {
                         val recording = status.isRecording
                         val recordDuration = status.recordDuration
-                        val dispatcher = callback.target as PlayerEventDispatcher
+                        val dispatcher = callback.target
                         Logger.info(dispatcher.tag, "onRecordChange recording:$recording recordDuration:$recordDuration")
                         // Only an active recording sends a duration update. When recording has
                         // stopped, bits 8 and 64 produce just the log line.
                         if (recording) {
-                            CoroutineLaunchers.launch(dispatcher.scope, null, RecordDurationUpdater(dispatcher, recordDuration, null), 3)
+                            dispatcher.scope.launch(block = RecordDurationNotifier(dispatcher, recordDuration, null) as suspend CoroutineScope.() -> Unit)
                         }
                     }
                 }
@@ -347,9 +345,9 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     val callback = me.callback
                     if (callback != null) {
                         val quality = status.quality
-                        val dispatcher = callback.target as PlayerEventDispatcher
+                        val dispatcher = callback.target
                         Logger.debug(dispatcher.tag, "onQualityChange quality:$quality")
-                        CoroutineLaunchers.launch(dispatcher.scope, null, QualityUpdater(dispatcher, quality, null), 3)
+                        dispatcher.scope.launch(block = QualityUpdater(dispatcher, quality, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 // Bit 2 forwards the whole status object rather than a single field.
@@ -391,16 +389,16 @@ internal class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
         if (type == MediaType.Video.value) {
             val callback = callback
             if (callback != null) {
-                val dispatcher = callback.target as PlayerEventDispatcher
+                val dispatcher = callback.target
                 Logger.info(dispatcher.tag, "onRecord errorCode:$errorCode [url]:$path")
-                CoroutineLaunchers.launch(dispatcher.scope, null, RecordResultNotifier(dispatcher, errorCode, path, null), 3)
+                dispatcher.scope.launch(block = RecordFinishNotifier(dispatcher, errorCode, path, null) as suspend CoroutineScope.() -> Unit)
             }
         } else if (type == MediaType.Picture.value) {
             val callback = callback
             if (callback != null) {
-                val dispatcher = callback.target as PlayerEventDispatcher
+                val dispatcher = callback.target
                 Logger.info(dispatcher.tag, "onSnapShot errorCode:$errorCode [url]:$path")
-                CoroutineLaunchers.launch(dispatcher.scope, null, SnapshotResultNotifier(dispatcher, errorCode, path, null), 3)
+                dispatcher.scope.launch(block = ErrorReporter(dispatcher, errorCode, path, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

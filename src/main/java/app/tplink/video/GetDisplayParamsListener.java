@@ -1,0 +1,5 @@
+package app.tplink.video;
+
+/** Marker for a listener the render view takes. */
+public interface GetDisplayParamsListener {
+}

@@ -1,0 +1,6 @@
+package videoconfig
+
+/** How the video is scaled into the view. */
+enum class ScaleMode {
+    Fill
+}
