@@ -7,7 +7,7 @@ import com.lorreno.opensdk.data.IotDeviceInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.IdFormatter;
+import text.IdFormatter;
 
 public class OpenApiManager {
     private static int TIME_OUT = 45000;
@@ -15,12 +15,13 @@ public class OpenApiManager {
 
     public static class IOT {
         private static String PREFIX = "http://";
-        private static String THING_HOST = "%s:13015/things";
+        // the device's gateway; -Dlorreno.iot.thingHost=HOST:PORT points it elsewhere
+        private static String THING_HOST = System.getProperty("lorreno.iot.thingHost", "%s:13015") + "/things";
         private static String VERSION = "/v1";
         public static String GET_DEVICEINFO_FORBIND = "iot.manager.GetDeviceInfoForBind";
         public static String BIND_DEVICE = "iot.manager.BindDevice";
-        public static String IOT_REG_CLOUD_HOST = "iotaccess.example";
-        public static int IOT_REG_CLOUD_PORT = 10001;
+        public static String IOT_REG_CLOUD_HOST = System.getProperty("lorreno.iot.regHost", "iotaccess.example");
+        public static int IOT_REG_CLOUD_PORT = Integer.getInteger("lorreno.iot.regPort", 10001);
         public static String GET_IOTDEVICEINFO_BYHOTSPORT = IdFormatter.concat(new StringBuilder().append(PREFIX).append(THING_HOST), VERSION, "/deviceinfo/get");
         public static String REGSERVER_CONF = IdFormatter.concat(new StringBuilder().append(PREFIX).append(THING_HOST), VERSION, "/dcs/cloud/regserver/conf");
         public static String WIRELESS_WIFI_SET = IdFormatter.concat(new StringBuilder().append(PREFIX).append(THING_HOST), VERSION, "/wireless/wifi/set");
@@ -46,7 +47,6 @@ public class OpenApiManager {
     public static void setIotNetworkInfo(String deviceIp, String ssid, String psw, String mode) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("SSID", ssid);
-        params.put("BSSID", ssid);
         params.put("encryption", mode);
         params.put("requestID", LCOpenSDK_BuryPoint.getRequestid());
         params.put("password", psw);

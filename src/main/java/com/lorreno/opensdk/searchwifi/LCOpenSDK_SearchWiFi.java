@@ -119,7 +119,7 @@ public class LCOpenSDK_SearchWiFi {
         LCLogger.d("LCOpenSDK_SearchWiFi", "QueryDevInfo : " + query);
 
         if (query) {
-            ArrayList<Object> list = new ArrayList<>();
+            ArrayList<Object> list = WlanInfo.list(wlanInfo.entries, wlanInfo.count);
 
             // obj is an ArrayList on HMC_SUCCESS and null on HMC_EXCEPTION, so receivers must
             // check what before casting.
@@ -265,11 +265,11 @@ public class LCOpenSDK_SearchWiFi {
     public static long loginDevice(String mAp, String mAdmin) {
         NET_IN_LOGIN_WITH_HIGHLEVEL_SECURITY pstInParam = new NET_IN_LOGIN_WITH_HIGHLEVEL_SECURITY();
 
-        // mAp must be non-null here, unlike in getDevWifiList, which checks it. Its bytes go to a,
-        // the literal "admin" to b and mAdmin to c; each must fit its target array.
-        System.arraycopy(mAp.getBytes(), 0, pstInParam.a, 0, mAp.getBytes().length);
-        System.arraycopy("admin".getBytes(), 0, pstInParam.b, 0, "admin".getBytes().length);
-        System.arraycopy(mAdmin.getBytes(), 0, pstInParam.c, 0, mAdmin.getBytes().length);
+        // mAp must be non-null here, unlike in getDevWifiList, which checks it. Its bytes go to ip,
+        // the literal "admin" to userName and mAdmin to password; each must fit its target array.
+        System.arraycopy(mAp.getBytes(), 0, pstInParam.ip, 0, mAp.getBytes().length);
+        System.arraycopy("admin".getBytes(), 0, pstInParam.userName, 0, "admin".getBytes().length);
+        System.arraycopy(mAdmin.getBytes(), 0, pstInParam.password, 0, mAdmin.getBytes().length);
 
         NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY pstOutParam = new NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY();
 
@@ -288,7 +288,7 @@ public class LCOpenSDK_SearchWiFi {
         LCLogger.d("LCOpenSDK_SearchWiFi", "secondScan GetDevConfig : " + query);
 
         if (query) {
-            ArrayList<Object> list = new ArrayList<>();
+            ArrayList<Object> list = WlanInfo.list(wlanInfo.entries, wlanInfo.count);
 
             mHandler.obtainMessage(HMC_SUCCESS, list).sendToTarget();
         } else {
@@ -306,7 +306,7 @@ public class LCOpenSDK_SearchWiFi {
                 NET_OUT_GET_DEV_WIFI_LIST pOutParam = new NET_OUT_GET_DEV_WIFI_LIST();
 
                 if (null != mAp) {
-                    System.arraycopy(mAp.getBytes(), 0, pInParam.a, 0, mAp.getBytes().length);
+                    System.arraycopy(mAp.getBytes(), 0, pInParam.data, 0, mAp.getBytes().length);
                 }
 
                 LCLogger.d("LCOpenSDK_SearchWiFi", "ip : " + mAp);
@@ -320,7 +320,7 @@ public class LCOpenSDK_SearchWiFi {
 
                 LCLogger.d("LCOpenSDK_SearchWiFi", "bRet : " + ret);
                 if (ret) {
-                    ArrayList<Object> listData = new ArrayList<>();
+                    ArrayList<Object> listData = WlanInfo.list(pOutParam.wifiList, pOutParam.wifiList.length);
 
                     LCLogger.d("LCOpenSDK_SearchWiFi", "listData : " + listData.size());
                     mHandler.obtainMessage(HMC_SUCCESS, listData).sendToTarget();
@@ -348,22 +348,22 @@ public class LCOpenSDK_SearchWiFi {
                 NET_OUT_SET_DEV_WIFI pOutParam = new NET_OUT_SET_DEV_WIFI();
 
                 if (null != mAp) {
-                    System.arraycopy(mAp.getBytes(), 0, pInParam.a, 0, mAp.getBytes().length);
+                    System.arraycopy(mAp.getBytes(), 0, pInParam.ip, 0, mAp.getBytes().length);
                 }
 
                 String wlanSSID = mWifiInfo.getWlanSSID();
-                System.arraycopy(wlanSSID.getBytes(), 0, pInParam.b, 0, wlanSSID.getBytes().length);
+                System.arraycopy(wlanSSID.getBytes(), 0, pInParam.ssid, 0, wlanSSID.getBytes().length);
 
                 int nEncryption = mWifiInfo.getWlanEncry();
-                pInParam.c = nEncryption;
+                pInParam.encryption = nEncryption;
 
-                LCLogger.d("LCOpenSDK_SearchWiFi", "connectWifi4Sc nEncryption : " + pInParam.c);
-                // Encryption values 4 through 12 inclusive put the password into e; any other
-                // value puts it into d[0].
+                LCLogger.d("LCOpenSDK_SearchWiFi", "connectWifi4Sc nEncryption : " + pInParam.encryption);
+                // Encryption values 4 through 12 inclusive put the password into wpaKeys; any other
+                // value puts it into keys[0].
                 if (nEncryption >= 4 && nEncryption <= 12) {
-                    System.arraycopy(mDevPassword.getBytes(), 0, pInParam.e, 0, mDevPassword.getBytes().length);
+                    System.arraycopy(mDevPassword.getBytes(), 0, pInParam.wpaKeys, 0, mDevPassword.getBytes().length);
                 } else {
-                    System.arraycopy(mDevPassword.getBytes(), 0, pInParam.d[0], 0, mDevPassword.getBytes().length);
+                    System.arraycopy(mDevPassword.getBytes(), 0, pInParam.keys[0], 0, mDevPassword.getBytes().length);
                 }
 
                 boolean ret = INetSDK.SetDevWifiInfo(pInParam, pOutParam, 20 * 1000);

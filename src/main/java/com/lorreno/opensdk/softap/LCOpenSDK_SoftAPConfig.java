@@ -2,10 +2,10 @@ package com.lorreno.opensdk.softap;
 
 import app.plugin.StringAppender;
 
-import netconfig.DevInfoParam;
-import netconfig.DevStateInfo;
-import netconfig.NetConfigParam;
-import netconfig.QueryParam;
+import wlan.NetInterface;
+import wlan.WlanConfig;
+import wlan.WlanQueryParam;
+import wlan.WlanQueryResult;
 
 import android.os.Handler;
 import android.os.Message;
@@ -28,6 +28,7 @@ import com.lorreno.opensdk.data.CommunalData;
 import com.lorreno.opensdk.data.ConfigData;
 import com.lorreno.opensdk.data.InterfaceStatisticsData;
 import com.lorreno.opensdk.media.rest.RunnableRest;
+import com.lorreno.opensdk.searchwifi.WlanInfo;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,8 @@ import java.util.ArrayList;
  * Static entry points for SoftAP Wi-Fi setup and Wi-Fi list scans. Every public method except
  * getLastError and getNewDevConfig reports its result to a Handler. Scans post what=1 with a list
  * on success, what=2 on failure, and what=3 when login fails. Setup posts what=MSG_WHAT, with arg1
- * 0 on success and -1 when packing fails.
+ * 0 on success, the device's error code when it refuses the network and -1 when packing fails, or
+ * what=3 when login fails.
  */
 public class LCOpenSDK_SoftAPConfig {
     public static final int HMC_BATCH_MIDDLE_RESULT = 3;
@@ -45,8 +47,8 @@ public class LCOpenSDK_SoftAPConfig {
     public static final int NO_ERROR = 0;
     public static final String TAG = "LCOpenSDK_SoftAPConfig";
     /**
-     * Only cancel() writes this flag. Once set, it stays set for every later run in the process.
-     * It is checked only after the blocking SDK call returns.
+     * Set by cancel() and cleared by each start. It is checked only after the blocking SDK call
+     * returns.
      */
     public static boolean cancelled;
 
@@ -59,11 +61,11 @@ public class LCOpenSDK_SoftAPConfig {
         byte[] tmpIp = ip.getBytes();
         // Copies the byte length, not the char length, using the default charset. A string longer
         // than the target array makes arraycopy throw ArrayIndexOutOfBoundsException.
-        System.arraycopy(tmpIp, 0, struInBuf.a, 0, ip.getBytes().length);
+        System.arraycopy(tmpIp, 0, struInBuf.ip, 0, ip.getBytes().length);
         byte[] tmpUse = "admin".getBytes();
-        System.arraycopy(tmpUse, 0, struInBuf.b, 0, "admin".getBytes().length);
+        System.arraycopy(tmpUse, 0, struInBuf.userName, 0, "admin".getBytes().length);
         byte[] tmpPas = password.getBytes();
-        System.arraycopy(tmpPas, 0, struInBuf.c, 0, password.getBytes().length);
+        System.arraycopy(tmpPas, 0, struInBuf.password, 0, password.getBytes().length);
         return INetSDK.LoginWithHighLevelSecurity(struInBuf, new NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY());
     }
 
@@ -75,9 +77,9 @@ public class LCOpenSDK_SoftAPConfig {
         BuryPointData scanData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAPWiFi.name()).setStep(CommunalData.Step.Scan.name());
         StringAppender.report(StringAppender.stamp(System.currentTimeMillis(), scanData), BuryPointManager.getInstance());
         // Holds 64 preallocated entries. Only the first retCount of them are read below.
-        DevStateInfo[] devStates = new DevStateInfo[64];
+        NetInterface[] devStates = new NetInterface[64];
         for (int i = 0; i < 64; i++) {
-            devStates[i] = new DevStateInfo();
+            devStates[i] = new NetInterface();
         }
         Integer retCount = new Integer(0);
         boolean bRet = INetSDK.QueryDevStateEx(loginID, 69, devStates, 5000, retCount);
@@ -97,7 +99,7 @@ public class LCOpenSDK_SoftAPConfig {
                 }
             }
         }
-        DevInfoParam devInfoParam = new DevInfoParam(0);
+        WlanQueryParam devInfoParam = new WlanQueryParam(0);
         System.arraycopy("".getBytes(), 0, (byte[]) devInfoParam.name, 0, "".getBytes().length);
         // If the state query failed or no entry named wlan0, the interface name sent is left empty
         // instead of "wlan0".
@@ -105,10 +107,11 @@ public class LCOpenSDK_SoftAPConfig {
             interfaceName = "";
         }
         System.arraycopy(interfaceName.getBytes(), 0, (byte[]) devInfoParam.interfaceName, 0, interfaceName.getBytes().length);
-        boolean bRet2 = INetSDK.QueryDevInfo(loginID, 25, devInfoParam, new QueryParam(1), null, 20000);
+        WlanQueryResult wlanInfo = new WlanQueryResult(1);
+        boolean bRet2 = INetSDK.QueryDevInfo(loginID, 25, devInfoParam, wlanInfo, null, 20000);
         LCLogger.d(TAG, "QueryDevInfo:" + bRet2);
         if (bRet2) {
-            ArrayList wifiList = new ArrayList<>();
+            ArrayList wifiList = WlanInfo.list(wlanInfo.entries, wlanInfo.count);
             BuryPointData endData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAPWiFi.name()).setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.success.name());
             BuryPointManager.getInstance().report(StringAppender.stamp(System.currentTimeMillis(), endData).setTimestamp(System.currentTimeMillis()));
             handler.obtainMessage(1, wifiList).sendToTarget();
@@ -142,6 +145,7 @@ public class LCOpenSDK_SoftAPConfig {
         InterfaceStatisticsData.getInstance().setCalls(call);
         BuryPointData buryPointData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceType(deviceNumber).setDeviceVersion(deviceVersion).setStep(CommunalData.Step.Start.name()).setTimestamp(System.currentTimeMillis());
         BuryPointManager.getInstance().report(buryPointData);
+        cancelled = false;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -152,48 +156,55 @@ public class LCOpenSDK_SoftAPConfig {
                     String str = ip;
                     if (str != null) {
                         byte[] tmpIp = str.getBytes();
-                        System.arraycopy(tmpIp, 0, struInSetDevWifi.a, 0, ip.getBytes().length);
+                        System.arraycopy(tmpIp, 0, struInSetDevWifi.ip, 0, ip.getBytes().length);
                     }
                     String str2 = wifiName;
                     byte[] tmpSsid = str2.getBytes();
-                    System.arraycopy(tmpSsid, 0, struInSetDevWifi.b, 0, str2.getBytes().length);
+                    System.arraycopy(tmpSsid, 0, struInSetDevWifi.ssid, 0, str2.getBytes().length);
                     String str3 = wifiPwd;
                     byte[] tmpWpakeys = str3.getBytes();
-                    System.arraycopy(tmpWpakeys, 0, struInSetDevWifi.e, 0, str3.getBytes().length);
-                    struInSetDevWifi.c = encryption;
-                    LCLogger.d(LCOpenSDK_SoftAPConfig.TAG, "startSoftAPConfig nEncryption : " + struInSetDevWifi.c + " szWPAKeys:***SSID:" + wifiName + " ,ip:" + ip);
+                    System.arraycopy(tmpWpakeys, 0, struInSetDevWifi.wpaKeys, 0, str3.getBytes().length);
+                    struInSetDevWifi.encryption = encryption;
+                    LCLogger.d(LCOpenSDK_SoftAPConfig.TAG, "startSoftAPConfig nEncryption : " + struInSetDevWifi.encryption + " szWPAKeys:***SSID:" + wifiName + " ,ip:" + ip);
                     boolean bRet = INetSDK.SetDevWifiInfo(struInSetDevWifi, struOutSetDevWifi, timeOut);
                     LCLogger.i(LCOpenSDK_SoftAPConfig.TAG, "startSoftAPConfig bRet: " + bRet);
-                    BuryPointData endData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceType(deviceNumber).setDeviceVersion(deviceVersion).setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.success.name());
+                    BuryPointData endData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceType(deviceNumber).setDeviceVersion(deviceVersion).setStep(CommunalData.Step.End.name()).setResult(bRet ? CommunalData.Result.success.name() : CommunalData.Result.failure.name());
                     StringAppender.report(StringAppender.stamp(System.currentTimeMillis(), endData), BuryPointManager.getInstance());
                     // cancel() does not interrupt SetDevWifiInfo. It only suppresses this message,
-                    // and only when it was called before the call returned.
+                    // and only when it was called before the call returned. A refused set posts
+                    // the device's error code instead of 0.
                     if (!LCOpenSDK_SoftAPConfig.cancelled && handler != null) {
                         Message msg = handler.obtainMessage(Integer.MAX_VALUE);
-                        msg.arg1 = 0;
+                        msg.arg1 = bRet ? 0 : LCOpenSDK_SoftAPConfig.getLastError();
                         msg.sendToTarget();
                     }
-                    LCOpenSDK_SoftAPConfig.getLastError();
                     return;
                 }
-                NetConfigParam newDevConfigParm = new NetConfigParam();
+                WlanConfig newDevConfigParm = new WlanConfig();
                 long loginID = LCOpenSDK_SoftAPConfig.loginDevice(ip, deviceId);
+                // A refused login posts what=3, as the list scans do.
+                if (loginID == 0) {
+                    if (!LCOpenSDK_SoftAPConfig.cancelled && handler != null) {
+                        handler.obtainMessage(3).sendToTarget();
+                    }
+                    return;
+                }
                 // Reads the "WLan" config on channel -1 into a 1048576-char buffer (1024 × 1024).
                 // When the read or parse fails, this thread ends without posting anything.
                 if (LCOpenSDK_SoftAPConfig.getNewDevConfig(loginID, -1, "WLan", 1048576, newDevConfigParm)) {
                     // The SSID buffer is 36 bytes and the key buffer is 32 bytes. A longer name or
                     // password throws from arraycopy, which ends this thread without a message.
-                    newDevConfigParm.items[0].ssid = new byte[36];
-                    newDevConfigParm.items[0].keys[0] = new byte[32];
-                    System.arraycopy(wifiName.getBytes(), 0, newDevConfigParm.items[0].ssid, 0, wifiName.getBytes().length);
-                    System.arraycopy(wifiPwd.getBytes(), 0, newDevConfigParm.items[0].keys[0], 0, wifiPwd.getBytes().length);
+                    newDevConfigParm.entries[0].ssid = new byte[36];
+                    newDevConfigParm.entries[0].keys[0] = new byte[32];
+                    System.arraycopy(wifiName.getBytes(), 0, newDevConfigParm.entries[0].ssid, 0, wifiName.getBytes().length);
+                    System.arraycopy(wifiPwd.getBytes(), 0, newDevConfigParm.entries[0].keys[0], 0, wifiPwd.getBytes().length);
                     // public DNS servers for the device
-                    ((byte[][]) newDevConfigParm.items[0].dns.servers)[0] = new byte[40];
-                    ((byte[][]) newDevConfigParm.items[0].dns.servers)[1] = new byte[40];
+                    ((byte[][]) newDevConfigParm.entries[0].network.dnsServers)[0] = new byte[40];
+                    ((byte[][]) newDevConfigParm.entries[0].network.dnsServers)[1] = new byte[40];
                     // Each DNS entry is a fresh 40-byte buffer, so the text copied in is followed
                     // by zero bytes.
-                    System.arraycopy("8.8.8.8".getBytes(), 0, ((byte[][]) newDevConfigParm.items[0].dns.servers)[0], 0, "8.8.8.8".getBytes().length);
-                    System.arraycopy("8.8.4.4".getBytes(), 0, ((byte[][]) newDevConfigParm.items[0].dns.servers)[1], 0, "8.8.4.4".getBytes().length);
+                    System.arraycopy("8.8.8.8".getBytes(), 0, ((byte[][]) newDevConfigParm.entries[0].network.dnsServers)[0], 0, "8.8.8.8".getBytes().length);
+                    System.arraycopy("8.8.4.4".getBytes(), 0, ((byte[][]) newDevConfigParm.entries[0].network.dnsServers)[1], 0, "8.8.4.4".getBytes().length);
                     Integer intErr = new Integer(0);
                     Integer rev = new Integer(0);
                     // PacketData serializes the edited config into this buffer. The same 1048576
@@ -223,7 +234,7 @@ public class LCOpenSDK_SoftAPConfig {
                         return;
                     }
                     Message msg3 = handler.obtainMessage(Integer.MAX_VALUE);
-                    msg3.arg1 = 0;
+                    msg3.arg1 = bRet22 ? 0 : LCOpenSDK_SoftAPConfig.getLastError();
                     msg3.sendToTarget();
                 }
             }
@@ -240,6 +251,7 @@ public class LCOpenSDK_SoftAPConfig {
     public static void startSoftAPConfig(final String wifiName, final String wifiPwd, final String deviceId, final String devicePwd, final boolean isSc, final Handler handler, final int timeout) {
         Call call = new Call("softAPConfig");
         InterfaceStatisticsData.getInstance().setCalls(call);
+        cancelled = false;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -265,7 +277,7 @@ public class LCOpenSDK_SoftAPConfig {
     }
 
     /**
-     * Takes effect for every run that has not yet posted its result, and for all later runs.
+     * Takes effect for every run that has not yet posted its result, until the next start.
      */
     public static void cancel() {
         cancelled = true;
@@ -308,8 +320,9 @@ public class LCOpenSDK_SoftAPConfig {
     public static void getWifiListByConfig(long loginID, Handler msgMandle) {
         BuryPointManager.getInstance().report(BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAPWiFi.name()).setStep(CommunalData.Step.Scan.name()).setTimestamp(System.currentTimeMillis()));
         int dwcmd = 88;
-        if (INetSDK.GetDevConfig(loginID, dwcmd, 0, new Object[]{new QueryParam(3)}, new Integer(-1), 20000)) {
-            ArrayList wifiList = new ArrayList<>();
+        WlanQueryResult wlanInfo = new WlanQueryResult(3);
+        if (INetSDK.GetDevConfig(loginID, dwcmd, 0, new Object[]{wlanInfo}, new Integer(-1), 20000)) {
+            ArrayList wifiList = WlanInfo.list(wlanInfo.entries, wlanInfo.count);
             BuryPointManager.getInstance().report(BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAPWiFi.name()).setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.success.name()).setTimestamp(System.currentTimeMillis()));
             msgMandle.obtainMessage(1, wifiList).sendToTarget();
             return;
@@ -333,7 +346,7 @@ public class LCOpenSDK_SoftAPConfig {
                 NET_OUT_GET_DEV_WIFI_LIST struOutGetDevWifiList = new NET_OUT_GET_DEV_WIFI_LIST();
                 if (ip != null) {
                     byte[] tmpIp = ip.getBytes();
-                    System.arraycopy(tmpIp, 0, struInGetDevWifiList.a, 0, ip.getBytes().length);
+                    System.arraycopy(tmpIp, 0, struInGetDevWifiList.data, 0, ip.getBytes().length);
                 }
                 LCLogger.d(LCOpenSDK_SoftAPConfig.TAG, "getSoftApWifiList4Sc ip : " + ip);
                 boolean bRet = INetSDK.GetDevWifiListInfo(struInGetDevWifiList, struOutGetDevWifiList, 20000);
@@ -342,7 +355,7 @@ public class LCOpenSDK_SoftAPConfig {
                 }
                 LCLogger.d(LCOpenSDK_SoftAPConfig.TAG, "getSoftApWifiList4Sc bRet : " + bRet);
                 if (bRet) {
-                    ArrayList wifiList = new ArrayList<>();
+                    ArrayList wifiList = WlanInfo.list(struOutGetDevWifiList.wifiList, struOutGetDevWifiList.wifiList.length);
                     BuryPointData endData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAPWiFi.name()).setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.success.name());
                     BuryPointManager.getInstance().report(StringAppender.stamp(System.currentTimeMillis(), endData).setTimestamp(System.currentTimeMillis()));
                     LCLogger.d(LCOpenSDK_SoftAPConfig.TAG, "listData : " + wifiList.size());
@@ -372,7 +385,7 @@ public class LCOpenSDK_SoftAPConfig {
      * Reads strCmd into a buffer of bufSize chars with a 5000 ms timeout, then parses the buffer
      * into ncp. Returns true only when both steps succeed.
      */
-    public static boolean getNewDevConfig(long lLoginID, int nChannelID, String strCmd, int bufSize, NetConfigParam ncp) {
+    public static boolean getNewDevConfig(long lLoginID, int nChannelID, String strCmd, int bufSize, WlanConfig ncp) {
         Integer intErr = new Integer(0);
         char[] strBuffer = new char[bufSize];
         boolean bRet = INetSDK.GetNewDevConfig(lLoginID, strCmd, nChannelID, strBuffer, bufSize, intErr, 5000);

@@ -1284,7 +1284,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             // becomes null.
             device!!.productId = s
             device.setTlsEnable(
-                proxy.playParameter != null && proxy.playParameter!!.tlsEnable
+                proxy.playParameter != null && proxy.playParameter!!.isTlsEnable()
             )
             // Multi-channel recordings are played by time, the others by file
             if (!device.isEasy4ipDevice && (proxy.reportData == null || !proxy.reportData!!.isMultiFlag())) {
@@ -1352,7 +1352,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
      * All events are dropped while no listener is set, including PlayerResultEvent, so no retry or
      * failure mapping happens then.
      */
-    private fun switchMainThread(message: Any?) {
+    internal fun switchMainThread(message: Any?) {
         val playListener: BasePlayCallback? = this.playListener
         if (playListener != null) {
             if (message is PlayerResultEvent) {

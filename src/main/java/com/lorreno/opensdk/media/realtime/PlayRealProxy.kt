@@ -252,7 +252,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
      *
      * @param event 数据对象
      */
-    private fun switchMainThread(event: Any) {
+    internal fun switchMainThread(event: Any) {
         // Every event is dropped while no listener is set, including player results, so no retry,
         // replay or failure handling runs then.
         if (playListener != null) {

@@ -1,0 +1,7 @@
+package com.lorreno.opensdk.base.event;
+
+public class PlayBeganEvent extends PlayerEvent {
+    public PlayBeganEvent(String context) {
+        super(context);
+    }
+}

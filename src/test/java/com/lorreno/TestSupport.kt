@@ -1,0 +1,32 @@
+package com.lorreno
+
+import com.lorreno.common.net.LCBusinessHandler
+import android.os.Looper
+import android.os.Message
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until done() holds, failing after timeoutMs. */
+fun awaitMain(timeoutMs: Long = 10000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        assertTrue("timed out", System.currentTimeMillis() < deadline)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** A main-thread handler that keeps (what, arg1, obj) of every message. */
+class Messages : LCBusinessHandler(Looper.getMainLooper()) {
+    val received = mutableListOf<Triple<Int, Int, Any?>>()
+
+    override fun handleMessage(msg: Message) {
+        received.add(Triple(msg.what, msg.arg1, msg.obj))
+    }
+
+    /** The first message, once it has come. */
+    fun first(): Triple<Int, Int, Any?> {
+        awaitMain { received.isNotEmpty() }
+        return received[0]
+    }
+}
