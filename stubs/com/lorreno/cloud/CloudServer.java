@@ -73,6 +73,7 @@ public final class CloudServer {
         handle("bindDeviceChannelInfo", CloudServer::bindDeviceChannelInfo);
         handle("deviceVersionList", CloudServer::deviceVersionList);
         handle("deviceInfo", CloudServer::deviceInfo);
+        RecordApis.register(this);
     }
 
     public static CloudServer start() throws IOException {

@@ -90,7 +90,7 @@ class SwitchTask(
             26 -> (target as Result).success((argument as ByteArrayOutputStream).toByteArray())
             25 -> (target as PlayRealProxy).switchMainThread(argument!!)
             24 -> PlayLocalProxy.c(target as PlayLocalProxy, argument)
-            23 -> PlayCloudProxy.b(target as PlayCloudProxy, argument)
+            23 -> (target as PlayCloudProxy).switchMainThread(argument)
             22 -> VoiceTalk.a(target as VoiceTalk, argument as AtomicInteger)
             21 -> EZRtcImpl.b(target as EZRtcImpl, argument as EZAudioRouterMenu)
             20 -> EZRtcImpl.g(target as EZRtcImpl, argument as RTCConstant.EnterMeetingParam)

@@ -9,6 +9,10 @@ import com.lorreno.opensdk.base.event.ResolutionChangedEvent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.graphics.Bitmap;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -30,7 +34,8 @@ import java.util.regex.Pattern;
  * to its observers, from its own thread, what the native player reports: play began and the
  * picture size, then for records the time of each second played (seconds since the epoch, faster
  * with setPlaySpeed, held by pause, moved by seek in seconds from the record's start) and the end.
- * A URL it cannot play gives result "-1" from the RTSP layer (source 0).
+ * A URL it cannot play gives result "-1" from the RTSP layer (source 0). While a stream plays, a
+ * snapshot writes a JPEG of the picture size and a local recording is a file that stopRecord closes.
  */
 public class PlayWindow extends Observable {
     private static final AtomicLong HANDLES = new AtomicLong();
@@ -53,6 +58,10 @@ public class PlayWindow extends Observable {
     private boolean paused;
     private boolean renderShown;
     private boolean audio;
+    private boolean playing;
+    private int pictureWidth;
+    private int pictureHeight;
+    private String recordPath;
 
     public long getHandle() {
         return handle;
@@ -87,6 +96,11 @@ public class PlayWindow extends Observable {
         }
         int width = live && !"0".equals(stream.group(4)) ? 640 : 1920;
         int height = live && !"0".equals(stream.group(4)) ? 360 : 1080;
+        synchronized (this) {
+            playing = true;
+            pictureWidth = width;
+            pictureHeight = height;
+        }
         clock.execute(() -> {
             lastLinkCost = System.currentTimeMillis() - start;
             emit(new PlayBeganEvent(playContext));
@@ -171,6 +185,9 @@ public class PlayWindow extends Observable {
 
     public void stop() {
         stopTicking();
+        synchronized (this) {
+            playing = false;
+        }
     }
 
     public void stopSync() {
@@ -187,6 +204,40 @@ public class PlayWindow extends Observable {
 
     public void playAudio() {
         audio = true;
+    }
+
+    public void stopAudio() {
+        audio = false;
+    }
+
+    public synchronized boolean snapShot(String path) {
+        if (!playing) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public synchronized boolean startRecord(String path, int type, long maxSize) {
+        if (!playing || recordPath != null) {
+            return false;
+        }
+        try {
+            new FileOutputStream(path).close();
+        } catch (IOException e) {
+            return false;
+        }
+        recordPath = path;
+        return true;
+    }
+
+    public synchronized boolean stopRecord() {
+        boolean recording = recordPath != null;
+        recordPath = null;
+        return recording;
     }
 
     private static Map<String, String> query(String query) {
