@@ -1,7 +1,7 @@
-// Stand-in for the camera cloud SDK (com.videogo.openapi.EZOpenSDK): the SDK switches, the session (app key
-// and access token), and the cloud calls, answered from the camera store of EZCloud. A call without
-// initLib, without a token, with a token the cloud never issued, or for an unknown camera throws
-// BaseException with the cloud's error code.
+// Stand-in for the camera cloud SDK (com.videogo.openapi.EZOpenSDK): the SDK switches, the session (app key,
+// access token, and the HTTP token that TK mode uses instead), and the cloud calls, answered from the
+// camera store of EZCloud. A call without initLib, without a token, with a token the cloud never issued,
+// or for an unknown camera throws BaseException with the cloud's error code.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -31,7 +31,8 @@ public class EZOpenSDK {
     final EZCloud cloud = EZCloud.get();
     Application application;
     String appKey;
-    String token;
+    String accessToken;
+    String httpToken;
     String apiUrl;
     String authUrl;
 
@@ -89,11 +90,11 @@ public class EZOpenSDK {
     }
 
     public void setAccessToken(String accessToken) {
-        token = accessToken;
+        this.accessToken = accessToken;
     }
 
     public void setHttpToken(String httpToken) {
-        token = httpToken;
+        this.httpToken = httpToken;
     }
 
     public void setServerUrl(String apiUrl, String authUrl) {
@@ -102,18 +103,20 @@ public class EZOpenSDK {
     }
 
     public void logout() {
-        token = null;
+        accessToken = null;
+        httpToken = null;
     }
 
-    /** Checks the session a cloud call needs; in TK mode only a "tk." token is accepted. */
+    /** Checks the session a cloud call needs: the HTTP token in TK mode, else the access token. */
     void checkSession() throws BaseException {
         if (appKey == null) {
             throw new BaseException("SDK not initialized", EZCloud.NOT_INITIALIZED);
         }
+        String token = tkToken ? httpToken : accessToken;
         if (token == null) {
             throw new BaseException("no access token", EZCloud.NO_TOKEN);
         }
-        if (!cloud.tokens.contains(token) || (tkToken && !token.startsWith("tk."))) {
+        if (!cloud.tokens.contains(token)) {
             throw new BaseException("access token invalid", EZCloud.TOKEN_INVALID);
         }
         log("cloud call with " + (apiUrl != null ? apiUrl : "the default server"));
