@@ -17,17 +17,11 @@ public class LCOpenSDK_Api {
     public static final String HOST_SETTING = "lorreno.openapi.host";
 
     private static final Client client = new Client();
-    private static String token = "";
 
     public static void initOpenApi(InitParams params) {
         params.checkParam();
         ClientEnvironment.init();
         client.setHost(System.getProperty(HOST_SETTING, params.getHost()));
-        token = params.getToken();
-    }
-
-    public static String getToken() {
-        return token;
     }
 
     public static BaseResponse request(BaseRequest request, int timeout) {
