@@ -1,5 +1,7 @@
 package cn.cyrilor.merchant
 
+import com.lorreno.cloud.CloudServer
+import com.lorreno.opensdk.api.LCOpenSDK_Api
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,9 @@ class AppLauncher {
         val settle = System.getProperty("settle", "500").toLong()
         val dart = DartSide(System.getProperty("consent") != "decline")
         dart.onEvent = { channel, event -> println("event $channel: $event") }
+        // The camera cloud the Imou view talks to: its stand-in on loopback, with the app's keys
+        val cloud = CloudServer.start().also { it.useKeys() }
+        System.setProperty(LCOpenSDK_Api.HOST_SETTING, cloud.host())
         dart.start()
         val page = dart.consent.get()
         if (dart.main == null) {
