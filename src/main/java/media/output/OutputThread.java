@@ -775,8 +775,9 @@ public final class OutputThread extends Thread {
                                 break;
                         }
                         boolean done;
-                        if (view != null && view.renderThread != null) {
-                            // A view without targets never counts as done here.
+                        if (view != null) {
+                            // A view without targets is done once its session was torn down without a
+                            // render thread (the stop flags, as a drain without a listener sets them).
                             if (view.pendingEvents.size() != 0) {
                                 int listenerState;
                                 RenderThread listener;
@@ -787,7 +788,7 @@ public final class OutputThread extends Thread {
                                 }
                                 done = listenerState == 3;
                             } else {
-                                done = false;
+                                done = session.stopped && session.paused;
                             }
                             if (!done) {
                                 long clockHandle = clock.handle;
