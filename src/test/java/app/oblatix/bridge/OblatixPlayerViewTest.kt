@@ -7,7 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Calendar
 
@@ -35,17 +34,18 @@ class OblatixPlayerViewTest {
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    /** Signs in, opens view [viewId] on the camera and lets the window create its surface, which starts live play. */
+    /**
+     * Signs in and opens view [viewId] on the camera; the window creates its surface, which starts live play
+     * before Dart listens, so that start's events are not seen.
+     */
     private fun open(serial: String = "C61234567", verifyCode: String? = "ABCDEF", viewId: Int = 1, play: Boolean = true) {
         id = viewId
         plugin("initSDK", mapOf("appKey" to "merchant-app"))
         plugin("setAccessToken", mapOf("accessToken" to "at.merchant-demo-token"))
-        val view = dart.view("plugins/oblatix_flutter/player_view", viewId,
-            mapOf("deviceSerial" to serial, "cameraNo" to 1, "verifyCode" to verifyCode)) as OblatixPlayerView
+        dart.view("plugins/oblatix_flutter/player_view", viewId, mapOf("deviceSerial" to serial, "cameraNo" to 1, "verifyCode" to verifyCode))
         dart.listen("oblatix_flutter/player_${viewId}_events")
-        val holder = shadowOf(view.surfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-        if (play) await("playSuccess")
+        val end = System.currentTimeMillis() + 5000
+        while (play && call("getDeviceDetailInfo") == "success null" && System.currentTimeMillis() < end) dart.idle(10)
     }
 
     @After
@@ -54,22 +54,24 @@ class OblatixPlayerViewTest {
     @Test
     fun liveViewStartsWithTheSurfaceAndPausesResumesStops() {
         open()
-        assertEquals(listOf("connectionStart", "connectionSuccess", "getCameraInfoSuccess", "playSuccess", "videoSizeChanged"), names())
-        assertEquals(mapOf("event" to "videoSizeChanged", "width" to 1920, "height" to 1080), events()[4])
+        assertEquals("success {videoWidth=1920, videoHeight=1080, videoEncodeType=H264, videoLevel=2}", call("getDeviceDetailInfo"))
         assertEquals("success true", call("startRealPlay"))
         assertEquals("success true", call("pauseRealPlay"))
         await("stopSuccess")
         assertEquals("success true", call("resumeRealPlay"))
-        await("playSuccess", 2)
+        await("playSuccess")
+        assertEquals(listOf("stopSuccess", "connectionStart", "connectionSuccess", "getCameraInfoSuccess", "playSuccess", "videoSizeChanged"), names())
+        assertEquals(mapOf("event" to "videoSizeChanged", "width" to 1920, "height" to 1080), events()[5])
         assertEquals("success true", call("stopRealPlay"))
         await("stopSuccess", 2)
         assertEquals("success true", call("startRealPlay"))
-        await("playSuccess", 3)
+        await("playSuccess", 2)
     }
 
     @Test
     fun liveViewFailsWithoutVerifyCodeOrToken() {
         open(verifyCode = "WRONG", play = false)
+        assertEquals("success true", call("startRealPlay"))
         await("playFail")
         assertEquals(listOf("connectionStart", "passwordError", "playFail"), names())
         assertEquals(400012, events()[2]["errorCode"])
@@ -81,8 +83,8 @@ class OblatixPlayerViewTest {
         assertEquals("error START_PLAY_FAILED 开始播放失败: no access token 400001", call("startRealPlay"))
         assertEquals(400001, events().last()["errorCode"])
         open(serial = "Q00000000", viewId = 2, play = false)
-        assertEquals(400010, events().single()["errorCode"])
         assertEquals("error START_PLAY_FAILED 播放器未创建或Surface未就绪", call("startRealPlay"))
+        assertEquals(400010, events().single()["errorCode"])
     }
 
     @Test
@@ -107,7 +109,7 @@ class OblatixPlayerViewTest {
     fun devicePlayback() {
         open()
         assertEquals("success true", call("startPlaybackByDate", mapOf("date" to "2025-1-15")))
-        await("playSuccess", 2)
+        await("playSuccess")
         assertEquals("success true", call("pausePlayback"))
         assertEquals("success false", call("pausePlayback"))
         assertEquals("success true", call("resumePlayback"))
@@ -117,7 +119,7 @@ class OblatixPlayerViewTest {
         assertEquals("success false", call("resumePlayback"))
         assertEquals("success true", call("startPlayback",
             mapOf("startTimeMs" to ms("2025-1-15 08:10"), "endTimeMs" to ms("2025-1-15 08:20"))))
-        await("playSuccess", 3)
+        await("playSuccess", 2)
     }
 
     @Test
@@ -197,7 +199,7 @@ class OblatixPlayerViewTest {
         // Cloud calls on the camera reach its open player.
         val camera = mapOf("deviceSerial" to "C61234567", "cameraNo" to 1)
         plugin("setVideoLevel", camera + ("videoLevel" to 1))
-        await("videoSizeChanged", 2)
+        await("videoSizeChanged")
         assertEquals(1280, events().last()["width"])
         assertEquals("success {videoWidth=1280, videoHeight=720, videoEncodeType=H264, videoLevel=1}", call("getDeviceDetailInfo"))
         plugin("setVideoLevel", camera + ("videoLevel" to 2))
