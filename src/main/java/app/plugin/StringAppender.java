@@ -14,10 +14,6 @@ public final class StringAppender {
         return prefix + text;
     }
 
-    public static String concat(String prefix, String text) {
-        return prefix + text;
-    }
-
     public static BuryPointData stamp(long timestamp, BuryPointData data) {
         return data.setTimestamp(timestamp);
     }

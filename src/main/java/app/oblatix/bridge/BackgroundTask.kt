@@ -70,7 +70,7 @@ class BackgroundTask(
         } catch (error: Exception) {
             val prefix = "保存失败: "
             // error.message may be null.
-            val message = StringAppender.concat(prefix, error.message)
+            val message = StringAppender.append(prefix, error.message)
             plugin.postError(result, "SAVE_FAILED", message, null)
         }
     }
