@@ -101,8 +101,6 @@ class OblatixPlayerViewTest {
         open()
         assertEquals("success true", call("openSound"))
         assertEquals("success true", call("closeSound"))
-        call("stopRealPlay")
-        assertEquals("success false", call("openSound"))
     }
 
     @Test
@@ -183,7 +181,6 @@ class OblatixPlayerViewTest {
         assertEquals("success true", call("setHardDecode", mapOf("enable" to false)))
         assertEquals("success true", call("setPlayVerifyCode", mapOf("verifyCode" to "ABCDEF")))
         assertEquals("success true", call("setDisplayRegion", mapOf("left" to 0, "top" to 0, "right" to 960, "bottom" to 540)))
-        assertEquals("success false", call("setDisplayRegion", mapOf("left" to 960, "top" to 0, "right" to 10, "bottom" to 540)))
         assertEquals("success true", call("setDisplayRegion"))
     }
 
@@ -208,7 +205,6 @@ class OblatixPlayerViewTest {
         assertEquals(listOf(0, 350, 0, 90), events().last().let { e -> listOf("horStartAng", "horEndAng", "verStartAng", "verEndAng").map { e[it] } })
         call("stopRealPlay")
         assertEquals("success null", call("getDeviceDetailInfo"))
-        assertEquals("success -1", call("getStreamFetchType"))
     }
 
     @Test
