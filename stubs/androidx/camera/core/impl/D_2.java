@@ -13,7 +13,6 @@ public class D_2 {
     public boolean c;
     public Future<?> e;
 
-    /** Logs the surface counts. */
     public void e(int used, int total, String message) {
     }
 }

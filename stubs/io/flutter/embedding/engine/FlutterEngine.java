@@ -59,11 +59,6 @@ public class FlutterEngine implements PluginRegistry, ActivityControlSurface {
     }
 
     @Override
-    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
-    @Override
     public void attachToActivity(Activity activity) {
         this.activity = activity;
         for (FlutterPlugin plugin : plugins.values()) {

@@ -23,9 +23,4 @@ public final class MethodCall {
         }
         throw new ClassCastException();
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
 }

@@ -33,10 +33,6 @@ public class PlatformViewsController {
         return platformView;
     }
 
-    public PlatformView getPlatformViewById(int viewId) {
-        return platformViews.get(viewId);
-    }
-
     public void disposeView(int viewId) {
         PlatformView platformView = platformViews.remove(viewId);
         if (platformView != null) {
