@@ -99,9 +99,12 @@ class PlayerViewTest {
     @Test
     fun changeQualityRestartsTheStream() {
         val first = preview()
+        call("openSound")
+        assertTrue(waitFor { named("volumeChange").isNotEmpty() })
         assertEquals(true, call("changeQuality", mapOf("resolution" to 0)).value)
         assertTrue(waitFor { named("qualityChange").any { (it.second as Map<*, *>)["quality"] == 0 } })
         assertTrue(waitFor { handle() != first && stream().quality == 0 && stream().channelStatus == 2 })
+        assertEquals(10, (call("getPlayerStatus").value as Map<*, *>)["playVolume"])
     }
 
     @Test

@@ -41,7 +41,6 @@ class CloudClient(parent: CoroutineScope) {
     @JvmField var relayVersion = ""
     @JvmField var quality = StreamQuality.HD
     @JvmField var talkMode = TalkMode.HalfDuplex
-    @JvmField var muted = false
     @JvmField var zoomed = false
     @JvmField var displayMode = DisplayMode.Origin
     @JvmField var markInfo: Any? = null

@@ -26,7 +26,7 @@ internal suspend fun restartPreviewJob(manager: CloudClient, quality: StreamQual
             manager.relayVersion,
             manager.quality
         )
-        if (!manager.muted) {
+        if (!manager.zoomed) {
             manager.player?.changeVolume(0f)
         }
         // Listeners hear of the new quality only after the player is reattached, and only if a
