@@ -183,9 +183,6 @@ public class ShadowLorvaTecSDKPlayer {
         }
     }
 
-    static void renderFlushed(long renderId) {
-    }
-
     private static Object call(TPRenderManager manager, String method, Object... args) {
         ClassParameter<?>[] parameters = new ClassParameter<?>[args.length];
         for (int i = 0; i < args.length; i++) {

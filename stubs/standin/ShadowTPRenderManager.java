@@ -1,6 +1,6 @@
 // Stand-in for the native side of com.jaltatia.render.TPRenderManager: the reports the renderer sends back to
-// the native player are kept (render id and value, in order), and a finished stop or flush is handed to the
-// player stand-in that owns the render.
+// the native player are kept (render id and value, in order), and a finished stop is handed to the player
+// stand-in that owns the render.
 package standin;
 
 import com.jaltatia.render.TPRenderManager;
@@ -38,7 +38,6 @@ public class ShadowTPRenderManager {
     @Implementation
     protected void renderFlushedNative(long renderId) {
         report("renderFlushed", renderId, null);
-        ShadowLorvaTecSDKPlayer.renderFlushed(renderId);
     }
 
     @Implementation

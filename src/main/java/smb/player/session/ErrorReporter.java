@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that sends the error code and file path as a pair to the client's event sink.
+ * Coroutine body that posts the error code and file path as a pair to the client's snapshot results.
  */
 public final class ErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CloudClient this$0;
@@ -38,8 +38,6 @@ public final class ErrorReporter extends SuspendLambda implements Function2<Obje
         ResultKt.throwOnFailure(result);
         Integer code = new Integer(this.errorCode);
         String str = this.filePath;
-        // The client's eventSink is not checked here and must be set. A null sink throws
-        // NullPointerException.
         this.this$0.snapshotResult.post(new Pair(code, str));
         return Unit.INSTANCE;
     }

@@ -288,7 +288,7 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     Logger.verbose("playerCallback", "talkStatus $talkStatus")
                     val callback = me.callback
                     if (callback != null) {
-                                                val dispatcher = callback.target
+                        val dispatcher = callback.target
                         Logger.info(
                             dispatcher.tag,
                             "updateTalkStatus errorCode:" + talkStatus.finishReason + " [status]:" +
