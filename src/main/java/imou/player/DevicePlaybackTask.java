@@ -38,7 +38,7 @@ public final class DevicePlaybackTask implements Function0 {
     @Override
     public final Object invoke() {
         // Exceptions are logged and sent as IMOU_PLAYBACK_FAILED on the callback. No Exception
-        // escapes call().
+        // escapes invoke().
         try {
             view.playDeviceRecord(deviceId, startTime, endTime, channel, streamType, muted, callback);
         } catch (Exception e) {
