@@ -3,7 +3,7 @@ package text;
 import android.util.Log;
 
 /**
- * String helper shared by several areas (also called as util.IdFormatter): appends the parts to
+ * String helper shared by several areas: appends the parts to
  * the builder, or logs a count after a prefix.
  */
 public final class IdFormatter {
