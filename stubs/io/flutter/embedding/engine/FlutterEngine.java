@@ -48,8 +48,9 @@ public class FlutterEngine implements PluginRegistry, ActivityControlSurface {
         }
         plugins.put(plugin.getClass(), plugin);
         plugin.onAttachedToEngine(pluginBinding);
-        if (plugin instanceof ActivityAware && activity != null) {
-            ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
+        Activity attached = activity;
+        if (plugin instanceof ActivityAware && attached != null) {
+            ((ActivityAware) plugin).onAttachedToActivity(() -> attached);
         }
     }
 
