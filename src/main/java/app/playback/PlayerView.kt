@@ -416,12 +416,12 @@ class PlayerView(
             val managerTag = manager.tag
             // 取消旧设备上仍在运行的协程
             manager.scope.coroutineContext.cancelChildren()
-            Logger.i(managerTag, "player Manager init")
-            Logger.d(managerTag, "player Manager deviceBean:\n $device")
+            Logger.info(managerTag, "player Manager init")
+            Logger.debug(managerTag, "player Manager deviceBean:\n $device")
             // Subscribers get an empty status before the device changes.
             manager.statusReporter?.onPlayerStatus(PlayerAllStatus())
             manager.deviceBean = device
-            Logger.i(managerTag, "player Manager initPlayer")
+            Logger.info(managerTag, "player Manager initPlayer")
             val oldPlayer = manager.player
             oldPlayer?.callback = null
             oldPlayer?.stopRecording()
@@ -454,7 +454,7 @@ class PlayerView(
         timeoutTask = ResetFlagsTask(this, 1).also { mainHandler.postDelayed(it, 10000L) }
         playerManager?.let { manager ->
             val types = eventTypes.toIntArray()
-            Logger.i(manager.tag, "player Manager startPlayback")
+            Logger.info(manager.tag, "player Manager startPlayback")
             manager.player?.startPlaybackStream(
                 uid, manager.streamUrl, manager.streamingVersion, manager.relayVersion,
                 startTime, endTime, types, speedNumerator, speedDenominator,

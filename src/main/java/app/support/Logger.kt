@@ -21,13 +21,4 @@ object Logger {
     fun info(tag: String, msg: String) {
         if (showLog) Log.i(tag, msg)
     }
-
-    @JvmStatic
-    fun log(tag: String, msg: String) = debug(tag, msg)
-
-    @JvmStatic
-    fun d(tag: String, msg: String) = debug(tag, msg)
-
-    @JvmStatic
-    fun i(tag: String, msg: String) = info(tag, msg)
 }

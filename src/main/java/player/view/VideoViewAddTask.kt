@@ -19,7 +19,7 @@ internal class VideoViewAddTask(view: DisplayView?, @JvmField val sessionId: Lon
         // Without a callback there is no session to hand the view to.
         val callback = player.callback ?: return
         val session: CloudClient = callback.target
-        Logger.log(session.tag, "onVideoViewAdd $view")
+        Logger.debug(session.tag, "onVideoViewAdd $view")
         // Attaching runs in the session's own coroutine scope, not on the posting thread.
         session.scope.launch { session.attachVideoView(view) }
     }

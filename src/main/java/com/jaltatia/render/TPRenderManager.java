@@ -142,7 +142,7 @@ public class TPRenderManager {
                 dv = fr != null ? fr.playerCore : null;
 
                 LorvaTecSDKPlayer player = ph.player;
-                Logger.log("LorvaTecSDKPlayer", "onProgramAdd!! render(" + renderId + ")");
+                Logger.debug("LorvaTecSDKPlayer", "onProgramAdd!! render(" + renderId + ")");
                 // The view is added through the player's handler rather than on the calling
                 // thread.
                 player.mainHandler.post(new VideoViewAddTask(dv, renderId, player));
@@ -838,7 +838,7 @@ public class TPRenderManager {
 
     // 新建渲染会话时登记渲染id
     public final void register(long renderId) {
-        Logger.log("TPRenderManager", "register render(" + renderId + ")");
+        Logger.debug("TPRenderManager", "register render(" + renderId + ")");
     }
 
     // 按渲染id查找播放器，找不到时使用-1对应的默认播放器
