@@ -271,22 +271,20 @@ public class ShadowLorvaTecSDKPlayer {
 
     @Implementation
     protected void pause(long handle, long playHandle) {
-        Stream current = current(playHandle);
-        if (current != null && !current.stopped) {
-            current.paused = true;
-            current.channelStatus = 3;
-            call(RenderManagerHolder.getManager(), "setRenderMode", current.renderId, PAUSE);
-            callback(STATUS, false, current.renderId);
-        }
+        setPaused(playHandle, true);
     }
 
     @Implementation
     protected void resume(long handle, long playHandle) {
+        setPaused(playHandle, false);
+    }
+
+    private void setPaused(long playHandle, boolean paused) {
         Stream current = current(playHandle);
         if (current != null && !current.stopped) {
-            current.paused = false;
-            current.channelStatus = 2;
-            call(RenderManagerHolder.getManager(), "setRenderMode", current.renderId, PLAY);
+            current.paused = paused;
+            current.channelStatus = paused ? 3 : 2;
+            call(RenderManagerHolder.getManager(), "setRenderMode", current.renderId, paused ? PAUSE : PLAY);
             callback(STATUS, false, current.renderId);
         }
     }
