@@ -3,13 +3,15 @@
 // the render manager and feeds video frames (25 fps) and 8 kHz audio through two frame queues, as the native
 // player does, and reports its states (loading, playing, paused, stopped, play time, volume, recording,
 // talk) through the player's onPlayerCallback. Snapshots and recordings are written to the given paths and
-// reported through onMediaSaveCallback. Only stream urls of the SDK stand-in ("lorvatec://") open.
+// reported through onMediaSaveCallback. Only stream urls of the SDK stand-in ("lorvatec://") open; a playback
+// span without recordings in the SDK stand-in's store has no stream, which the player reports once a second.
 package standin;
 
 import android.graphics.Bitmap;
 
 import com.jaltatia.render.TPRenderManager;
 import com.jaltatia.render.frame.TPAVFrame;
+import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext;
 import com.jaltatia.smbdeveplatsdk.bean.PlayerAllStatus;
 import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus;
 import com.jaltatia.smbdeveplatsdk.player.LorvaTecSDKPlayer;
@@ -67,6 +69,7 @@ public class ShadowLorvaTecSDKPlayer {
         public final int quality;
         public final long startTime;
         public final long endTime;
+        public final boolean hasStream;
         public volatile int channelStatus = 1;
         public volatile int finishReason;
         public volatile boolean paused;
@@ -80,13 +83,14 @@ public class ShadowLorvaTecSDKPlayer {
         public volatile String recordPath;
         private long pts;
 
-        Stream(int quality, long startTime, long endTime, float speed, int[] eventTypes) {
+        Stream(int quality, long startTime, long endTime, float speed, int[] eventTypes, boolean hasStream) {
             this.quality = quality;
             this.startTime = startTime;
             this.endTime = endTime;
             this.playTime = startTime;
             this.speed = speed;
             this.eventTypes = eventTypes;
+            this.hasStream = hasStream;
         }
 
         @Override
@@ -98,10 +102,14 @@ public class ShadowLorvaTecSDKPlayer {
             }
             call(manager, "addProgram", renderId, videoQueue, audioQueue);
             call(manager, "setRenderMode", renderId, PLAY);
+            if (!hasStream) {
+                channelStatus = 4;
+                callback(STATUS, false, renderId);
+            }
             long lastReport = System.currentTimeMillis();
             boolean announced = false;
             while (!stopped) {
-                if (!paused && ShadowJNITPAVFrameQueue.size(videoQueue) < QUEUE_LIMIT) {
+                if (hasStream && !paused && ShadowJNITPAVFrameQueue.size(videoQueue) < QUEUE_LIMIT) {
                     ShadowJNITPAVFrameQueue.push(videoQueue, videoFrame());
                     ShadowJNITPAVFrameQueue.push(audioQueue, audioFrame());
                     ShadowJNITPAVFrameQueue.push(audioQueue, audioFrame());
@@ -118,7 +126,7 @@ public class ShadowLorvaTecSDKPlayer {
                 }
                 if (System.currentTimeMillis() - lastReport >= 1000L) {
                     lastReport = System.currentTimeMillis();
-                    callback(PLAY_TIME | (recording ? RECORD : 0), false, renderId);
+                    callback(hasStream ? PLAY_TIME | (recording ? RECORD : 0) : STATUS, false, renderId);
                 }
                 sleep(FRAME_MS);
             }
@@ -249,7 +257,7 @@ public class ShadowLorvaTecSDKPlayer {
 
     @Implementation
     protected long startPreview(long handle, String streamUrl, String streamVersion, String relayVersion, int streamType) {
-        return open(streamUrl, new Stream(streamType, 0L, 0L, 1.0f, null));
+        return open(streamUrl, new Stream(streamType, 0L, 0L, 1.0f, null, true));
     }
 
     @Implementation
@@ -258,7 +266,10 @@ public class ShadowLorvaTecSDKPlayer {
         if (startTime <= 0L || endTime <= startTime) {
             return 0L;
         }
-        return open(streamUrl, new Stream(1, startTime, endTime, speedStep > 0 ? (float) speed / speedStep : 1.0f, eventTypes));
+        boolean recorded = streamUrl != null && streamUrl.startsWith("lorvatec://")
+                && LorvaTecSDKContext.a.hasRecordings(streamUrl, startTime, endTime);
+        return open(streamUrl, new Stream(1, startTime, endTime, speedStep > 0 ? (float) speed / speedStep : 1.0f, eventTypes,
+                recorded));
     }
 
     @Implementation
@@ -283,7 +294,7 @@ public class ShadowLorvaTecSDKPlayer {
         Stream current = current(playHandle);
         if (current != null && !current.stopped) {
             current.paused = paused;
-            current.channelStatus = paused ? 3 : 2;
+            current.channelStatus = paused ? 3 : current.hasStream ? 2 : 4;
             call(RenderManagerHolder.getManager(), "setRenderMode", current.renderId, paused ? PAUSE : PLAY);
             callback(STATUS, false, current.renderId);
         }
@@ -386,7 +397,7 @@ public class ShadowLorvaTecSDKPlayer {
         playVolume = Math.round(volume * 10);
         Stream current = current(playHandle);
         if (current != null) {
-            call(RenderManagerHolder.getManager(), "setVolume", current.renderId, volume, false);
+            call(RenderManagerHolder.getManager(), "setVolume", current.renderId, volume, true);
         }
         callback(VOLUME, false, playHandle);
     }

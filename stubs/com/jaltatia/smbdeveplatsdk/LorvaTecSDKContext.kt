@@ -484,4 +484,16 @@ object LorvaTecSDKContext {
             }.sortedBy { it.startTime }
             Pair(OK, PlaybackInfo(d.userId, page(events, begin, end - begin + 1)))
         }
+
+    // ---- for the player stand-in ----
+
+    /** Whether the camera of a stream url ("lorvatec://mac/channel/...") holds recordings between [start] and [end] (ms). */
+    fun hasRecordings(streamUrl: String, start: Long, end: Long): Boolean {
+        val parts = streamUrl.removePrefix("lorvatec://").split("/")
+        val device = find(store().devices, null, parts[0], parts.getOrNull(1)?.toIntOrNull() ?: 1) ?: return false
+        val format = SimpleDateFormat("yyyyMMddHH:mm:ss")
+        return device.recordings.any { (day, list) ->
+            list.any { format.parse(day + it.start)!!.time < end && format.parse(day + it.end)!!.time > start }
+        }
+    }
 }

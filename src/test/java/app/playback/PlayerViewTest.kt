@@ -1,11 +1,13 @@
 package app.playback
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import app.tplink.video.DisplayView
 import app.tplink.video.FrameRenderer
 import cn.cyrilor.merchant.DartSide
 import com.jaltatia.render.util.TPByteArrayJNI
+import media.output.AudioPlayer
 import model.DisplayMode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import renderer.RenderManagerHolder
 import standin.ShadowLorvaTecSDKPlayer
 import standin.ShadowTPRenderManager
@@ -22,6 +25,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.text.SimpleDateFormat
+import java.time.Duration
 
 /** The TP-Link player view through the Flutter stand-in, against the SDK and native player stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,12 +113,16 @@ class PlayerViewTest {
 
     @Test
     fun soundAndStatus() {
-        preview()
+        val output = RenderManagerHolder.manager.avSyncController.players[preview()] as AudioPlayer
         assertEquals(true, call("openSound").value)
         assertTrue(waitFor { named("volumeChange").any { (it.second as Map<*, *>)["volumeEnabled"] == true } })
         assertEquals(10, (call("getPlayerStatus").value as Map<*, *>)["playVolume"])
         assertEquals(true, call("closeSound").value)
         assertTrue(waitFor { named("volumeChange").any { (it.second as Map<*, *>)["volumeEnabled"] == false } })
+        dart.idle(300)
+        assertEquals(0f, output.volume)
+        call("openSound")
+        assertTrue(waitFor { output.volume == 1f })
         val status = call("getPlayerStatus").value as Map<*, *>
         assertEquals(setOf("channelStatus", "isPlaying", "isPaused", "quality", "playVolume", "recordVolume", "playTime",
             "recordDuration"), status.keys)
@@ -194,6 +202,23 @@ class PlayerViewTest {
         assertEquals(reply.toString(), true, reply.value)
         assertTrue(waitFor { stream().startTime == start })
         assertEquals("START_PLAYBACK_FAILED", call("startPlayback", mapOf<String, Any>("startTime" to 0, "endTime" to 0, "userId" to 1001)).code)
+    }
+
+    @Test
+    fun playbackPlaysOnlyWhatIsRecorded() {
+        val recorded = millis("20250601", "08:00:00")
+        call("startPlayback", mapOf<String, Any>("startTime" to recorded, "endTime" to recorded + 600_000, "userId" to 1001))
+        assertTrue(waitFor { named("playSuccess").isNotEmpty() })
+
+        val empty = millis("20250603", "08:00:00")
+        assertEquals(true, call("startPlayback", mapOf<String, Any>("startTime" to empty, "endTime" to empty + 600_000, "userId" to 1001)).value)
+        assertTrue(waitFor { stream().startTime == empty })
+        // The view reports loading until its start timeout (10 s) runs out; the player's next report is no stream.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val plays = named("playSuccess").size
+        assertTrue(waitFor { named("noStream").isNotEmpty() })
+        assertEquals(plays, named("playSuccess").size)
+        assertEquals(empty, stream().playTime)
     }
 
     @Test
