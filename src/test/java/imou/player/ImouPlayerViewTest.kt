@@ -98,6 +98,10 @@ class ImouPlayerViewTest {
         assertEquals("success true", call("startDevicePlayback", mapOf("fileId" to "local-0001",
             "startTime" to 1714528800000L, "endTime" to 1714528803000L)).toString())
         await { "playTimeUpdate" in types() }
+        for (method in listOf("pause", "resume")) assertEquals("success true", call(method).toString())
+        assertEquals("success true", call("seek", mapOf("seekSeconds" to 1)).toString())
+        await { types().count { it == "playBegin" } == 3 }
+        for (method in listOf("openSound", "closeSound")) assertEquals("success true", call(method).toString())
         assertEquals("success true", call("stopPlayback").toString())
         for (method in listOf("pause", "resume", "stopPlayback")) assertEquals("success false", call(method).toString())
         assertEquals("success false", call("seek", mapOf("seekSeconds" to 1)).toString())

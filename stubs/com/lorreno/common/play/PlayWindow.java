@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
  * to its observers, from its own thread, what the native player reports: play began and the
  * picture size, then for records the time of each second played (seconds since the epoch, faster
  * with setPlaySpeed, held by pause, moved by seek in seconds from the record's start) and the end.
+ * A stream that plays on after a resume or a seek reports play began again.
  * A URL it cannot play gives result "-1" from the RTSP layer (source 0). While a stream plays, a
  * snapshot writes a JPEG of the picture size and a local recording is a file that stopRecord closes.
  */
@@ -165,6 +166,7 @@ public class PlayWindow extends Observable {
 
     public synchronized void resume() {
         paused = false;
+        playingAgain();
     }
 
     public void resumeAsync() {
@@ -173,6 +175,14 @@ public class PlayWindow extends Observable {
 
     public synchronized void seek(int seconds) {
         playedMs = Math.max(0, Math.min(seconds, end - begin)) * 1000L;
+        playingAgain();
+    }
+
+    private synchronized void playingAgain() {
+        if (playing && !paused) {
+            String playContext = context;
+            clock.execute(() -> emit(new PlayBeganEvent(playContext)));
+        }
     }
 
     public void seekSync(int seconds) {
