@@ -147,6 +147,7 @@ public class EZPlayer {
             return false;
         }
         paused = false;
+        send(217, 0, null);
         return true;
     }
 

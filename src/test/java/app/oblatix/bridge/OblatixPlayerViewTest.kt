@@ -111,13 +111,16 @@ class OblatixPlayerViewTest {
         assertEquals("success true", call("pausePlayback"))
         assertEquals("success false", call("pausePlayback"))
         assertEquals("success true", call("resumePlayback"))
+        await("playSuccess", 2)
+        val path = dart.call("oblatix_flutter/player_1", "startLocalRecord").value as String
+        assertEquals("success $path", call("stopLocalRecord"))
         assertEquals("success true", call("seekPlayback", mapOf("timestampMs" to ms("2025-1-15 10:15"))))
         assertEquals("success true", call("stopPlayback"))
         await("stopSuccess", 2)
         assertEquals("success false", call("resumePlayback"))
         assertEquals("success true", call("startPlayback",
             mapOf("startTimeMs" to ms("2025-1-15 08:10"), "endTimeMs" to ms("2025-1-15 08:20"))))
-        await("playSuccess", 2)
+        await("playSuccess", 3)
     }
 
     @Test
