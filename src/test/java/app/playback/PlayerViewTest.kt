@@ -220,36 +220,46 @@ class PlayerViewTest {
     @Test
     fun touchZoomsThePicture() {
         val display = renderer(preview())!!.playerCore
-        // What the GL render thread does with a surface: size the view and draw a frame, which makes the program.
-        synchronized(display.lock) {
-            display.onSurfaceSizeChanged(640, 360)
-            display.state.renderFrame(display.frame.apply { width = 640; height = 360 }, true)
-        }
-        display.isFocusable = true
-        display.requestFocus()
+        // The window gives the view its surface; the video loop's render thread makes the program and draws the frames.
+        assertTrue(waitFor { display.state.program?.hasFrame() == true })
+        assertTrue(display.width > 0 && display.state.viewWidth == display.width)
+        val touch = view.view::dispatchTouchEvent
         val t = SystemClock.uptimeMillis()
-        for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP,
-                100L to MotionEvent.ACTION_DOWN, 150L to MotionEvent.ACTION_UP)) {
-            display.dispatchTouchEvent(MotionEvent.obtain(t, t + time, action, 320f, 180f, 0))
-        }
+        doubleTap(touch, t)
         assertEquals(ProgramStatus.Zoomed, display.state.zoomStatus)
         assertEquals(2.0f, zoom(display)[0])
 
         val t2 = t + 1000
-        display.dispatchTouchEvent(pointers(t2, t2, MotionEvent.ACTION_DOWN, 300f))
-        display.dispatchTouchEvent(pointers(t2, t2 + 10, MotionEvent.ACTION_POINTER_DOWN or (1 shl 8), 300f, 340f))
-        display.dispatchTouchEvent(pointers(t2, t2 + 20, MotionEvent.ACTION_MOVE, 280f, 360f))
-        display.dispatchTouchEvent(pointers(t2, t2 + 30, MotionEvent.ACTION_MOVE, 260f, 380f))
+        touch(pointers(t2, t2, MotionEvent.ACTION_DOWN, 140f))
+        touch(pointers(t2, t2 + 10, MotionEvent.ACTION_POINTER_DOWN or (1 shl 8), 140f, 180f))
+        touch(pointers(t2, t2 + 20, MotionEvent.ACTION_MOVE, 120f, 200f))
+        touch(pointers(t2, t2 + 30, MotionEvent.ACTION_MOVE, 100f, 220f))
         assertEquals(4.0f, zoom(display)[0])
-        display.dispatchTouchEvent(pointers(t2, t2 + 40, MotionEvent.ACTION_POINTER_UP or (1 shl 8), 260f, 380f))
-        display.dispatchTouchEvent(pointers(t2, t2 + 50, MotionEvent.ACTION_UP, 260f))
+        touch(pointers(t2, t2 + 40, MotionEvent.ACTION_POINTER_UP or (1 shl 8), 100f, 220f))
+        touch(pointers(t2, t2 + 50, MotionEvent.ACTION_UP, 100f))
 
         val t3 = t2 + 1000
         val before = zoom(display)[1]
-        display.dispatchTouchEvent(pointers(t3, t3, MotionEvent.ACTION_DOWN, 300f))
-        display.dispatchTouchEvent(pointers(t3, t3 + 10, MotionEvent.ACTION_MOVE, 400f))
-        display.dispatchTouchEvent(pointers(t3, t3 + 20, MotionEvent.ACTION_MOVE, 420f))
+        touch(pointers(t3, t3, MotionEvent.ACTION_DOWN, 100f))
+        touch(pointers(t3, t3 + 10, MotionEvent.ACTION_MOVE, 200f))
+        touch(pointers(t3, t3 + 20, MotionEvent.ACTION_MOVE, 220f))
         assertTrue(zoom(display)[1] < before)
+
+        // A view made without touch handling leaves its picture as it is.
+        val other = dart.view("plugins/tplink_flutter/player_view", 2, mapOf("qrCode" to "QR0001", "channelId" to 1,
+            "handleTouchEvents" to false)) as PlayerView
+        assertEquals(true, dart.call("tplink_flutter/player_2", "startPreview", mapOf("resolution" to 1)).value)
+        assertTrue(waitFor { (other.container.getChildAt(0) as? DisplayView)?.state?.program?.hasFrame() == true })
+        doubleTap(other.view::dispatchTouchEvent, t3 + 1000)
+        assertEquals(1.0f, zoom(other.container.getChildAt(0) as DisplayView)[0])
+        dart.dispose(2)
+    }
+
+    private fun doubleTap(touch: (MotionEvent) -> Boolean, t: Long) {
+        for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP,
+                100L to MotionEvent.ACTION_DOWN, 150L to MotionEvent.ACTION_UP)) {
+            touch(MotionEvent.obtain(t, t + time, action, 160f, 180f, 0))
+        }
     }
 
     /** The program's display parameters: zoom, centre x, centre y. */
