@@ -266,8 +266,7 @@ public class ShadowLorvaTecSDKPlayer {
         if (startTime <= 0L || endTime <= startTime) {
             return 0L;
         }
-        boolean recorded = streamUrl != null && streamUrl.startsWith("lorvatec://")
-                && LorvaTecSDKContext.a.hasRecordings(streamUrl, startTime, endTime);
+        boolean recorded = streamUrl != null && LorvaTecSDKContext.a.hasRecordings(streamUrl, startTime, endTime);
         return open(streamUrl, new Stream(1, startTime, endTime, speedStep > 0 ? (float) speed / speedStep : 1.0f, eventTypes,
                 recorded));
     }
