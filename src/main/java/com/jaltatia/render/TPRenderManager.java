@@ -334,6 +334,9 @@ public class TPRenderManager {
                 }
             }
 
+            // Pending before either loop is woken, so the first completeStop that finds both
+            // sides stopped reports it.
+            renderModePending.add(renderId);
             PlayState.Companion.getClass();
             PlayState playState = RenderModeConverter.fromValue(mode);
             sessions.setPlayState(renderId, playState);
@@ -350,7 +353,6 @@ public class TPRenderManager {
                 }
             }
 
-            renderModePending.add(renderId);
             result = ResultCode.Wait.getValue();
         } else {
             PlayState.Companion.getClass();
@@ -384,25 +386,27 @@ public class TPRenderManager {
             // running.
             fr.released = true;
         }
+        AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
+        if (player != null && player.currentState != PlayState.Stop) {
+            // A player that is not stopped is marked started, so completeFlush holds off until it
+            // clears started.
+            player.started = true;
+        }
+        // Pending once both flags hold completion back and before either loop is woken.
+        flushPending.add(renderId);
         ((SemaphoreJNI) sm.semaphore).signal();
         ResultCode.OK.getClass();
 
-        AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
         if (player != null) {
             if (player.currentState == PlayState.Stop) {
+                // A stopped player's loop has ended; its side counts as done.
+                player.started = false;
                 FlushCallback cb = player.settings;
                 if (cb != null) {
                     TPRenderManager renderMgr = (TPRenderManager) cb.renderManager;
                     renderMgr.completeFlush(player.startTime);
                 }
-                player.started = false;
             } else {
-                // A player that is not stopped is marked started and woken, so completeFlush holds
-                // off until it clears started.
-                if (!player.started) {
-                    player.started = true;
-                }
-
                 SemaphoreJNI sem = player.condMutex;
                 if (sem != null) {
                     sem.signal();
@@ -410,8 +414,6 @@ public class TPRenderManager {
             }
         }
 
-        // Added after the audio branch, so the id stays pending until a later completeFlush call.
-        flushPending.add(renderId);
         ResultCode waitResult = ResultCode.Wait;
         return waitResult.getValue();
     }
