@@ -477,9 +477,8 @@ object LorvaTecSDKContext {
         fetch(qr, mac, ch, PlaybackInfo()) { d ->
             val day = d.recordings[searchDay]
             if (day.isNullOrEmpty()) return@fetch Pair(ERR_NO_RECORD, PlaybackInfo(d.userId))
-            val format = SimpleDateFormat("yyyyMMddHH:mm:ss")
             val events = day.map {
-                PlaybackEvent(format.parse(searchDay + it.start)!!.time / 1000, format.parse(searchDay + it.end)!!.time / 1000,
+                PlaybackEvent(recordMillis(searchDay, it.start) / 1000, recordMillis(searchDay, it.end) / 1000,
                     ArrayList(it.types), it.source)
             }.sortedBy { it.startTime }
             Pair(OK, PlaybackInfo(d.userId, page(events, begin, end - begin + 1)))
@@ -491,9 +490,11 @@ object LorvaTecSDKContext {
     fun hasRecordings(streamUrl: String, start: Long, end: Long): Boolean {
         val parts = streamUrl.removePrefix("lorvatec://").split("/")
         val device = find(store().devices, null, parts[0], parts.getOrNull(1)?.toIntOrNull() ?: 1) ?: return false
-        val format = SimpleDateFormat("yyyyMMddHH:mm:ss")
         return device.recordings.any { (day, list) ->
-            list.any { format.parse(day + it.start)!!.time < end && format.parse(day + it.end)!!.time > start }
+            list.any { recordMillis(day, it.start) < end && recordMillis(day, it.end) > start }
         }
     }
+
+    /** A stored recording time: [day] (yyyyMMdd) and [time] (HH:mm:ss) as ms. */
+    private fun recordMillis(day: String, time: String): Long = SimpleDateFormat("yyyyMMddHH:mm:ss").parse(day + time)!!.time
 }
