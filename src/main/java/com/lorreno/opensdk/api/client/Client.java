@@ -135,8 +135,8 @@ public class Client {
 
                 //数据接收
                 StringBuilder builder = new StringBuilder();
-                InputStream inputStream = connection.getInputStream();
                 if (connection.getResponseCode() == 200) {
+                    InputStream inputStream = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -145,7 +145,6 @@ public class Client {
 
                     reader.close();
                 }
-                inputStream.close();
 
                 BaseResponse response = request.createResponse();
                 response.setCode(connection.getResponseCode());
@@ -286,8 +285,8 @@ public class Client {
 
             //数据接收
             StringBuilder builder = new StringBuilder();
-            InputStream inputStream = connection.getInputStream();
             if (connection.getResponseCode() == 200) {
+                InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -296,7 +295,6 @@ public class Client {
 
                 reader.close();
             }
-            inputStream.close();
 
             BaseResponse response = request.createResponse();
             response.setCode(connection.getResponseCode());

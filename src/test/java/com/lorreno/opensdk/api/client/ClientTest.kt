@@ -63,5 +63,9 @@ class ClientTest {
         ClientEnvironment.setSk("another-sk")
         val unsigned: BaseResponse = client.request(channelInfo("6G0ABC0001", "0"), 5000)
         assertEquals("SN1001", unsigned.apiRetCode)
+
+        ClientEnvironment.setBodySk("another-body-sk")
+        val unreadable: BaseResponse = client.request(channelInfo("6G0ABC0001", "0"), 5000)
+        assertEquals(400, unreadable.code)
     }
 }
