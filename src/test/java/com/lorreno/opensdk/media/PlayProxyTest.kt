@@ -4,6 +4,7 @@ import android.os.Looper
 import com.lorreno.awaitMain
 import com.lorreno.cloud.CloudServer
 import com.lorreno.common.play.PlayWindow
+import com.lorreno.opensdk.base.event.PlayerResultEvent
 import com.lorreno.opensdk.api.InitParams
 import com.lorreno.opensdk.api.LCOpenSDK_Api
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -70,6 +72,28 @@ class PlayProxyTest {
         live("6G0ABC0002", 0)
         awaitMain { events.size >= 2 }
         assertEquals(listOf("loading", "fail DV1007 设备离线 99"), events)
+    }
+
+    @Test
+    fun liveViewLogsNeitherTheDevicePasswordNorTheToken() {
+        live("6G0ABC0001", 1)
+        awaitMain { events.size >= 3 }
+        val logs = ShadowLog.getLogsForTag("LCOpenSDK_PlayRealProxy").map { it.msg }
+        assertTrue(logs.any { it.contains("streamType:MTS") })
+        assertTrue(logs.none { it.contains("L2ABCDEF") || it.contains(TOKEN) })
+    }
+
+    @Test
+    fun easy4ipLiveViewTakesThePlayAnswerOfItsPlayerForNoError() {
+        cloud.data().getAsJsonArray("devices")[0].asJsonObject.addProperty("platForm", 1)
+        val proxy = live("6G0ABC0001", 1)
+        awaitMain { events.size >= 2 }
+        proxy.update(PlayWindow(), PlayerResultEvent("", "4", 0))
+        proxy.update(PlayWindow(), PlayerResultEvent("", "-1", 0))
+        awaitMain { events.size >= 3 }
+        Thread.sleep(500)
+        awaitMain { true }
+        assertEquals(listOf("loading", "fail 0  99", "fail 4  99"), events)
     }
 
     @Test

@@ -76,15 +76,15 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
     }
 
     private fun isReplayWithLorreno(resultCode: Any): Boolean {
-        return (mRealParameter != null
-                && (mRealParameter!!.platForm == 2 || mRealParameter!!.platForm == 3 || mRealParameter!!.platForm == 4)
+        val platForm = mRealParameter?.platForm
+        return ((platForm == 2 || platForm == 3 || platForm == 4)
                 && ("3" == resultCode || "99" == resultCode))
     }
 
     private fun isReplayWithEasy4ip(resultCode: Any): Boolean {
-        return mRealParameter != null
-                && (mRealParameter!!.platForm == 0 || mRealParameter!!.platForm == 1)
-                && ("4" != resultCode || "1000" != resultCode)
+        val platForm = mRealParameter?.platForm
+        return (platForm == 0 || platForm == 1)
+                && ("4" != resultCode && "1000" != resultCode)
     }
 
     /**
@@ -467,9 +467,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                 com.lorreno.opensdk.media.rest.RunnableRest.streamAddr = rPeamter.streamInfo?.streamAddr
                 if (realProxy.realPlayData != null) realProxy.realPlayData!!
                     .streamAddr = rPeamter.streamInfo?.streamAddr
-                LCLogger.d(TAG, "RePlayLorrenoRunnable  " + playParam
-                    .toJsonString()
-                )
+                LCLogger.d(TAG, "RePlayLorrenoRunnable play")
                 playWindow.play(playParam.toJsonString())
             } else {
                 realProxy.onPlayFail(mErrorCode, mErrorMsg, 99)
@@ -496,9 +494,9 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
 
         /**
          * Needs a P2P port from an earlier lookup. The flag is reset after getNetsdk, so each
-         * successful lookup allows one replay. A zero rTime fails with "3". The disconnect
-         * observer is subscribed even when play returns non-zero, and a later NetSDK disconnect
-         * reports "4".
+         * successful lookup allows one replay. A zero rTime fails with "3", and so does a non-zero
+         * play result with "4". Otherwise the disconnect observer is subscribed, and a later NetSDK
+         * disconnect reports "4".
          */
         override fun run(lastime: Long) {
             val playWindow = weak.get() ?: return
@@ -555,6 +553,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                         mErrorMsg,
                         99
                     )
+                    return
                 }
 
                 realProxy.loginObserver = object : LoginListener.ILoginObserver {
@@ -803,7 +802,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
             }
             LCLogger.d(
                 TAG,
-                "rtspAddress: " + playAddress + ",isEasy4ipDevice:" + deviceInfo.isEasy4ipDevice()
+                "rtspAddress: " + playAddress?.substringBefore('?') + ",isEasy4ipDevice:" + deviceInfo.isEasy4ipDevice()
             )
             // Falls back to the stream server when P2P gave no address. An Easy4ip device with no
             // address skips this block and fails at the null check below.
@@ -842,7 +841,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                         token, deviceID, false, linkType, imageSize, deviceInfo.productId
                     )
                 }
-                LCLogger.e(TAG, "PlayRealRunnableEx MTS end:$playAddress")
+                LCLogger.e(TAG, "PlayRealRunnableEx MTS end:" + playAddress?.substringBefore('?'))
                 if (RunnableRest.getBreakPoint(lasttime)) {
                     return
                 }
@@ -880,7 +879,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
             }
             LCLogger.d(
                 TAG,
-                "rtspAddress: " + playAddress + ",device.platForm:" + deviceInfo.platForm
+                "rtspAddress: " + playAddress?.substringBefore('?') + ",device.platForm:" + deviceInfo.platForm
             )
             if (playAddress == null) {
                 realProxy.onPlayFail(mErrorCode, mErrorMsg, 99)
@@ -899,6 +898,8 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                     val secretKeyLen = intArrayOf(1024)
                     if (!encrypter.computeSecretKey(md5Key, secretKey, secretKeyLen)) {
                         LCLogger.e(TAG, "computeSecretKey failed")
+                        encrypter.destroyEncrypter()
+                        realProxy.onPlayFail("-999", mErrorMsg, 99)
                         return
                     }
                     encrypter.destroyEncrypter()
@@ -985,7 +986,6 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
             LCLogger.d(
                 TAG,
                 "streamType:" + realProxy.realPlayData?.streamType
-                        + "   playerparam.toJsonString: " + mPlayerParam.toJsonString()
             )
             // Playback starts asynchronously. Audio is requested right after and does not wait for
             // play to begin.
