@@ -5,12 +5,14 @@ import com.lorreno.awaitMain
 import com.lorreno.cloud.CloudServer
 import com.lorreno.common.play.PlayWindow
 import com.lorreno.opensdk.base.event.PlayerResultEvent
+import com.lorreno.opensdk.data.DeviceRecordData
 import com.lorreno.opensdk.api.InitParams
 import com.lorreno.opensdk.api.LCOpenSDK_Api
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener
 import com.lorreno.opensdk.media.dev.PlayDevProxy
 import com.lorreno.opensdk.media.realtime.PlayRealProxy
 import com.lorreno.opensdk.media.realtime.listener.LCOpenSDK_PlayRealListener
+import com.lorreno.opensdk.media.rest.RunnableRest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,6 +96,29 @@ class PlayProxyTest {
         Thread.sleep(500)
         awaitMain { true }
         assertEquals(listOf("loading", "fail 0  99", "fail 4  99"), events)
+    }
+
+    private fun successfulReports() = RunnableRest.ReportDataList::class.java.getDeclaredField("data")
+        .apply { isAccessible = true }.get(RunnableRest.ReportDataList.getInstance()).let { it as List<*> }
+        .count { it is DeviceRecordData && it.code == "Success" }
+
+    @Test
+    fun aRecordPlayAfterASeekIsReportedToo() {
+        val proxy = PlayDevProxy(PlayWindow(), 2)
+        proxy.setPlayListener(object : LCOpenSDK_PlayBackListener() {
+            override fun onPlayBegin(winID: Int, context: String) = record("begin")
+        })
+        val reported = successfulReports()
+        val record = LCOpenSDK_ParamDeviceRecord(TOKEN, "6G0ABC0001", 0, "psk", "", "local-0001",
+            0, 0, 0, 0, true, "", false, false)
+        proxy.playDevRecord(record, "playDevRecord")
+        awaitMain { events.size >= 1 }
+        proxy.seek(1, false)
+        awaitMain { events.size >= 2 }
+        proxy.stopDevRecord(true)
+        proxy.playDevRecord(record, "playDevRecord")
+        awaitMain { events.size >= 3 }
+        assertEquals(reported + 2, successfulReports())
     }
 
     @Test

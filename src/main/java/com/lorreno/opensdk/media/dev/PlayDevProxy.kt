@@ -200,7 +200,8 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
     }
 
     /**
-     * A play result is saved only while neither the seek flag nor the resume flag is set. Consume
+     * A play result is saved only while neither the seek flag nor the resume flag is set, and each
+     * result clears both. Consume
      * is in milliseconds: a begin of 1000 and an end of 1450 gives "450".
      */
     private fun onPlayerResultSuccessForReport() {
@@ -221,9 +222,9 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                 reportData!!.setStreamSourceSwitchCost(playManager.streamSourceSwitchCost)
             }
             com.lorreno.opensdk.media.rest.RunnableRest.ReportDataList.getInstance().saveData(reportData)
-            seeking = false
-            resuming = false
         }
+        seeking = false
+        resuming = false
     }
 
     /**
@@ -694,8 +695,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             if (rtspAddress != null) {
                 // For platForm 2, the key becomes the lowercase MD5 hex of decryptKey run through
                 // Encrypter. outLength starts at the 1024-byte buffer size, and the computed
-                // length is written back into it. If computeSecretKey fails, the run returns with
-                // no onPlayFail callback.
+                // length is written back into it. If computeSecretKey fails, the run reports "-999".
                 if (device!!.platForm == 2) {
                     try {
                         val md5Key = MD5Utils.getMD5(decryptKey).lowercase(Locale.getDefault())
@@ -705,6 +705,8 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                         val outLength = intArrayOf(1024)
                         if (!encrypter.computeSecretKey(md5Key, outKey, outLength)) {
                             LCLogger.e("key", "computeSecretKey failed")
+                            encrypter.destroyEncrypter()
+                            playDevProxy.onPlayFail("-999", mErrorMsg, 99)
                             return
                         }
                         encrypter.destroyEncrypter()
@@ -904,8 +906,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             device!!.setTlsEnable(playDevProxy.playParameter != null && playDevProxy.playParameter!!.isTlsEnable())
             LCLogger.d(PlayDevProxy.TAG, "PlayBackByTime forceMts:$forceMts")
             var rtspAddress = if (!forceMts) {
-                // For Easy4ip devices, a found P2P address only sets p2pEasy4ipFound, and
-                // rtspAddress stays null.
+                // For Easy4ip devices, a found P2P address also sets p2pEasy4ipFound.
                 if (!device!!.isEasy4ipDevice) {
                     getP2PPlayAddress(
                         token,
@@ -920,10 +921,9 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                         if (device!!.ability.contains("PBSV1")) 1 else if (device!!.ability.contains("PBSV2")) 1 else 0, device!!
                     )
                 } else {
-                    if (getEasy4ipP2pPlayAddress(token, deviceId, channelId, startDate, endDate, device!!) != null) {
-                        playDevProxy.p2pEasy4ipFound = true
+                    getEasy4ipP2pPlayAddress(token, deviceId, channelId, startDate, endDate, device!!).also {
+                        if (it != null) playDevProxy.p2pEasy4ipFound = true
                     }
-                    null
                 }
             } else {
                 null
@@ -1009,6 +1009,8 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                         val outLength = intArrayOf(1024)
                         if (!encrypter.computeSecretKey(md5Key, outKey, outLength)) {
                             LCLogger.e("key", "computeSecretKey failed")
+                            encrypter.destroyEncrypter()
+                            playDevProxy.onPlayFail("-999", mErrorMsg, 99)
                             return
                         }
                         encrypter.destroyEncrypter()
