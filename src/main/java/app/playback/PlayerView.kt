@@ -43,6 +43,7 @@ class PlayerView(
 ) : PlatformView, MethodChannel.MethodCallHandler {
     @JvmField val container = FrameLayout(context)
     val channel: MethodChannel
+    val eventChannel: EventChannel
     @JvmField val logTag: String = "TplinkPlayerView"
     /**
      * A single thread, so preview, playback and list requests run one at a time in arrival order.
@@ -76,7 +77,7 @@ class PlayerView(
     init {
         val viewIdStr = "player_$viewId"
         channel = MethodChannel(messenger, "tplink_flutter/$viewIdStr")
-        val eventChannel =
+        eventChannel =
             EventChannel(messenger, "tplink_flutter/${viewIdStr}_events")
         (args?.get("initialResolution") as? Number)?.toInt() ?: StreamQuality.HD.value
         channel.setMethodCallHandler(this)
@@ -102,6 +103,7 @@ class PlayerView(
         releasePlayer()
         executor.shutdownNow()
         channel.setMethodCallHandler(null)
+        eventChannel.setStreamHandler(null)
         eventSink = null
     }
 

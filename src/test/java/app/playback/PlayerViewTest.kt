@@ -101,6 +101,13 @@ class PlayerViewTest {
     }
 
     @Test
+    fun disposeLeavesNoHandlerOnTheChannels() {
+        dart.dispose(1)
+        assertEquals("notImplemented", call("getPlayerStatus").kind)
+        assertEquals(false, dart.listen(events))
+    }
+
+    @Test
     fun changeQualityRestartsTheStream() {
         val first = preview()
         call("openSound")
