@@ -45,16 +45,18 @@ public final class SnapshotFinishTask implements Function0<Unit> {
             pairArr[2] = new Pair("errorMessage", errorMessage);
             eventSink.success(MapsKt.mapOf(pairArr));
         }
-        // The message is worked out again here so the result carries the same text even when no
-        // sink is attached.
+        // The message is worked out again here so a failed result carries the same text even when
+        // no sink is attached. Code 0 completes the result as a success; no path is known here.
         if (errorCode != 0) {
             if (errorCode == 1) {
                 errorMessage = "手机存储空间不足，无法截图。";
             } else {
                 errorMessage = "截图失败";
             }
+            result.error("CAPTURE_FAILED", errorMessage, null);
+        } else {
+            result.success(null);
         }
-        result.error("CAPTURE_FAILED", errorMessage, null);
         return Unit.INSTANCE;
     }
 }
