@@ -7,17 +7,18 @@ object DeviceRegistry {
     val devicesByKey: ConcurrentHashMap<String, LorvaTecSDKDeviceBean> = ConcurrentHashMap()
 
     /**
-     * Builds three keys: qr with mac, qr only, and mac only. A lookup with either identifier then
+     * Builds up to three keys: qr with mac, qr only, and mac only, leaving out the key of an empty
+     * identifier, which every device lacking it would share. A lookup with either identifier then
      * finds the device. With neither, there are no keys.
      */
     fun buildKeys(channelId: Int, qrCode: String?, mac: String?): List<String> {
         val normalizedQr = (qrCode ?: "").trim()
         val normalizedMac = (mac ?: "").trim()
         if ((normalizedQr.isEmpty() && normalizedMac.isEmpty())) return emptyList()
-        return listOf(
+        return listOfNotNull(
             "$normalizedQr|$normalizedMac|$channelId",
-            "$normalizedQr||$channelId",
-            "|$normalizedMac|$channelId",
+            "$normalizedQr||$channelId".takeIf { normalizedQr.isNotEmpty() },
+            "|$normalizedMac|$channelId".takeIf { normalizedMac.isNotEmpty() },
         )
     }
 
