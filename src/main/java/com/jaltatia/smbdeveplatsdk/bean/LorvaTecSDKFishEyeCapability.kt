@@ -25,8 +25,8 @@ data class LorvaTecSDKFishEyeCapability(
         return this == emptyFishEyeCapability
     }
 
-    // invalidPixel is reported in units of 0.0001
-    fun getRealInvalidPixel(): Float = invalidPixel.toFloat() * 0.0001f
+    // invalidPixel is reported in units of 0.0001; an unreported (empty) value counts as 0
+    fun getRealInvalidPixel(): Float = invalidPixel.ifEmpty { "0" }.toFloat() * 0.0001f
 
     /**
      * Unrecognised mode strings become DisplayMode.Invalid rather than being dropped, so the
