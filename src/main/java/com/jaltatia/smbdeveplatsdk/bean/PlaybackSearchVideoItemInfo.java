@@ -67,6 +67,8 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
 		this.mSize = parcel.readInt();
         mFileId = parcel.readString();
         mMediaType = parcel.readInt();
+        mDateFormat = new SimpleDateFormat(TIME_FORMAT);
+        this.mStartHour = mDateFormat.format(mStartTime * 1000L).substring(0, 2);
     }
 
     public PlaybackSearchVideoItemInfo(int[] type, long startTime, long endTime) {
