@@ -250,9 +250,8 @@ data class LorvaTecSDKPtzCapability(
         }
     }
 
-    // Equality looks only at the five float arrays compared below, by content. Two instances that
-    // differ in any other field, including beyondMoveRange, the lists or the flags, still compare
-    // equal.
+    // Equality compares the six float arrays by content and every other field through
+    // otherFields().
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (LorvaTecSDKPtzCapability::class.java != other?.javaClass) return false
@@ -266,18 +265,41 @@ data class LorvaTecSDKPtzCapability(
         if (!positionZoomRangeArray.contentEquals(other.positionZoomRangeArray)) return false
         if (!zoomMultipleRange.contentEquals(other.zoomMultipleRange)) return false
         if (!appZoomMultipleRange.contentEquals(other.appZoomMultipleRange)) return false
+        if (!beyondMoveRange.contentEquals(other.beyondMoveRange)) return false
+        if (otherFields() != other.otherFields()) return false
 
         return true
     }
 
-    // This hashes the same five arrays that equals compares, so equal instances always get equal
-    // hash codes.
+    // This hashes the same arrays and fields that equals compares, so equal instances always get
+    // equal hash codes.
     override fun hashCode(): Int {
         var result = positionPanRangeArray.contentHashCode()
         result = 31 * result + positionTiltRangeArray.contentHashCode()
         result = 31 * result + positionZoomRangeArray.contentHashCode()
         result = 31 * result + zoomMultipleRange.contentHashCode()
         result = 31 * result + appZoomMultipleRange.contentHashCode()
+        result = 31 * result + beyondMoveRange.contentHashCode()
+        result = 31 * result + otherFields().hashCode()
         return result
     }
+
+    // The constructor fields other than the float arrays, in constructor order.
+    private fun otherFields() = listOf(
+        speedPanMax, speedTiltMax, speedZoomMax, eflipMode, reverseMode, homePositionMode,
+        isSupportAbsoluteMoveSupported, isSupportRelativeMoveSupported, isSupportContinuousMoveSupported,
+        isSupportScanSupported, scanSupportTypeList, isSupportPresetSupported, presetNumberMax,
+        isSupportTourSupported, tourNumberMax, tourSpotsNumberMax, tourRecurringTimesRange,
+        tourRecurringDurationRange, tourStayTimeRange, isSupportPatternSupported, patternNumberMax,
+        patternSpotsNumberMax, isSupportParkSupported, parkSupportModeList, parkTimeRange,
+        isSupportPlanSupported, planSupportTypeList, planResumeTimeRange, planNumberOfOnedayMax,
+        isSupportPoweroffSaveSupported, poweroffSaveTimeRange, elevationAngleMax, isSupportLimitSupported,
+        isSupportCalibrateSupported, isSupportScanTourSupported, isSupportMultipointTourSupported,
+        isSupportPanoramaSupported, pictureNumber, overlapWidthPercent, panoramaXCoordStart,
+        panoramaXCoordEnd, distortionCorrectionK1, distortionCorrectionK2, extendZoomMethod,
+        isSupportPosition3DUnsupported, isSupportPanTiltRotateSyncUnsupported, isSupportQuickTourUnsupported,
+        isSupportQuickParkUnsupported, isSupportPresetImageFreezeUnsupported, isSupportZoomLimitSupported,
+        zoomLimitMultipleList, isSupportAngleRelativeMoveSupported, dynamicZoomMultipleRange,
+        dynamicZoomMultipleType, isSupportPtzLockSupported,
+    )
 }
