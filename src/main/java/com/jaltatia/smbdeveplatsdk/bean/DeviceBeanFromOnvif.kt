@@ -38,8 +38,10 @@ class DeviceBeanFromOnvif(
                 val seg1Array = ip.split(".")
                 val seg2Array = deviceOther.ip.split(".")
                 val index = 3
-                val seg1ForCompare = Integer.parseInt(seg1Array[index])
-                val seg2ForCompare = Integer.parseInt(seg2Array[index])
+                // An IP with fewer than four segments or a non-numeric last segment sorts as -1,
+                // before every numeric one.
+                val seg1ForCompare = seg1Array.getOrNull(index)?.toIntOrNull() ?: -1
+                val seg2ForCompare = seg2Array.getOrNull(index)?.toIntOrNull() ?: -1
                 if (seg1ForCompare < seg2ForCompare) {
                     return -1
                 } else if (seg1ForCompare > seg2ForCompare) {
@@ -48,8 +50,6 @@ class DeviceBeanFromOnvif(
                     return 0
                 }
             } catch (e: Exception) {
-                // An IP with fewer than four segments or a non-numeric segment lands here and
-                // always yields -1.
                 return -1
             }
 
