@@ -188,7 +188,7 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
      * 开始录像
      */
     fun startRecording(storagePath: String?) {
-        startRecord(nativeHandle, playHandle, "file://${storagePath}")
+        startRecord(nativeHandle, playHandle, storagePath?.let { "file://$it" })
     }
 
     /**
