@@ -137,6 +137,7 @@ class PlayProxyTest {
         proxy.playDevRecord(LCOpenSDK_ParamDeviceRecord(TOKEN, "6G0ABC0001", 0, "psk", "", "local-0001",
             begin * 1000, (begin + 3) * 1000, 0, 0, true, "", false, false), "playDevRecord")
         awaitMain { events.contains("begin") }
+        assertTrue(ShadowLog.getLogsForTag(PlayDevProxy.TAG).none { it.msg.contains("L2ABCDEF") || it.msg.contains(TOKEN) })
         proxy.pause(true)
         awaitMain(2000) { true }
         Thread.sleep(1500)

@@ -780,7 +780,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                 // p2pMode is set before playing, so isP2PMax judges errors against this attempt's
                 // mode.
                 playDevProxy.p2pMode = derectP2P
-                LCLogger.d(PlayDevProxy.TAG, "playerparam.toJsonString: " + playerParam.toJsonString())
+                LCLogger.d(PlayDevProxy.TAG, "PlayBackByFileRunnable play")
                 // By-file playback starts with playAsync, while the by-time run uses play.
                 window.playAsync(playerParam.toJsonString())
             } else {
@@ -1086,10 +1086,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                 }
                 playDevProxy.p2pMode = derectP2P
                 playerParam.setContext(playDevProxy.mContext)
-                LCLogger.d(
-                    PlayDevProxy.TAG,
-                    "isP2p:" + derectP2P + "   playerparam.toJsonString: " + playerParam.toJsonString()
-                )
+                LCLogger.d(PlayDevProxy.TAG, "isP2p:" + derectP2P)
                 window.play(playerParam.toJsonString())
             } else {
                 playDevProxy.onPlayFail(
