@@ -88,6 +88,9 @@ internal class ImouActionTask(
                                 ResponseObserver(photoPath, client, callback)
                             )
                         }
+                    } else {
+                        // Without a player manager no snapshot can start; it fails as above.
+                        TouchCallback(9, view, result).onResult(-1, "")
                     }
                 } catch (e: Exception) {
                     // Exceptions are reported as a failure on the main thread.
