@@ -17,6 +17,7 @@ class ImouFlutterPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandl
     private lateinit var channel: MethodChannel
     private lateinit var progressEventChannel: EventChannel
     private var activity: Activity? = null
+    private var viewFactory: ImouPlayerViewFactory? = null
 
     /**
      * The view factory is registered here only if onAttachedToEngine has already stored the
@@ -29,10 +30,8 @@ class ImouFlutterPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandl
         act.applicationContext
         if (platformViewsRegistry != null && messenger != null && activity != null) {
             Log.d(TAG, "registerViewFactory viewId=$IMOU_CAMERA_VIEW")
-            platformViewsRegistry?.registerViewFactory(
-                IMOU_CAMERA_VIEW,
-                ImouPlayerViewFactory(messenger!!, activity!!, binding),
-            )
+            val factory = ImouPlayerViewFactory(messenger!!, activity!!, binding)
+            if (platformViewsRegistry?.registerViewFactory(IMOU_CAMERA_VIEW, factory) == true) viewFactory = factory
         } else {
             Log.w(
                 TAG,
@@ -78,12 +77,14 @@ class ImouFlutterPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandl
     }
 
     /**
-     * Only the stored activity changes here. The factory is not registered again and keeps the
-     * activity it was built with.
+     * The factory is not registered again; it is handed the new activity and binding, so views
+     * created after a configuration change bind to the live activity.
      */
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         Log.d(TAG, "onReattachedToActivityForConfigChanges")
         activity = binding.activity
+        viewFactory?.activity = binding.activity
+        viewFactory?.binding = binding
     }
 
     private companion object {

@@ -11,8 +11,8 @@ import io.flutter.plugin.common.StandardMessageCodec
 
 class ImouPlayerViewFactory(
     private val messenger: BinaryMessenger,
-    private val activity: Activity,
-    private val binding: ActivityPluginBinding
+    internal var activity: Activity,
+    internal var binding: ActivityPluginBinding
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
