@@ -1,14 +1,19 @@
 package imou.player
 
+import android.app.Activity
+import android.widget.FrameLayout
 import cn.cyrilor.merchant.DartSide
 import com.lorreno.cloud.CloudServer
 import com.lorreno.opensdk.api.LCOpenSDK_Api
+import io.flutter.embedding.engine.FlutterEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -191,6 +196,29 @@ class ImouPlayerViewTest {
         dart.main!!.pause()
         assertEquals("success false", dart.call("imou_flutter/2", "setVoiceTalkStatus", mapOf("pressed" to true)).toString())
         assertEquals("success false", dart.call("imou_flutter/2", "openSound").toString())
+    }
+
+    @Test
+    fun aTplinkCaptureWithoutPlayerManagerStillAnswers() {
+        dart.view("plugins/tplink_flutter/player_view", 9, mapOf("qrCode" to "QR0001", "mac" to "AA-BB-CC-00-00-01"))
+        assertEquals("success true", dart.call("tplink_flutter/player_9", "release").toString())
+        assertEquals("error CAPTURE_FAILED 截图失败", dart.call("tplink_flutter/player_9", "capturePicture", timeoutMs = 2000).toString())
+        dart.dispose(9)
+    }
+
+    @Test
+    fun viewsCreatedAfterAConfigurationChangeBindToTheNewActivity() {
+        val first = dart.main!!.get()
+        val engine = FlutterEngine(first)
+        engine.platformViewsController.attach(FrameLayout(first))
+        engine.attachToActivity(first)
+        val plugin = ImouFlutterPlugin()
+        engine.plugins.add(plugin)
+        val rotated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        plugin.onDetachedFromActivityForConfigChanges()
+        plugin.onReattachedToActivityForConfigChanges { rotated }
+        assertSame(rotated, (engine.platformViewsController.createView("ImouCameraView", 9, null) as PlayerView).act)
+        engine.destroy()
     }
 
     private companion object {
