@@ -37,7 +37,7 @@ import org.json.JSONObject
 
 internal class PlayerView(
     ctx: Context,
-    messenger: BinaryMessenger,
+    private val messenger: BinaryMessenger,
     @JvmField val viewId: Int,
     internal val act: Activity,
     args: Any?,
@@ -285,13 +285,15 @@ internal class PlayerView(
     }
 
     /**
-     * Unregisters from the application after stopping, so lifecycle callbacks no longer reach a
-     * disposed view.
+     * Unregisters from the application and the messenger after stopping, so lifecycle callbacks
+     * and channel calls no longer reach a disposed view.
      */
     override fun dispose() {
         Log.d(TAG, "dispose viewId=$viewId")
         stopPlayback()
         act.application.unregisterActivityLifecycleCallbacks(this)
+        MethodChannel(messenger, "imou_flutter/$viewId").setMethodCallHandler(null)
+        EventChannel(messenger, "imou_flutter/$viewId/events").setStreamHandler(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
