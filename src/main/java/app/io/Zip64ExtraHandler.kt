@@ -36,7 +36,11 @@ internal class Zip64ExtraHandler(
         if (uncompressedSize.element == 0xffffffffL) {
             uncompressedSize.element = source.readLongLe()
         }
-        compressedSize.element = if (compressedSize.element == 0xffffffffL) source.readLongLe() else 0L
-        localHeaderOffset.element = if (localHeaderOffset.element == 0xffffffffL) source.readLongLe() else 0L
+        if (compressedSize.element == 0xffffffffL) {
+            compressedSize.element = source.readLongLe()
+        }
+        if (localHeaderOffset.element == 0xffffffffL) {
+            localHeaderOffset.element = source.readLongLe()
+        }
     }
 }

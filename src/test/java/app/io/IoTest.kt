@@ -71,4 +71,11 @@ class IoTest {
         assertEquals("bad zip: zip64 extra too short",
             assertThrows(IOException::class.java) { short.invoke(1, 16) }.message)
     }
+
+    @Test
+    fun zip64KeepsTheHeaderValuesThatAreNoMarkers() {
+        val refs = listOf(0xffffffffL, 1234L, 5678L).map { Ref.LongRef().apply { element = it } }
+        Zip64ExtraHandler(Ref.BooleanRef(), 8, refs[0], Buffer().writeLongLe(1L shl 33), refs[1], refs[2]).invoke(1, 8)
+        assertEquals(listOf(1L shl 33, 1234L, 5678L), refs.map { it.element })
+    }
 }
