@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -162,12 +163,17 @@ public abstract class IconCompatHelper {
                         throw new IllegalStateException("Cannot load adaptive icon from uri: "
                                 + icon.getUri());
                     }
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
                     // From API 26 the bitmap stays adaptive. Older releases flatten it into a
                     // legacy bitmap.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        platformIcon = IconCompatApi26.createWithAdaptiveBitmap(BitmapFactory.decodeStream(is));
+                        platformIcon = IconCompatApi26.createWithAdaptiveBitmap(bitmap);
                     } else {
-                        platformIcon = Icon.createWithBitmap(IconCompat.createLegacyIconFromAdaptiveIcon(BitmapFactory.decodeStream(is), false));
+                        platformIcon = Icon.createWithBitmap(IconCompat.createLegacyIconFromAdaptiveIcon(bitmap, false));
                     }
                 }
                 break;
