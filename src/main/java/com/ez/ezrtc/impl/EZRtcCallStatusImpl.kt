@@ -13,6 +13,7 @@ import com.ez.baselib.utils.LogUtil
 class EZRtcCallStatusImpl(context: Context) {
     private var mTelephonyManager: TelephonyManager? = null
     private var mPhoneStateListener: PhoneStateListener? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
     var callSound: RtcCallSoundListener? = null
 
     internal var beforeCallMicroState = false
@@ -26,7 +27,7 @@ class EZRtcCallStatusImpl(context: Context) {
 
         beforeCallRoomRound = true
         // Building the listener on the main looper makes its callbacks arrive on the main thread.
-        Handler(Looper.getMainLooper()).post { a(this, context) }
+        mainHandler.post { a(this, context) }
 
     }
 
@@ -50,7 +51,9 @@ class EZRtcCallStatusImpl(context: Context) {
 
     // 销毁
     fun release() {
-        // Passing LISTEN_NONE unregisters the listener, so call events stop arriving.
+        // A registration still posted is dropped; passing LISTEN_NONE unregisters the listener, so
+        // call events stop arriving.
+        mainHandler.removeCallbacksAndMessages(null)
         mPhoneStateListener?.let { listener ->
             mTelephonyManager?.listen(listener, PhoneStateListener.LISTEN_NONE)
             mTelephonyManager = null
