@@ -145,6 +145,8 @@ class PlayerViewTest {
         val path = reply.value as String
         assertTrue(path, path.contains("/tplink_capture/screenshot_") && File(path).length() > 0)
         assertTrue(waitFor { named("snapShotFinish").any { (it.second as Map<*, *>)["filePath"] == path } })
+        assertEquals(true, call("release").value)
+        assertEquals("CAPTURE_FAILED", dart.call(channel, "capturePicture", timeoutMs = 2000).code)
     }
 
     @Test

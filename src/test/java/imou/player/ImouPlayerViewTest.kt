@@ -199,14 +199,6 @@ class ImouPlayerViewTest {
     }
 
     @Test
-    fun aTplinkCaptureWithoutPlayerManagerStillAnswers() {
-        dart.view("plugins/tplink_flutter/player_view", 9, mapOf("qrCode" to "QR0001", "mac" to "AA-BB-CC-00-00-01"))
-        assertEquals("success true", dart.call("tplink_flutter/player_9", "release").toString())
-        assertEquals("error CAPTURE_FAILED 截图失败", dart.call("tplink_flutter/player_9", "capturePicture", timeoutMs = 2000).toString())
-        dart.dispose(9)
-    }
-
-    @Test
     fun viewsCreatedAfterAConfigurationChangeBindToTheNewActivity() {
         val first = dart.main!!.get()
         val engine = FlutterEngine(first)
