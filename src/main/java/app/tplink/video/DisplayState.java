@@ -96,11 +96,10 @@ public final class DisplayState {
             if (params != null) {
                 // pick the parameter set whose aspect ratio matches the frame
                 for (int index = 0; index < params.length; ++index) {
-                    // This uses integer division, so ratios are truncated. A 1920x1080 frame
-                    // matches 960x540 (2 == 2), and also matches 1280x720 (1 == 1). A parameter
-                    // width or height of 0 throws.
-                    if (width / params[index].getWidthPre() == height / this.dewarpParams[index].getHeightPre()) {
-                        parameter = this.dewarpParams[index];
+                    // The ratios are compared cross-multiplied, so a 1920x1080 frame matches
+                    // 960x540 and 1280x720 but not 1000x1000.
+                    if (width * params[index].getHeightPre() == height * params[index].getWidthPre()) {
+                        parameter = params[index];
                         break;
                     }
                 }
@@ -148,8 +147,8 @@ public final class DisplayState {
             int width = frame.width;
             int height = frame.height;
             JNIGLProgram current = this.program;
-            // Only a format change rebuilds an existing program. A size change alone just records
-            // the new size.
+            // Only a format change rebuilds an existing program. A size change alone records the
+            // new size and, while dewarping, rebuilds the shader for a parameter of that size.
             if (current == null || frameFormat != this.format || width != this.frameWidth || height != this.frameHeight) {
                 this.frameWidth = width;
                 this.frameHeight = height;
@@ -180,6 +179,8 @@ public final class DisplayState {
                             this.program.deactivate();
                         }
                     }
+                } else if (this.dewarping) {
+                    this.dirty = true;
                 }
             }
 
