@@ -272,18 +272,20 @@ public class TPRenderManager {
                 if (!isSameSession) {
                     PlayState ps = ap.currentState;
                     // While playing or skipping, the track is paused around the queue swap and
-                    // then resumed, so it never reads from the old queue mid-swap.
+                    // then resumed, so it never reads from the old queue mid-swap. The new queue
+                    // wakes the player as the old one did.
                     if (ps == PlayState.Play || ps == PlayState.Skip) {
                         AudioTrack at = ap.audioTrack;
                         if (at != null) {
                             at.pause();
                             ap.frameQueue = new JNITPAVFrameQueue(newProgramId);
+                            ap.frameQueue.setCondMutex(ap.condMutex.nativeHandle);
                             ap.audioTrack.play();
                             return;
                         }
-                    } else {
-                        ap.frameQueue = new JNITPAVFrameQueue(newProgramId);
                     }
+                    ap.frameQueue = new JNITPAVFrameQueue(newProgramId);
+                    ap.frameQueue.setCondMutex(ap.condMutex.nativeHandle);
                 }
             }
         } else if (newProgramId != 0L) {
@@ -412,6 +414,9 @@ public class TPRenderManager {
                     sem.signal();
                 }
             }
+        } else if (fr == null) {
+            // Neither side exists to finish the flush, so it is complete at once.
+            completeFlush(renderId);
         }
 
         ResultCode waitResult = ResultCode.Wait;

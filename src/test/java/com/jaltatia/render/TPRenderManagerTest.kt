@@ -1,10 +1,13 @@
 package com.jaltatia.render
 
+import android.media.AudioTrack
+import android.media.PlaybackParams
 import app.tplink.video.FrameRenderer
 import com.jaltatia.render.common.RenderPlayInfo
 import com.jaltatia.render.frame.TPAVFrame
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import media.output.AudioPlayer
+import model.BufferEvent
 import model.DisplayMode
 import model.ResultCode
 import org.junit.Assert.assertEquals
@@ -14,6 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import playback.PlayState
@@ -122,5 +129,61 @@ class TPRenderManagerTest {
 
         mode(PlayState.Stop)
         entry("removeProgram", from(Long::class.java, other))
+    }
+
+    @Test
+    fun flushWithoutRendererOrAudioIsReported() {
+        entry("addProgram", from(Long::class.java, renderId), from(Long::class.java, 0L), from(Long::class.java, 0L))
+        assertEquals(ResultCode.Wait.value, entry("flush", from(Long::class.java, renderId)))
+        assertTrue(waitFor { ShadowTPRenderManager.reported("renderFlushed", renderId) })
+        entry("removeProgram", from(Long::class.java, renderId))
+    }
+
+    @Test
+    fun programChangeBeforeTheTrackPlaysTheNewAudio() {
+        add()
+        mode(PlayState.Play)
+        assertTrue(waitFor { audio()!!.currentState == PlayState.Play })
+        val newAudio = ShadowJNITPAVFrameQueue.create()
+        entry("changeProgram", from(Long::class.java, renderId), from(Long::class.java, videoQueue), from(Long::class.java, newAudio))
+        audioQueue = newAudio
+        feed(5)
+        assertTrue(waitFor { ShadowJNITPAVFrameQueue.size(newAudio) == 0 && audio()!!.audioTrack != null })
+        mode(PlayState.Stop)
+    }
+
+    /** A track that plays at normal speed only, as on a device without rate support. */
+    @Implements(AudioTrack::class)
+    class NormalSpeedTrack : ShadowAudioTrack() {
+        private var params = PlaybackParams().setSpeed(1.0f)
+
+        @Implementation
+        override fun getPlaybackParams(): PlaybackParams = params
+
+        @Implementation
+        override fun setPlaybackParams(params: PlaybackParams) {
+            require(params.speed == 1.0f)
+            this.params = params
+        }
+    }
+
+    @Test
+    @Config(shadows = [NormalSpeedTrack::class])
+    fun stretchedAudioIsWrittenWhole() {
+        add()
+        mode(PlayState.Play)
+        feed(1)
+        assertTrue(waitFor { ShadowJNITPAVFrameQueue.size(audioQueue) == 0 && audio()!!.audioTrack != null })
+        entry("avBufferAbnormal", from(Long::class.java, renderId), from(Int::class.java, 0), from(Int::class.java, BufferEvent.Overflow.value))
+        assertTrue(waitFor { audio()!!.speedUnsupported })
+        var written = 0
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> written += data.size }
+        ShadowAudioTrack.addAudioDataListener(listener)
+        feed(30)
+        assertTrue(waitFor { ShadowJNITPAVFrameQueue.size(audioQueue) == 0 })
+        ShadowAudioTrack.removeAudioDataListener(listener)
+        // 30 frames of 320 bytes at 1.2 times speed come out as about 8000 bytes, all written.
+        assertTrue("written $written", written > 30 * 320 / 1.2 * 0.99)
+        mode(PlayState.Stop)
     }
 }
