@@ -318,7 +318,7 @@ public final class OutputThread extends Thread {
                             break trackSetup;
                         }
                         audioPlayer.sampleRate = samplingFrequency;
-                        audioPlayer.encoding = numberOfBits;
+                        audioPlayer.encoding = frame.numberOfBits;
                         audioPlayer.channelCount = numberOfChannels;
                         track.setPlaybackPositionUpdateListener(audioPlayer, audioPlayer.mainHandler);
                         // This gives a position notification every 10 ms of audio; for example,
@@ -332,6 +332,7 @@ public final class OutputThread extends Thread {
                         try {
                             audioPlayer.audioTrack.play();
                         } catch (IllegalStateException e) {
+                            track.release();
                             audioPlayer.audioTrack = null;
                             System.runFinalization();
                             System.gc();
@@ -467,8 +468,9 @@ public final class OutputThread extends Thread {
                             stretcher.inputOffset = 0;
                             stretcher.latency = 0;
                             byte[] scratch = audioPlayer.scratchBuffer;
-                            if (scratch == null || scratch.length != audioPlayer.timeStretcher.outputFrames) {
-                                audioPlayer.scratchBuffer = new byte[audioPlayer.timeStretcher.outputFrames];
+                            int outputBytes = stretcher.outputFrames * stretcher.channels * 2;
+                            if (scratch == null || scratch.length != outputBytes) {
+                                audioPlayer.scratchBuffer = new byte[outputBytes];
                             }
                             stretcher = audioPlayer.timeStretcher;
                             byte[] output = audioPlayer.scratchBuffer;
