@@ -224,7 +224,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
         }
 
         if (startWallTime == 0) {
-            startWallTime = (System.currentTimeMillis() - chunkSize / getSpeedAdjustedSize()) * 1000L;
+            startWallTime = (System.currentTimeMillis() - chunkSize * 1000L / getSpeedAdjustedSize()) * 1000L;
         }
 
         // Each notification means one more chunkSize was played. Fully played head segments are
