@@ -181,10 +181,10 @@ public class LCOpenSDK_SearchWiFi {
                 if (getAndParseDevConfig(loginHandle, -1, "WLan", 1024 * 1024, wlanConfig, "")) {
                     // Fresh zero-filled buffers replace the parsed ones, so no bytes of the
                     // previous SSID or key remain after the new value. The SSID must encode to at
-                    // most 36 bytes and the password to at most 32, or arraycopy throws and the
-                    // thread ends without posting any message.
+                    // most 36 bytes; the key buffer is as long as the SDK's WPA key field
+                    // (wpaKeys, 128 bytes), so a WPA passphrase of up to 63 characters fits.
                     wlanConfig.entries[0].ssid = new byte[36];
-                    wlanConfig.entries[0].keys[0] = new byte[32];
+                    wlanConfig.entries[0].keys[0] = new byte[128];
 
                     // getBytes uses the platform default charset, so the limits count encoded
                     // bytes; a non-ASCII SSID takes more than one byte per character.
@@ -223,6 +223,9 @@ public class LCOpenSDK_SearchWiFi {
                         // Boolean obj carries the real outcome, so receivers must read obj rather
                         // than the what code.
                         mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                        if (loginHandle != HMC_INVALID_HANDLE) {
+                            INetSDK.Logout(loginHandle);
+                        }
                         return;
                     }
                     boolean set = INetSDK.SetNewDevConfig(loginHandle, "WLan", -1, parsedata, parsedata.length, error, restart, 10000);
@@ -241,6 +244,9 @@ public class LCOpenSDK_SearchWiFi {
                     mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
                 }
 
+                if (loginHandle != HMC_INVALID_HANDLE) {
+                    INetSDK.Logout(loginHandle);
+                }
             }
         }.start();
 
@@ -406,9 +412,9 @@ public class LCOpenSDK_SearchWiFi {
                 // 获取WLAN信息
                 if (getAndParseDevConfig(loginHandle, -1, "WLan", 1024 * 1024, wlanConfig, "")) {
                     // Same rule as the hidden-network path: the SSID must fit in 36 bytes and the
-                    // password in 32, or the thread ends without a handler message.
+                    // password in 128.
                     wlanConfig.entries[0].ssid = new byte[36];
-                    wlanConfig.entries[0].keys[0] = new byte[32];
+                    wlanConfig.entries[0].keys[0] = new byte[128];
 
                     System.arraycopy(mWifiInfo.getWlanSSID().getBytes(), 0, wlanConfig.entries[0].ssid, 0, mWifiInfo
                             .getWlanSSID().getBytes().length);
@@ -461,6 +467,9 @@ public class LCOpenSDK_SearchWiFi {
                             .setErrorMessage("getNewDevConfig_error")
                             .setCostTime(System.currentTimeMillis() - BuryPointInfo.getInstance().getStartTime()));
                     mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                }
+                if (loginHandle != HMC_INVALID_HANDLE) {
+                    INetSDK.Logout(loginHandle);
                 }
             }
         }.start();

@@ -1,12 +1,17 @@
 package com.lorreno.opensdk.searchwifi
 
+import com.company.NetSDK.INetSDK
+import com.company.NetSDK.ShadowINetSDK
+import com.company.NetSDK.SDK_PRODUCTION_DEFNITION
 import com.lorreno.Messages
+import com.lorreno.awaitMain
 import com.lorreno.opensdk.searchwifi.LCOpenSDK_SearchWiFi.HMC_BATCH_MIDDLE_RESULT
 import com.lorreno.opensdk.searchwifi.LCOpenSDK_SearchWiFi.HMC_SUCCESS
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /** Wi-Fi search against the device stand-in (device-data.json: 127.0.0.1, password L2ABCDEF). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +56,44 @@ class LCOpenSDK_SearchWiFiTest {
                 connect(key, handler)
                 assertEquals(Triple(HMC_SUCCESS, 0, taken), handler.first())
             }
+        }
+    }
+
+    /** The two connects that log in and rewrite the device's WLan config. */
+    private val configuringConnects = listOf<(String, Messages) -> Unit>(
+        { key, h -> LCOpenSDK_SearchWiFi.connectWifi("127.0.0.1", "L2ABCDEF", WlanInfo("Shop", 12), key, h, "SN", "step") },
+        { key, h -> LCOpenSDK_SearchWiFi.connectWifi4Hidden("127.0.0.1", "L2ABCDEF", WlanInfo("Shop", 12), key, h, "SN", "step") }
+    )
+
+    @Test
+    fun connectingLogsOutOfTheDevice() {
+        for (connect in configuringConnects) {
+            // the stand-in hands out login handles in turn, so the connect's login is the next one
+            val session = LCOpenSDK_SearchWiFi.loginDevice("127.0.0.1", "L2ABCDEF").also { INetSDK.Logout(it) } + 1
+            val handler = Messages()
+            connect("shop-pass", handler)
+            handler.first()
+            awaitMain(2000) { !INetSDK.QueryProductionDefinition(session, SDK_PRODUCTION_DEFNITION(), 0) }
+        }
+    }
+
+    @Test
+    fun connectingTakesAWpaPassphraseOfUpTo63Characters() {
+        val passphrase = "correct horse battery staple ".repeat(2) + "12345"
+        val data = File.createTempFile("device-data", ".json")
+        data.writeText(File("stubs/com/company/NetSDK/device-data.json").readText().replace("shop-pass", passphrase))
+        System.setProperty("lorreno.device.data", data.path)
+        ShadowINetSDK.reset()
+        try {
+            for (connect in configuringConnects) {
+                val handler = Messages()
+                connect(passphrase, handler)
+                assertEquals(Triple(HMC_SUCCESS, 0, true), handler.first())
+            }
+        } finally {
+            System.clearProperty("lorreno.device.data")
+            ShadowINetSDK.reset()
+            data.delete()
         }
     }
 }
