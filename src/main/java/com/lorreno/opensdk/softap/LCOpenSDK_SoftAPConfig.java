@@ -36,8 +36,8 @@ import java.util.ArrayList;
  * Static entry points for SoftAP Wi-Fi setup and Wi-Fi list scans. Every public method except
  * getLastError and getNewDevConfig reports its result to a Handler. Scans post what=1 with a list
  * on success, what=2 on failure, and what=3 when login fails. Setup posts what=MSG_WHAT, with arg1
- * 0 on success, the device's error code when it refuses the network and -1 when packing fails, or
- * what=3 when login fails.
+ * 0 on success, the device's error code when it refuses the network and -1 when reading or
+ * packing the config fails, or what=3 when login fails.
  */
 public class LCOpenSDK_SoftAPConfig {
     public static final int HMC_BATCH_MIDDLE_RESULT = 3;
@@ -50,7 +50,7 @@ public class LCOpenSDK_SoftAPConfig {
      * Set by cancel() and cleared by each start. It is checked only after the blocking SDK call
      * returns.
      */
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
 
     /**
      * Logs in as "admin" with the given password and returns the SDK login handle. Callers treat 0
@@ -190,12 +190,12 @@ public class LCOpenSDK_SoftAPConfig {
                     return;
                 }
                 // Reads the "WLan" config on channel -1 into a 1048576-char buffer (1024 × 1024).
-                // When the read or parse fails, this thread ends without posting anything.
+                // When the read or parse fails, arg1 -1 is posted.
                 if (LCOpenSDK_SoftAPConfig.getNewDevConfig(loginID, -1, "WLan", 1048576, newDevConfigParm)) {
-                    // The SSID buffer is 36 bytes and the key buffer is 32 bytes. A longer name or
-                    // password throws from arraycopy, which ends this thread without a message.
+                    // The SSID buffer is 36 bytes and the key buffer is 128 bytes, as the SDK's WPA
+                    // key field (wpaKeys), so a WPA passphrase of up to 63 characters fits.
                     newDevConfigParm.entries[0].ssid = new byte[36];
-                    newDevConfigParm.entries[0].keys[0] = new byte[32];
+                    newDevConfigParm.entries[0].keys[0] = new byte[128];
                     System.arraycopy(wifiName.getBytes(), 0, newDevConfigParm.entries[0].ssid, 0, wifiName.getBytes().length);
                     System.arraycopy(wifiPwd.getBytes(), 0, newDevConfigParm.entries[0].keys[0], 0, wifiPwd.getBytes().length);
                     // public DNS servers for the device
@@ -217,25 +217,36 @@ public class LCOpenSDK_SoftAPConfig {
                     LCLogger.i(LCOpenSDK_SoftAPConfig.TAG, "startSoftAPConfig PacketData：" + bRet2);
                     // A packing failure posts arg1 -1 even when cancelled is set.
                     if (!bRet2) {
+                        INetSDK.Logout(loginID);
                         BuryPointData failData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceType(deviceNumber).setDeviceVersion(deviceVersion).setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.failure.name()).setErrorCode("packetdata_error");
                         StringAppender.report(StringAppender.stamp(System.currentTimeMillis(), failData), BuryPointManager.getInstance());
-                        Message msg2 = handler.obtainMessage(Integer.MAX_VALUE);
-                        msg2.arg1 = -1;
-                        msg2.sendToTarget();
+                        if (handler != null) {
+                            Message msg2 = handler.obtainMessage(Integer.MAX_VALUE);
+                            msg2.arg1 = -1;
+                            msg2.sendToTarget();
+                        }
                         return;
                     }
-                    // timeOut applies to this write. The login handle is not logged out on this
-                    // path.
+                    // timeOut applies to this write.
                     boolean bRet22 = INetSDK.SetNewDevConfig(loginID, "WLan", -1, strBuffer, 1048576L, intErr, rev, timeOut);
-                    BuryPointData endData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceType(deviceNumber).setDeviceVersion(deviceVersion).setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.success.name());
+                    int error = bRet22 ? 0 : LCOpenSDK_SoftAPConfig.getLastError();
+                    INetSDK.Logout(loginID);
+                    BuryPointData endData = BuryPointData.getInstance().setEvent(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceType(deviceNumber).setDeviceVersion(deviceVersion).setStep(CommunalData.Step.End.name()).setResult(bRet22 ? CommunalData.Result.success.name() : CommunalData.Result.failure.name());
                     BuryPointManager.getInstance().report(StringAppender.stamp(System.currentTimeMillis(), endData).setTimestamp(System.currentTimeMillis()));
                     LCLogger.i(LCOpenSDK_SoftAPConfig.TAG, "startSoftAPConfig SetNewDevConfig：" + bRet22);
                     if (LCOpenSDK_SoftAPConfig.cancelled || handler == null) {
                         return;
                     }
                     Message msg3 = handler.obtainMessage(Integer.MAX_VALUE);
-                    msg3.arg1 = bRet22 ? 0 : LCOpenSDK_SoftAPConfig.getLastError();
+                    msg3.arg1 = error;
                     msg3.sendToTarget();
+                } else {
+                    INetSDK.Logout(loginID);
+                    if (!LCOpenSDK_SoftAPConfig.cancelled && handler != null) {
+                        Message msg4 = handler.obtainMessage(Integer.MAX_VALUE);
+                        msg4.arg1 = -1;
+                        msg4.sendToTarget();
+                    }
                 }
             }
         }, "openSDK_startSoftAPConfig");

@@ -1,5 +1,6 @@
 package com.lorreno.opensdk.softap
 
+import com.company.NetSDK.ShadowINetSDK
 import com.lorreno.Messages
 import com.lorreno.opensdk.searchwifi.WlanInfo
 import org.junit.Assert.assertEquals
@@ -7,6 +8,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /** Soft-AP set-up against the device stand-in (device-data.json: 127.0.0.1, password L2ABCDEF). */
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +28,22 @@ class LCOpenSDK_SoftAPConfigTest {
         assertEquals(3, configure("shop-pass", "bad", false).first)
         assertEquals(0, configure("shop-pass", "", true).second)
         assertNotEquals(0, configure("wrong", "", true).second)
+    }
+
+    @Test
+    fun aWpaPassphraseOf63CharactersIsConfigured() {
+        val passphrase = "correct horse battery staple ".repeat(2) + "12345"
+        val data = File.createTempFile("device-data", ".json")
+        data.writeText(File("stubs/com/company/NetSDK/device-data.json").readText().replace("shop-pass", passphrase))
+        System.setProperty("lorreno.device.data", data.path)
+        ShadowINetSDK.reset()
+        try {
+            assertEquals(Triple(LCOpenSDK_SoftAPConfig.MSG_WHAT, 0, null), configure(passphrase, "L2ABCDEF", false))
+        } finally {
+            System.clearProperty("lorreno.device.data")
+            ShadowINetSDK.reset()
+            data.delete()
+        }
     }
 
     @Test
