@@ -35,7 +35,7 @@ public final class SoftAPConfig {
             ok = loginID != 0 && LCOpenSDK_SoftAPConfig.getNewDevConfig(loginID, -1, "WLan", 1048576, config);
             if (ok) {
                 config.entries[0].ssid = new byte[36];
-                config.entries[0].keys[0] = new byte[32];
+                config.entries[0].keys[0] = new byte[128];
                 System.arraycopy(wifiName.getBytes(), 0, config.entries[0].ssid, 0, wifiName.getBytes().length);
                 System.arraycopy(wifiPwd.getBytes(), 0, config.entries[0].keys[0], 0, wifiPwd.getBytes().length);
                 char[] buffer = new char[1048576];
