@@ -29,6 +29,7 @@ import renderer.RenderManagerHolder
 import standin.ShadowJNITPAVFrameQueue
 import standin.ShadowTPRenderManager
 import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The render manager's entries, called as the native player calls them. */
 @RunWith(RobolectricTestRunner::class)
@@ -176,14 +177,13 @@ class TPRenderManagerTest {
         assertTrue(waitFor { ShadowJNITPAVFrameQueue.size(audioQueue) == 0 && audio()!!.audioTrack != null })
         entry("avBufferAbnormal", from(Long::class.java, renderId), from(Int::class.java, 0), from(Int::class.java, BufferEvent.Overflow.value))
         assertTrue(waitFor { audio()!!.speedUnsupported })
-        var written = 0
-        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> written += data.size }
+        val written = AtomicInteger()
+        val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> written.addAndGet(data.size) }
         ShadowAudioTrack.addAudioDataListener(listener)
         feed(30)
-        assertTrue(waitFor { ShadowJNITPAVFrameQueue.size(audioQueue) == 0 })
-        ShadowAudioTrack.removeAudioDataListener(listener)
         // 30 frames of 320 bytes at 1.2 times speed come out as about 8000 bytes, all written.
-        assertTrue("written $written", written > 30 * 320 / 1.2 * 0.99)
+        assertTrue(waitFor { written.get() > 30 * 320 / 1.2 * 0.99 })
+        ShadowAudioTrack.removeAudioDataListener(listener)
         mode(PlayState.Stop)
     }
 }
