@@ -54,6 +54,7 @@ class OblatixPlayerView(
     val container: FrameLayout = FrameLayout(context)
     val surfaceView: SurfaceView = SurfaceView(context)
     val methodChannel: MethodChannel
+    val eventChannel: EventChannel
     @JvmField
     val mainHandler: Handler
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -97,7 +98,7 @@ class OblatixPlayerView(
 
         // EventChannel 用于监听播放状态回调
         val eventChannelName: String = "oblatix_flutter/" + viewType + "_events"
-        val eventChannel = EventChannel(messenger, eventChannelName)
+        eventChannel = EventChannel(messenger, eventChannelName)
 
         mainHandler = Handler(Looper.getMainLooper(), this)  // SDK 消息在主线程回调 handleMessage，转发给 Dart
         val holder = surfaceView.holder
@@ -565,6 +566,7 @@ class OblatixPlayerView(
         // shutdownNow discards queued tasks and interrupts the one that is running.
         executor.shutdownNow()
         methodChannel.setMethodCallHandler(null)
+        eventChannel.setStreamHandler(null)
         eventSink = null
     }
 

@@ -94,6 +94,7 @@ class OblatixPlayerViewTest {
         assertEquals("success false", call("openSound"))
         dart.dispose(1)
         assertEquals("notImplemented", call("startRealPlay"))
+        assertEquals(false, dart.listen("oblatix_flutter/player_1_events"))
     }
 
     @Test
