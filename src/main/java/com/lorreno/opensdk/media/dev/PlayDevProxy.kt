@@ -201,8 +201,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
 
     /**
      * A play result is saved only while neither the seek flag nor the resume flag is set, and each
-     * result clears both. Consume
-     * is in milliseconds: a begin of 1000 and an end of 1450 gives "450".
+     * result clears both. Consume is in milliseconds: a begin of 1000 and an end of 1450 gives "450".
      */
     private fun onPlayerResultSuccessForReport() {
         var endTime: String?
@@ -616,7 +615,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             }
             LCLogger.d(
                 PlayDevProxy.TAG,
-                "PlayBackByFileRunnable rtspAddress:" + rtspAddress + "  ,platForm" + device!!.platForm
+                "PlayBackByFileRunnable rtspAddress:" + rtspAddress?.substringBefore('?') + "  ,platForm" + device!!.platForm
             )
             // This is computed before the fallback. Only an address from the P2P lookup counts as
             // P2P, and fallback addresses are reported as MTS.
@@ -932,7 +931,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                 return
             }
             LCLogger.d(
-                PlayDevProxy.TAG, "PlayBackByTime rtspAddress00000:" + rtspAddress + "   ,platForm" + device!!.platForm)
+                PlayDevProxy.TAG, "PlayBackByTime rtspAddress00000:" + rtspAddress?.substringBefore('?') + "   ,platForm" + device!!.platForm)
 
             val derectP2P: Boolean
             // Easy4ip devices skip this fallback, and derectP2P is true for them.
@@ -996,7 +995,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             }
             LCLogger.d(
                 PlayDevProxy.TAG,
-                "PlayBackByTime rtspAddress11111:" + rtspAddress + "   ,platForm" + device!!.platForm
+                "PlayBackByTime rtspAddress11111:" + rtspAddress?.substringBefore('?') + "   ,platForm" + device!!.platForm
             )
 
             if (rtspAddress != null) {
