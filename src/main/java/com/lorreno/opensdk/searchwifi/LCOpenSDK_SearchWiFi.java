@@ -181,8 +181,8 @@ public class LCOpenSDK_SearchWiFi {
                 if (getAndParseDevConfig(loginHandle, -1, "WLan", 1024 * 1024, wlanConfig, "")) {
                     // Fresh zero-filled buffers replace the parsed ones, so no bytes of the
                     // previous SSID or key remain after the new value. The SSID must encode to at
-                    // most 36 bytes; the key buffer is as long as the SDK's WPA key field
-                    // (wpaKeys, 128 bytes), so a WPA passphrase of up to 63 characters fits.
+                    // most 36 bytes; the key buffer is 128 bytes, so a WPA passphrase of up to 63
+                    // characters fits.
                     wlanConfig.entries[0].ssid = new byte[36];
                     wlanConfig.entries[0].keys[0] = new byte[128];
 

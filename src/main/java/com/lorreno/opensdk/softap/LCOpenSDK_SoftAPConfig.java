@@ -192,8 +192,8 @@ public class LCOpenSDK_SoftAPConfig {
                 // Reads the "WLan" config on channel -1 into a 1048576-char buffer (1024 × 1024).
                 // When the read or parse fails, arg1 -1 is posted.
                 if (LCOpenSDK_SoftAPConfig.getNewDevConfig(loginID, -1, "WLan", 1048576, newDevConfigParm)) {
-                    // The SSID buffer is 36 bytes and the key buffer is 128 bytes, as the SDK's WPA
-                    // key field (wpaKeys), so a WPA passphrase of up to 63 characters fits.
+                    // The SSID buffer is 36 bytes and the key buffer is 128 bytes, so a WPA
+                    // passphrase of up to 63 characters fits.
                     newDevConfigParm.entries[0].ssid = new byte[36];
                     newDevConfigParm.entries[0].keys[0] = new byte[128];
                     System.arraycopy(wifiName.getBytes(), 0, newDevConfigParm.entries[0].ssid, 0, wifiName.getBytes().length);
