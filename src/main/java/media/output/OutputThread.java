@@ -263,9 +263,9 @@ public final class OutputThread extends Thread {
                         int samplingFrequency = frame.samplingFrequency;
                         int numberOfBits = frame.numberOfBits;
                         int numberOfChannels = frame.numberOfChannels;
-                        // Any change in rate, channel count or bit width releases the track so it
-                        // is rebuilt below for the new format.
-                        if (samplingFrequency != audioPlayer.sampleRate || numberOfChannels != audioPlayer.channelCount || numberOfBits != audioPlayer.encoding) {
+                        // Any change in rate, channel count or played bit width (8, else 16)
+                        // releases the track so it is rebuilt below for the new format.
+                        if (samplingFrequency != audioPlayer.sampleRate || numberOfChannels != audioPlayer.channelCount || (numberOfBits == 8 ? 8 : 16) != audioPlayer.encoding) {
                             currentTrack.release();
                             audioPlayer.audioTrack = null;
                         }
@@ -318,7 +318,7 @@ public final class OutputThread extends Thread {
                             break trackSetup;
                         }
                         audioPlayer.sampleRate = samplingFrequency;
-                        audioPlayer.encoding = frame.numberOfBits;
+                        audioPlayer.encoding = numberOfBits;
                         audioPlayer.channelCount = numberOfChannels;
                         track.setPlaybackPositionUpdateListener(audioPlayer, audioPlayer.mainHandler);
                         // This gives a position notification every 10 ms of audio; for example,
