@@ -1,6 +1,7 @@
 package app.playback
 
 import cn.cyrilor.merchant.DartSide
+import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +76,10 @@ class TplinkFlutterPluginTest {
         assertEquals(2, (recorder["channelDeviceList"] as List<*>).size)
         assertEquals("前厅摄像机", DeviceRegistry.devicesByKey["QR0001|AA-BB-CC-00-00-01|1"]?.deviceName)
         assertEquals("仓库通道1", DeviceRegistry.devicesByKey["QR1000||1"]?.deviceName)
+        // a device known by one identifier only is not found for another device's
+        DeviceRegistry.register(LorvaTecSDKDeviceBean().apply { qrCode = "QR7000"; channelId = 1 })
+        DeviceRegistry.register(LorvaTecSDKDeviceBean().apply { mac = "AA-BB-CC-00-70-01"; channelId = 1 })
+        assertNull(DeviceRegistry.buildKeys(1, "QR7999", null).firstNotNullOfOrNull { DeviceRegistry.devicesByKey[it] })
 
         val page = map("getDeviceList", mapOf("start" to 1, "limit" to 2, "deviceTypes" to listOf("SURVEILLANCECAMERA")))
         assertEquals(3, page["totalNum"])
