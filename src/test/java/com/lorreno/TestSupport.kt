@@ -3,8 +3,10 @@ package com.lorreno
 import com.lorreno.common.net.LCBusinessHandler
 import android.os.Looper
 import android.os.Message
+import com.company.NetSDK.ShadowINetSDK
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Runs the main looper until done() holds, failing after timeoutMs. */
 fun awaitMain(timeoutMs: Long = 10000, done: () -> Boolean) {
@@ -28,5 +30,20 @@ class Messages : LCBusinessHandler(Looper.getMainLooper()) {
     fun first(): Triple<Int, Int, Any?> {
         awaitMain { received.isNotEmpty() }
         return received[0]
+    }
+}
+
+/** Runs block with the device stand-in loaded from a copy of its data in which Shop's password is wifiPwd. */
+fun withShopPassword(wifiPwd: String, block: () -> Unit) {
+    val data = File.createTempFile("device-data", ".json")
+    data.writeText(File("stubs/com/company/NetSDK/device-data.json").readText().replace("shop-pass", wifiPwd))
+    System.setProperty("lorreno.device.data", data.path)
+    ShadowINetSDK.reset()
+    try {
+        block()
+    } finally {
+        System.clearProperty("lorreno.device.data")
+        ShadowINetSDK.reset()
+        data.delete()
     }
 }

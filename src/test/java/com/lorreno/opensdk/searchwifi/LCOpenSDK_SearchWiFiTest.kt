@@ -1,17 +1,16 @@
 package com.lorreno.opensdk.searchwifi
 
 import com.company.NetSDK.INetSDK
-import com.company.NetSDK.ShadowINetSDK
 import com.company.NetSDK.SDK_PRODUCTION_DEFNITION
 import com.lorreno.Messages
 import com.lorreno.awaitMain
+import com.lorreno.withShopPassword
 import com.lorreno.opensdk.searchwifi.LCOpenSDK_SearchWiFi.HMC_BATCH_MIDDLE_RESULT
 import com.lorreno.opensdk.searchwifi.LCOpenSDK_SearchWiFi.HMC_SUCCESS
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 /** Wi-Fi search against the device stand-in (device-data.json: 127.0.0.1, password L2ABCDEF). */
 @RunWith(RobolectricTestRunner::class)
@@ -80,20 +79,12 @@ class LCOpenSDK_SearchWiFiTest {
     @Test
     fun connectingTakesAWpaPassphraseOfUpTo63Characters() {
         val passphrase = "correct horse battery staple ".repeat(2) + "12345"
-        val data = File.createTempFile("device-data", ".json")
-        data.writeText(File("stubs/com/company/NetSDK/device-data.json").readText().replace("shop-pass", passphrase))
-        System.setProperty("lorreno.device.data", data.path)
-        ShadowINetSDK.reset()
-        try {
+        withShopPassword(passphrase) {
             for (connect in configuringConnects) {
                 val handler = Messages()
                 connect(passphrase, handler)
                 assertEquals(Triple(HMC_SUCCESS, 0, true), handler.first())
             }
-        } finally {
-            System.clearProperty("lorreno.device.data")
-            ShadowINetSDK.reset()
-            data.delete()
         }
     }
 }

@@ -1,14 +1,13 @@
 package com.lorreno.opensdk.softap
 
-import com.company.NetSDK.ShadowINetSDK
 import com.lorreno.Messages
+import com.lorreno.withShopPassword
 import com.lorreno.opensdk.searchwifi.WlanInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 /** Soft-AP set-up against the device stand-in (device-data.json: 127.0.0.1, password L2ABCDEF). */
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +32,8 @@ class LCOpenSDK_SoftAPConfigTest {
     @Test
     fun aWpaPassphraseOf63CharactersIsConfigured() {
         val passphrase = "correct horse battery staple ".repeat(2) + "12345"
-        val data = File.createTempFile("device-data", ".json")
-        data.writeText(File("stubs/com/company/NetSDK/device-data.json").readText().replace("shop-pass", passphrase))
-        System.setProperty("lorreno.device.data", data.path)
-        ShadowINetSDK.reset()
-        try {
+        withShopPassword(passphrase) {
             assertEquals(Triple(LCOpenSDK_SoftAPConfig.MSG_WHAT, 0, null), configure(passphrase, "L2ABCDEF", false))
-        } finally {
-            System.clearProperty("lorreno.device.data")
-            ShadowINetSDK.reset()
-            data.delete()
         }
     }
 
