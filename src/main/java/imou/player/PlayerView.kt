@@ -37,7 +37,7 @@ import org.json.JSONObject
 
 internal class PlayerView(
     ctx: Context,
-    private val messenger: BinaryMessenger,
+    messenger: BinaryMessenger,
     @JvmField val viewId: Int,
     internal val act: Activity,
     args: Any?,
@@ -237,6 +237,8 @@ internal class PlayerView(
     private var localRecordPath: String? = null
     private var eventSink: EventChannel.EventSink? = null
     private val talkListener = TalkerListener(this)
+    private val methodChannel: MethodChannel
+    private val eventChannel: EventChannel
     internal val queryRuntime = QueryRuntime()
 
     /**
@@ -270,8 +272,9 @@ internal class PlayerView(
         act.application.registerActivityLifecycleCallbacks(this)
         // Channel names include viewId, so several player views on one messenger do not receive
         // each other's calls or events.
-        val methodChannel = MethodChannel(messenger, "imou_flutter/$viewId")
-        EventChannel(messenger, "imou_flutter/$viewId/events").setStreamHandler(this)
+        methodChannel = MethodChannel(messenger, "imou_flutter/$viewId")
+        eventChannel = EventChannel(messenger, "imou_flutter/$viewId/events")
+        eventChannel.setStreamHandler(this)
         methodChannel.setMethodCallHandler(this)
     }
 
@@ -292,8 +295,8 @@ internal class PlayerView(
         Log.d(TAG, "dispose viewId=$viewId")
         stopPlayback()
         act.application.unregisterActivityLifecycleCallbacks(this)
-        MethodChannel(messenger, "imou_flutter/$viewId").setMethodCallHandler(null)
-        EventChannel(messenger, "imou_flutter/$viewId/events").setStreamHandler(null)
+        methodChannel.setMethodCallHandler(null)
+        eventChannel.setStreamHandler(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
