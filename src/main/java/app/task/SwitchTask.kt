@@ -94,7 +94,7 @@ class SwitchTask(
             22 -> VoiceTalk.a(target as VoiceTalk, argument as AtomicInteger)
             21 -> EZRtcImpl.b(target as EZRtcImpl, argument as EZAudioRouterMenu)
             20 -> EZRtcImpl.g(target as EZRtcImpl, argument as RTCConstant.EnterMeetingParam)
-            19 -> EZRtcCallStatusImpl.a(target as EZRtcCallStatusImpl, argument as Context)
+            19 -> EZRtcCallStatusImpl.registerCallStateListener(target as EZRtcCallStatusImpl, argument as Context)
             18 -> {
                 val result = target as SurfaceListFuture
                 val completer = argument as CallbackWrapper

@@ -27,7 +27,7 @@ class EZRtcCallStatusImpl(context: Context) {
 
         beforeCallRoomRound = true
         // Building the listener on the main looper makes its callbacks arrive on the main thread.
-        mainHandler.post { a(this, context) }
+        mainHandler.post { registerCallStateListener(this, context) }
 
     }
 
@@ -70,7 +70,7 @@ class EZRtcCallStatusImpl(context: Context) {
 
         /** Registers the call-state listener; posted to the main looper by init. */
         @JvmStatic
-        fun a(impl: EZRtcCallStatusImpl, context: Context) = with(impl) {
+        fun registerCallStateListener(impl: EZRtcCallStatusImpl, context: Context) = with(impl) {
             mTelephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             mPhoneStateListener = object : PhoneStateListener() {
                 override fun onCallStateChanged(state: Int, phoneNumber: String) {
