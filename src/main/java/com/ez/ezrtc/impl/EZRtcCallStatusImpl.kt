@@ -17,7 +17,7 @@ class EZRtcCallStatusImpl(context: Context) {
     var callSound: RtcCallSoundListener? = null
 
     internal var beforeCallMicroState = false
-    internal var beforeCallRoomRound = true
+    internal var beforeCallRoomSound = true
 
     var curMicroState = false
     var curRoomSound = false
@@ -25,7 +25,7 @@ class EZRtcCallStatusImpl(context: Context) {
 
     init {
 
-        beforeCallRoomRound = true
+        beforeCallRoomSound = true
         // Building the listener on the main looper makes its callbacks arrive on the main thread.
         mainHandler.post { registerCallStateListener(this, context) }
 
@@ -45,7 +45,7 @@ class EZRtcCallStatusImpl(context: Context) {
         this.curRoomSound = enable
         LogUtil.i(TAG, "onRoomSoundChanged enable=" + enable + " isOnCalling=" + isOnCalling)
         if (isOnCalling) {//通话状态下
-            this.beforeCallRoomRound = this.curRoomSound
+            this.beforeCallRoomSound = this.curRoomSound
         }
     }
 
@@ -82,7 +82,7 @@ class EZRtcCallStatusImpl(context: Context) {
                         // off for the call.
                         TelephonyManager.CALL_STATE_RINGING -> {
                             LogUtil.i(TAG, "call ringing")
-                            impl.beforeCallRoomRound = impl.curRoomSound
+                            impl.beforeCallRoomSound = impl.curRoomSound
                             impl.beforeCallMicroState = impl.curMicroState
                             callSound?.onCallSoundEnable(false)
                             callSound?.onCallSoundMicroState(false)
@@ -95,9 +95,9 @@ class EZRtcCallStatusImpl(context: Context) {
                             if (isOnCalling) {
                                 isOnCalling = false
                                 LogUtil.i(TAG, "call idle 不是从通话来的")
-                                callSound?.onCallSoundEnable(beforeCallRoomRound)
+                                callSound?.onCallSoundEnable(beforeCallRoomSound)
                                 callSound?.onCallSoundMicroState(beforeCallMicroState)
-                                impl.curRoomSound = impl.beforeCallRoomRound
+                                impl.curRoomSound = impl.beforeCallRoomSound
                                 impl.curMicroState = impl.beforeCallMicroState
                             }else{
                                 isOnCalling = false
