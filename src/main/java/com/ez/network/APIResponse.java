@@ -17,10 +17,10 @@ public class APIResponse extends BaseResponse{
      * form can parse gives 200001.
      */
     @Override
-    public int parseCode(String t) {
+    public int parseCode(String json) {
         try {
             try {
-                JSONObject jsonObject = new JSONObject(t);
+                JSONObject jsonObject = new JSONObject(json);
                 JSONObject meta = jsonObject.optJSONObject(META);
                 if (meta == null) {
                     throw new JSONException("meta not exist");
@@ -28,7 +28,7 @@ public class APIResponse extends BaseResponse{
                 // optInt returns 0 when code is missing, so that case throws 200000.
                 int code = meta.optInt(CODE);
                 BaseException e;
-                if(code!=200){
+                if(code!=SUSCCEED){
                     e = new BaseException(200000 + code);
                     if(meta.has("message"))
                         e.msg = meta.getString("message");
@@ -37,7 +37,7 @@ public class APIResponse extends BaseResponse{
                 return code;
             } catch (JSONException ignore) {
                 try{
-                    return parseSecondCode(t);
+                    return parseSecondCode(json);
                 }catch (JSONException ignore2){
                     throw new BaseException(200001);
                 }
@@ -48,11 +48,11 @@ public class APIResponse extends BaseResponse{
         }
     }
 
-    private int parseSecondCode(String t) throws BaseException, JSONException{
-        JSONObject jSONObject = new JSONObject(t);
-        int code = jSONObject.optInt(CODE);
+    private int parseSecondCode(String json) throws BaseException, JSONException{
+        JSONObject jsonObject = new JSONObject(json);
+        int code = jsonObject.optInt(CODE);
         BaseException e;
-        if(code!=200){
+        if(code!=SUSCCEED){
             e = new BaseException(200000 + code);
             throw e;
         }
@@ -60,7 +60,7 @@ public class APIResponse extends BaseResponse{
     }
 
     @Override
-    public Object parse(String t) throws JSONException {
+    public Object parse(String json) throws JSONException {
         return null;
     }
 
