@@ -3,7 +3,6 @@ package app.oblatix.bridge
 import android.os.Handler
 import app.task.SwitchTask
 import com.videogo.openapi.EZOpenSDK
-import com.videogo.openapi.EZPlayer
 import io.flutter.plugin.common.MethodChannel.Result
 
 /**
@@ -12,26 +11,23 @@ import io.flutter.plugin.common.MethodChannel.Result
  */
 class MediaTask(val controller: OblatixPlayerView, val callback: Result, val type: Int) : Runnable {
     override fun run() {
-        var ez: EZPlayer? = null
-
         when (type) {
             0 -> {
                 val handler: Handler = controller.mainHandler
                 val context = controller.appContext
                 try {
-                    val file = context.externalCacheDir
+                    val externalCacheDir = context.externalCacheDir
                     // externalCacheDir can be null when external storage is unavailable, so the
                     // internal cache is used instead.
-                    val externalRecordFile = java.io.File(file ?: context.cacheDir, "oblatix_record")
-                    if (!externalRecordFile.exists()) {
-                        externalRecordFile.mkdirs()
+                    val recordDir = java.io.File(externalCacheDir ?: context.cacheDir, "oblatix_record")
+                    if (!recordDir.exists()) {
+                        recordDir.mkdirs()
                     }
                     // A millisecond timestamp keeps each file name distinct, for example
                     // record_<millis>.mp4.
-                    val absolutePath = java.io.File(externalRecordFile, "record_" + System.currentTimeMillis() + ".mp4").absolutePath
-                    ez = controller.player
+                    val absolutePath = java.io.File(recordDir, "record_" + System.currentTimeMillis() + ".mp4").absolutePath
                     // A null player counts as failure, the same as the SDK returning false.
-                    if (ez?.startLocalRecordWithFile(absolutePath) == true) {
+                    if (controller.player?.startLocalRecordWithFile(absolutePath) == true) {
                         // Recording state is set only after the SDK accepts the file, and before
                         // success is posted.
                         controller.localRecording = true
@@ -57,11 +53,11 @@ class MediaTask(val controller: OblatixPlayerView, val callback: Result, val typ
                         val isSupportTalk = deviceInfo.isSupportTalk()
                         val talkbackCapabilityCode = OblatixPlayerView.talkbackCapabilityCode(isSupportTalk)
                         val isSupportPTZ = deviceInfo.isSupportPTZ
-                        val mapOf = mapOf(
+                        val capabilities = mapOf(
                             Pair("isSupportTalk", talkbackCapabilityCode),
                             Pair("isSupportPTZ", isSupportPTZ)
                         )
-                        handler.post(SwitchTask(11, callback, mapOf))
+                        handler.post(SwitchTask(11, callback, capabilities))
                         return
                     } else {
                         handler.post(FixedResultTask(callback, 5))
@@ -76,16 +72,16 @@ class MediaTask(val controller: OblatixPlayerView, val callback: Result, val typ
                 val handler = controller.mainHandler
                 val context = controller.appContext
                 try {
-                    val file = context.externalCacheDir
-                    val pauseCaptureDir = java.io.File(file ?: context.cacheDir, "oblatix_pause_frame")
+                    val externalCacheDir = context.externalCacheDir
+                    val pauseCaptureDir = java.io.File(externalCacheDir ?: context.cacheDir, "oblatix_pause_frame")
                     if (!pauseCaptureDir.exists()) {
                         pauseCaptureDir.mkdirs()
                     }
                     val absolutePath = java.io.File(pauseCaptureDir, "${System.currentTimeMillis()}.jpg").absolutePath
                     // A missing player yields -1, which is posted with the path like any other
                     // capture code even though no file was written.
-                    val capture = controller.player?.capturePicture(absolutePath) ?: -1
-                    handler.post(StringCallbackTask(callback, capture, absolutePath, 0))
+                    val captureCode = controller.player?.capturePicture(absolutePath) ?: -1
+                    handler.post(StringCallbackTask(callback, captureCode, absolutePath, 0))
                     return
                 } catch (e: Exception) {
                     // Each branch reports errors with its own code: 5 for recording, 6 for
@@ -98,15 +94,14 @@ class MediaTask(val controller: OblatixPlayerView, val callback: Result, val typ
                 val handler = controller.mainHandler
                 val context = controller.appContext
                 try {
-                    val file = context.externalCacheDir
-                    val snapshotDir = java.io.File(file ?: context.cacheDir, "oblatix_capture")
+                    val externalCacheDir = context.externalCacheDir
+                    val snapshotDir = java.io.File(externalCacheDir ?: context.cacheDir, "oblatix_capture")
                     if (!snapshotDir.exists()) {
                         snapshotDir.mkdirs()
                     }
                     val absolutePath = java.io.File(snapshotDir, "screenshot_" + System.currentTimeMillis() + ".jpg").absolutePath
-                    ez = controller.player
-                    val capturePicture = ez?.capturePicture(absolutePath) ?: -1
-                    handler.post(StringCallbackTask(callback, capturePicture, absolutePath, 1))
+                    val captureCode = controller.player?.capturePicture(absolutePath) ?: -1
+                    handler.post(StringCallbackTask(callback, captureCode, absolutePath, 1))
                 } catch (e: Exception) {
                     handler.post(ErrorReportTask(callback, e, 3))
                 }
