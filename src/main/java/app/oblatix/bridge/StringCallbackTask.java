@@ -3,18 +3,18 @@ package app.oblatix.bridge;
 import io.flutter.plugin.common.MethodChannel.Result;
 
 /**
- * Delivers the text to a method result when the flag is 0, otherwise delivers null.
+ * Delivers the text to a method result when the code is 0, otherwise delivers null.
  */
 public final class StringCallbackTask implements Runnable {
     public final int kind;
     public final Result callback;
-    public final int flag;
+    public final int code;
     public final String text;
 
-    public StringCallbackTask(Result callback, int flag, String text, int kind) {
+    public StringCallbackTask(Result callback, int code, String text, int kind) {
         this.kind = kind;
         this.callback = callback;
-        this.flag = flag;
+        this.code = code;
         this.text = text;
     }
 
@@ -25,9 +25,9 @@ public final class StringCallbackTask implements Runnable {
             case 0: {
                 String value = null;
 
-                // Any nonzero flag delivers null even when text is set. A zero flag passes the
+                // Any nonzero code delivers null even when text is set. A zero code passes the
                 // text through, and the text may itself be null.
-                if (this.flag == 0) {
+                if (this.code == 0) {
                     value = this.text;
                 }
 
@@ -37,7 +37,7 @@ public final class StringCallbackTask implements Runnable {
 
             default: {
                 String value = null;
-                if (this.flag == 0) {
+                if (this.code == 0) {
                     value = this.text;
                 }
 
