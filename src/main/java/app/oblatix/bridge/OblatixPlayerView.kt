@@ -774,13 +774,12 @@ class OblatixPlayerView(
                 hashMap["event"] = "getCameraInfoSuccess"
                 val cameraInfo = msg.obj
                 if (cameraInfo is EZSubDeviceInfo) {
-                    val info = cameraInfo
                     //isSupportTalk是EZTalkbackCapability枚举类型，不是Boolean
                     //需要转换为int：0=NOT_SUPPORT, 1=FULL_DUPLEX(全双工), 3=HALF_DUPLEX(半双工)
-                    val talkbackCapability = info.isSupportTalk()
+                    val talkbackCapability = cameraInfo.isSupportTalk()
                     val talkCapabilityCode = talkbackCapabilityCode(talkbackCapability)
                     hashMap["isSupportTalk"] = talkCapabilityCode
-                    hashMap["isSupportPTZ"] = info.isSupportPTZ
+                    hashMap["isSupportPTZ"] = cameraInfo.isSupportPTZ
                 }
                 eventSink?.success(hashMap)
             }
@@ -808,9 +807,8 @@ class OblatixPlayerView(
 
             122 -> {
                 //云台角度变化
-                val obj = msg.obj
-                if (obj is EZDevicePtzAngleInfo) {
-                    val angleInfo = obj
+                val angleInfo = msg.obj
+                if (angleInfo is EZDevicePtzAngleInfo) {
                     hashMap["event"] = "ptzAngleUpdate"
                     hashMap["horStartAng"] = angleInfo.horStartAng
                     hashMap["horEndAng"] = angleInfo.horEndAng
