@@ -22,23 +22,17 @@ public final class BooleanCallbackTask implements Runnable {
         // a resume and kind 1 after a pause.
         switch (kind) {
             case 0: {
-                Result result = this.callback;
-                Boolean boxed = this.value;
-                result.success(boxed);
+                this.callback.success(this.value);
                 break;
             }
 
             case 1: {
-                Result result = this.callback;
-                Boolean boxed = this.value;
-                result.success(boxed);
+                this.callback.success(this.value);
                 break;
             }
 
             default: {
-                Result result = this.callback;
-                Boolean boxed = this.value;
-                result.success(boxed);
+                this.callback.success(this.value);
             }
         }
 
