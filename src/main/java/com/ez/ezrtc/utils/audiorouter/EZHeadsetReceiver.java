@@ -17,7 +17,7 @@ public abstract class EZHeadsetReceiver extends BroadcastReceiver {
     private boolean mIsRegistered = false;
     private Context mContext;
 
-    private void registerUserPresentReceiver() {
+    private void registerHeadsetReceiver() {
         IntentFilter backgroundBroadcastFilter = new IntentFilter();
         //Headset plug in/out broadcast
         backgroundBroadcastFilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -54,7 +54,7 @@ public abstract class EZHeadsetReceiver extends BroadcastReceiver {
         if (!mIsRegistered) {
             mIsRegistered = true;
             mContext = context;
-            registerUserPresentReceiver();
+            registerHeadsetReceiver();
         }
     }
 
