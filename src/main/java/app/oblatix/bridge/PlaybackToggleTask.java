@@ -13,13 +13,13 @@ import playback.PlayFinishRunnable;
  */
 public final class PlaybackToggleTask implements Runnable {
     public final int kind;
-    public final OblatixPlayerView player;
+    public final OblatixPlayerView view;
     public final EZPlayer ezPlayer;
     public final Result callback;
 
-    public PlaybackToggleTask(OblatixPlayerView player, EZPlayer ezPlayer, Result callback, int kind) {
+    public PlaybackToggleTask(OblatixPlayerView view, EZPlayer ezPlayer, Result callback, int kind) {
         this.kind = kind;
-        this.player = player;
+        this.view = view;
         this.ezPlayer = ezPlayer;
         this.callback = callback;
     }
@@ -28,7 +28,6 @@ public final class PlaybackToggleTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                OblatixPlayerView view = this.player;
                 Handler handler = view.mainHandler;
                 boolean resumed = OblatixPlayerView.invokeBooleanMethod(this.ezPlayer, "resumePlayback");
                 // A failed resume leaves playState and the stop task untouched and only reports
@@ -48,7 +47,6 @@ public final class PlaybackToggleTask implements Runnable {
 
             default: {
                 boolean paused = OblatixPlayerView.invokeBooleanMethod(this.ezPlayer, "pausePlayback");
-                OblatixPlayerView view = this.player;
                 // Only a successful pause sets playState to 2 and cancels a pending stop. A failed
                 // pause changes nothing and still reports false.
                 if (paused) {
