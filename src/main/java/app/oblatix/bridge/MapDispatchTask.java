@@ -9,12 +9,12 @@ import java.util.Map;
  */
 public final class MapDispatchTask implements Runnable {
     public final int kind;
-    public final OblatixPlayerView player;
+    public final OblatixPlayerView view;
     public final Object data;
 
-    public MapDispatchTask(OblatixPlayerView player, Map data, int kind) {
+    public MapDispatchTask(OblatixPlayerView view, Map data, int kind) {
         this.kind = kind;
-        this.player = player;
+        this.view = view;
         this.data = data;
     }
 
@@ -25,7 +25,7 @@ public final class MapDispatchTask implements Runnable {
             case 0: {
                 // The sink is read when the task runs, not when it is created. Events that run
                 // while no sink is attached are dropped without notice.
-                EventSink sink = this.player.eventSink;
+                EventSink sink = this.view.eventSink;
                 if (sink != null) {
                     sink.success(this.data);
                 }
@@ -33,7 +33,7 @@ public final class MapDispatchTask implements Runnable {
             }
 
             case 1: {
-                EventSink sink = this.player.eventSink;
+                EventSink sink = this.view.eventSink;
                 if (sink != null) {
                     sink.success(this.data);
                 }
@@ -41,7 +41,7 @@ public final class MapDispatchTask implements Runnable {
             }
 
             default: {
-                EventSink sink = this.player.eventSink;
+                EventSink sink = this.view.eventSink;
                 if (sink != null) {
                     sink.success(this.data);
                 }
