@@ -24,12 +24,10 @@ public final class ListResultTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList videoList;
         switch (kind) {
             case 0:
-                videoList = this.videos;
                 // An empty list still gives errorCode 0, with an empty list under videos.
-                Pair[] entries = new Pair[]{new Pair<>("errorCode", 0), new Pair<>("videos", videoList)};
+                Pair[] entries = new Pair[]{new Pair<>("errorCode", 0), new Pair<>("videos", this.videos)};
                 Map response = MapsKt.mapOf(entries);
                 this.callback.success(response);
                 break;
@@ -37,18 +35,15 @@ public final class ListResultTask implements Runnable {
             // Kinds other than 0 pass the same list reference unwrapped, so a null list is
             // delivered as null.
             case 1:
-                videoList = this.videos;
-                this.callback.success(videoList);
+                this.callback.success(this.videos);
                 break;
 
             case 2:
-                videoList = this.videos;
-                this.callback.success(videoList);
+                this.callback.success(this.videos);
                 break;
 
             default:
-                videoList = this.videos;
-                this.callback.success(videoList);
+                this.callback.success(this.videos);
         }
 
     }
