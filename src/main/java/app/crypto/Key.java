@@ -1,11 +1,11 @@
 package app.crypto;
 
-import bytes.KeyBytesHolder;
+import com.google.crypto.tink.util.Bytes;
 
 import params.KeyParameters;
 
 public abstract class Key {
-    public abstract KeyBytesHolder getOutputPrefix();
+    public abstract Bytes getOutputPrefix();
 
     public abstract Integer getIdRequirement();
 

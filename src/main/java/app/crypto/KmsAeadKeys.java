@@ -1,12 +1,11 @@
 package app.crypto;
 
-import bytes.KeyBytesHolder;
-
-import com.google.crypto.tink.internal.P_2;
+import com.google.crypto.tink.internal.Util;
 import com.google.crypto.tink.internal.f_2;
 import com.google.crypto.tink.internal.h_2;
 import com.google.crypto.tink.internal.w_2;
 import com.google.crypto.tink.internal.y_2;
+import com.google.crypto.tink.util.Bytes;
 
 import dispatch.IndexedFunction;
 
@@ -19,21 +18,21 @@ import java.security.GeneralSecurityException;
  */
 public abstract class KmsAeadKeys {
 
-    public static final y_2 keyParser;
+    public static final y_2 keySerializer;
 
-    public static final w_2 keySerializer;
+    public static final w_2 keyParser;
 
-    public static final h_2 parametersParser;
+    public static final h_2 parametersSerializer;
 
-    public static final f_2 parametersSerializer;
+    public static final f_2 parametersParser;
 
     static {
-        // The key serializer and the parameters serializer both use this one type URL.
-        KeyBytesHolder typeUrl = P_2.c("type.googleapis.com/google.crypto.tink.KmsAeadKey");
-        keyParser = new y_2(PrefixedKey.class, new IndexedFunction(14));
-        keySerializer = new w_2(typeUrl, new IndexedFunction(15));
-        parametersParser = new h_2(KmsAeadParameters.class, new IndexedFunction(16));
-        parametersSerializer = new f_2(typeUrl, new IndexedFunction(17));
+        // The key parser and the parameters parser both use this one type URL.
+        Bytes typeUrl = Util.toBytesFromPrintableAscii("type.googleapis.com/google.crypto.tink.KmsAeadKey");
+        keySerializer = new y_2(PrefixedKey.class, new IndexedFunction(14));
+        keyParser = new w_2(typeUrl, new IndexedFunction(15));
+        parametersSerializer = new h_2(KmsAeadParameters.class, new IndexedFunction(16));
+        parametersParser = new f_2(typeUrl, new IndexedFunction(17));
     }
 
     /**

@@ -1,8 +1,7 @@
 package app.crypto;
 
-import bytes.KeyBytesHolder;
-
-import com.google.crypto.tink.internal.v_2;
+import com.google.crypto.tink.internal.OutputPrefixUtil;
+import com.google.crypto.tink.util.Bytes;
 
 import params.KeyParameters;
 
@@ -17,19 +16,19 @@ public final class PrefixedKey extends Key {
           throws GeneralSecurityException {
         // NO_PREFIX demands a null id and gets a fixed prefix. TINK_PREFIXED demands an id and
         // derives the prefix from it.
-        KeyBytesHolder prefix;
+        Bytes prefix;
         if (parameters.variant == Variant.NO_PREFIX) {
             if (idRequirement != null) {
                 throw new GeneralSecurityException(
                       "For given Variant NO_PREFIX the value of idRequirement must be null");
             }
-            prefix = v_2.a;
+            prefix = OutputPrefixUtil.EMPTY_PREFIX;
         } else if (parameters.variant == Variant.TINK_PREFIXED) {
             if (idRequirement == null) {
                 throw new GeneralSecurityException(
                       "For given Variant TINK the value of idRequirement must be non-null");
             }
-            prefix = v_2.b(idRequirement);
+            prefix = OutputPrefixUtil.getTinkOutputPrefix(idRequirement);
         } else {
             // Any other variant, including null, is rejected before a key is built.
             throw new GeneralSecurityException("Unknown Variant: " + parameters.variant);
@@ -38,21 +37,21 @@ public final class PrefixedKey extends Key {
     }
 
     public final AeadParameters parameters;
-    public final KeyBytesHolder prefix;
+    public final Bytes prefix;
     public final Integer idRequirement;
 
     /**
      * Does not check that prefix and idRequirement fit the parameters. Use create for that.
      */
     public PrefixedKey(
-          AeadParameters parameters, KeyBytesHolder prefix, Integer idRequirement) {
+          AeadParameters parameters, Bytes prefix, Integer idRequirement) {
         this.parameters = parameters;
         this.prefix = prefix;
         this.idRequirement = idRequirement;
     }
 
     @Override
-    public KeyBytesHolder getOutputPrefix() {
+    public Bytes getOutputPrefix() {
         return prefix;
     }
 

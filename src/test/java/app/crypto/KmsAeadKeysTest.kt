@@ -20,17 +20,17 @@ class KmsAeadKeysTest {
         assertEquals("Unable to serialize variant: SHA256", e.message)
         val p = assertThrows(GeneralSecurityException::class.java) { KmsAeadKeys.parseVariant(OutputPrefixType.LEGACY) }
         assertEquals("Unable to parse OutputPrefixType: 2", p.message)
-        assertArrayEquals("type.googleapis.com/google.crypto.tink.KmsAeadKey".toByteArray(), KmsAeadKeys.keySerializer.typeUrl.data)
+        assertArrayEquals("type.googleapis.com/google.crypto.tink.KmsAeadKey".toByteArray(), KmsAeadKeys.keyParser.typeUrl.toByteArray())
     }
 
     @Test
     fun prefixedKeyPrefixFollowsTheVariant() {
         val raw = PrefixedKey.create(KmsTemplate(8, Variant.NO_PREFIX), null)
-        assertEquals(0, raw.outputPrefix.data.size)
+        assertEquals(0, raw.outputPrefix.size())
         assertNull(raw.idRequirement)
         val tinkParameters = KmsTemplate(12, Variant.TINK)
         val tink = PrefixedKey.create(tinkParameters, 0x01020304)
-        assertArrayEquals(byteArrayOf(1, 1, 2, 3, 4), tink.outputPrefix.data)
+        assertArrayEquals(byteArrayOf(1, 1, 2, 3, 4), tink.outputPrefix.toByteArray())
         assertEquals(0x01020304, tink.idRequirement)
         assertSame(tinkParameters, tink.parameters)
         val errors = listOf(

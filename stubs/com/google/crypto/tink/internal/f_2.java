@@ -1,15 +1,15 @@
-// Stand-in for Tink's internal ParametersSerializer (shrunk name f_2): holds the type URL and the serialise function.
+// Stand-in for Tink's internal ParametersParser (shrunk name f_2): holds the type URL and the parse function.
 package com.google.crypto.tink.internal;
 
-import bytes.KeyBytesHolder;
+import com.google.crypto.tink.util.Bytes;
 
 import dispatch.IndexedFunction;
 
 public final class f_2 {
-    public final KeyBytesHolder typeUrl;
+    public final Bytes typeUrl;
     public final IndexedFunction function;
 
-    public f_2(KeyBytesHolder typeUrl, IndexedFunction function) {
+    public f_2(Bytes typeUrl, IndexedFunction function) {
         this.typeUrl = typeUrl;
         this.function = function;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Tink's internal ParametersParser (shrunk name h_2): holds the parameters class and the parse function.
+// Stand-in for Tink's internal ParametersSerializer (shrunk name h_2): holds the parameters class and the serialise function.
 package com.google.crypto.tink.internal;
 
 import dispatch.IndexedFunction;

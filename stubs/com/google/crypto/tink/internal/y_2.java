@@ -1,4 +1,4 @@
-// Stand-in for Tink's internal KeyParser (shrunk name y_2): holds the key class and the parse function.
+// Stand-in for Tink's internal KeySerializer (shrunk name y_2): holds the key class and the serialise function.
 package com.google.crypto.tink.internal;
 
 import dispatch.IndexedFunction;
