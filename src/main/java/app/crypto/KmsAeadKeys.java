@@ -5,11 +5,10 @@ import com.google.crypto.tink.internal.f_2;
 import com.google.crypto.tink.internal.h_2;
 import com.google.crypto.tink.internal.w_2;
 import com.google.crypto.tink.internal.y_2;
+import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.util.Bytes;
 
 import dispatch.IndexedFunction;
-
-import proto.OutputPrefixType;
 
 import java.security.GeneralSecurityException;
 
@@ -60,7 +59,7 @@ public abstract class KmsAeadKeys {
                 return Variant.RAW;
             default:
                 throw new GeneralSecurityException("Unable to parse OutputPrefixType: "
-                      + outputPrefixType.getValue());
+                      + outputPrefixType.getNumber());
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.crypto
 
+import com.google.crypto.tink.proto.OutputPrefixType
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import proto.OutputPrefixType
 import java.security.GeneralSecurityException
 
 class KmsAeadKeysTest {
