@@ -16,29 +16,27 @@ import org.bouncycastle.util.Arrays;
  * 1). The mode is fixed at construction.
  */
 public final class EcPointSequence extends ASN1Object implements AlgorithmOids {
-    public ECPoint keyPair;
+    public ECPoint point;
     public Object encoded; // bytes for mode 0, octet string for mode 1
-    public Object algorithm;
+    public Object fieldType;
     public final int mode;
 
     public EcPointSequence() { this.mode = 0; }
 
     public EcPointSequence(ECPoint point, byte[] bytes) {
         this.mode = 1;
-        keyPair = point;
-        DEROctetString value = new DEROctetString(Arrays.clone(bytes));
-        this.encoded = value;
+        this.point = point;
+        this.encoded = new DEROctetString(Arrays.clone(bytes));
     }
 
     @Override
     public ASN1Primitive toASN1Primitive() {
         switch (mode) {
             case 0: {
-                ECPoint point = keyPair;
                 ASN1EncodableVector sequence = new ASN1EncodableVector();
-                // In mode 0, algorithm must be a non-null ObjectId and encoded must be null or a
+                // In mode 0, fieldType must be a non-null ObjectId and encoded must be null or a
                 // byte array, or this throws. An unrecognized OID adds no coordinates.
-                ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) algorithm;
+                ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) fieldType;
                 if (oid.equals(AlgorithmOids.PRIME_FIELD)) {
                     ECFieldElement x = point.getXCoord();
                     // Coordinate width is the field size rounded up to whole bytes, e.g. 163 bits

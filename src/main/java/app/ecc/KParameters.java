@@ -8,42 +8,41 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSequence;
 
 /**
- * Binary-field basis parameters in trinomial or pentanomial form, chosen by subPrimeQSize.
+ * Binary-field basis parameters in trinomial or pentanomial form, chosen by k2.
  */
 public final class KParameters extends ASN1Object implements AlgorithmOids {
-    public ASN1ObjectIdentifier algorithm;
+    public ASN1ObjectIdentifier fieldType;
     public ASN1Primitive parameters;
 
-    public KParameters(int keySize, int primeQSize, int subPrimeQSize, int privateValueSize) {
-        algorithm = AlgorithmOids.BINARY_FIELD;
+    public KParameters(int m, int k1, int k2, int k3) {
+        fieldType = AlgorithmOids.BINARY_FIELD;
         ASN1EncodableVector sequence = new ASN1EncodableVector();
-        sequence.add(new ASN1Integer(keySize));
-        // Zero subPrimeQSize selects the trinomial form with one exponent, and privateValueSize
-        // must then be zero too.
-        if (subPrimeQSize == 0) {
-            if (privateValueSize != 0) {
+        sequence.add(new ASN1Integer(m));
+        // Zero k2 selects the trinomial form with one exponent, and k3 must then be zero too.
+        if (k2 == 0) {
+            if (k3 != 0) {
                 throw new IllegalArgumentException("inconsistent k values");
             }
             sequence.add(AlgorithmOids.TRINOMIAL_BASIS);
-            sequence.add(new ASN1Integer(primeQSize));
+            sequence.add(new ASN1Integer(k1));
         } else {
-            // The pentanomial form needs primeQSize < subPrimeQSize < privateValueSize, strictly.
+            // The pentanomial form needs k1 < k2 < k3, strictly.
             // For example (2, 3, 7) passes while (3, 3, 7) throws.
-            if (subPrimeQSize <= primeQSize || privateValueSize <= subPrimeQSize) {
+            if (k2 <= k1 || k3 <= k2) {
                 throw new IllegalArgumentException("inconsistent k values");
             }
             sequence.add(AlgorithmOids.PENTANOMIAL_BASIS);
             ASN1EncodableVector subSequence = new ASN1EncodableVector();
-            subSequence.add(new ASN1Integer(primeQSize));
-            subSequence.add(new ASN1Integer(subPrimeQSize));
-            subSequence.add(new ASN1Integer(privateValueSize));
+            subSequence.add(new ASN1Integer(k1));
+            subSequence.add(new ASN1Integer(k2));
+            subSequence.add(new ASN1Integer(k3));
             sequence.add(new DERSequence(subSequence));
         }
         parameters = new DERSequence(sequence);
     }
 
     /**
-     * Leaves algorithm and parameters unset for the caller to fill before toASN1Primitive.
+     * Leaves fieldType and parameters unset for the caller to fill before toASN1Primitive.
      */
     public KParameters() {
     }
@@ -51,7 +50,7 @@ public final class KParameters extends ASN1Object implements AlgorithmOids {
     @Override
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector sequence = new ASN1EncodableVector();
-        sequence.add(algorithm);
+        sequence.add(fieldType);
         sequence.add(parameters);
         return new DERSequence(sequence);
     }

@@ -33,8 +33,8 @@ class EccTest {
         assertEquals(DEROctetString(byteArrayOf(4, 1, 2)), octets.toASN1Primitive())
 
         val sequence = EcPointSequence()
-        sequence.keyPair = g
-        sequence.algorithm = AlgorithmOids.PRIME_FIELD
+        sequence.point = g
+        sequence.fieldType = AlgorithmOids.PRIME_FIELD
         sequence.encoded = byteArrayOf(7)
         val x = DEROctetString(BigIntegers.asUnsignedByteArray(32, g.xCoord.toBigInteger()))
         val y = DEROctetString(BigIntegers.asUnsignedByteArray(32, g.yCoord.toBigInteger()))
