@@ -64,18 +64,16 @@ public final class PrivateKeyInfo extends ASN1Object {
                         if (asn1TaggedObject instanceof BERTaggedObject) {
                             asn1Set = new BERSet(asn1TaggedObject.getBaseObject());
                         } else {
-                            DLSet dlSet = new DLSet(asn1TaggedObject.getBaseObject());
-                            asn1Set = dlSet;
+                            asn1Set = new DLSet(asn1TaggedObject.getBaseObject());
                         }
                     } else if (asn1TaggedObject.getBaseObject() instanceof ASN1Set) {
                         asn1Set = (ASN1Set) asn1TaggedObject.getBaseObject();
                     } else if (asn1TaggedObject.getBaseObject() instanceof ASN1Sequence) {
-                        ASN1Sequence asn1Sequence1 = (ASN1Sequence) asn1TaggedObject.getBaseObject();
+                        ASN1Sequence taggedSequence = (ASN1Sequence) asn1TaggedObject.getBaseObject();
                         if (asn1TaggedObject instanceof BERTaggedObject) {
-                            asn1Set = new BERSet(asn1Sequence1.toArray());
+                            asn1Set = new BERSet(taggedSequence.toArray());
                         } else {
-                            DLSet sequence = new DLSet(asn1Sequence1.toArray());
-                            asn1Set = sequence;
+                            asn1Set = new DLSet(taggedSequence.toArray());
                         }
                     } else {
                         throw new IllegalArgumentException("unknown object in getInstance: " + asn1TaggedObject.getClass().getName());
