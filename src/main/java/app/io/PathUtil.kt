@@ -72,8 +72,7 @@ object PathUtil {
         if (bytes.indexOf(SLASH) != -1) {
             return SLASH
         }
-        val sameBytes = path.toString().encodeUtf8()
-        if (sameBytes.indexOf(BACKSLASH) != -1) {
+        if (bytes.indexOf(BACKSLASH) != -1) {
             return BACKSLASH
         }
         return null
@@ -82,7 +81,7 @@ object PathUtil {
     fun normalize(buffer: Buffer, normalize: Boolean): Path {
         val result = Buffer()
         var separator: ByteString? = null
-        var num = 0
+        var leadingSeparators = 0
         var rooted = false
         while (true) {
             // Consumes the leading separators. The first one seen fixes the separator used for the
@@ -96,18 +95,18 @@ object PathUtil {
             if (separator == null) {
                 separator = separatorOf(readByte)
             }
-            ++num
+            ++leadingSeparators
         }
         var uncRoot = false
         // Two or more leading backslashes form a UNC root kept as "\\". Any other leading run
         // collapses to a single separator.
-        if (num >= 2 && separator == BACKSLASH) {
+        if (leadingSeparators >= 2 && separator == BACKSLASH) {
             uncRoot = true
         }
         if (uncRoot) {
             result.write(separator!!)
             result.write(separator)
-        } else if (num > 0) {
+        } else if (leadingSeparators > 0) {
             result.write(separator!!)
         } else {
             // With no leading separator, a drive prefix is copied: "C:\" when its backslash is the
@@ -132,7 +131,7 @@ object PathUtil {
         if (result.size > 0L) {
             rooted = true
         }
-        val objects = ArrayList<ByteString>()
+        val segments = ArrayList<ByteString>()
         while (true) {
             if (buffer.exhausted()) {
                 break
@@ -145,23 +144,23 @@ object PathUtil {
             }
             if (part == DOT_DOT) {
                 // ".." directly under a root is dropped, so "/../a" becomes "/a".
-                if (rooted && objects.isEmpty()) {
+                if (rooted && segments.isEmpty()) {
                     continue
                 }
                 // Under normalize, ".." removes the previous segment unless that segment is itself
                 // "..". Otherwise ".." is kept, so "../../a" survives.
-                if (normalize && (rooted || !objects.isEmpty() && objects.last() != DOT_DOT)) {
+                if (normalize && (rooted || !segments.isEmpty() && segments.last() != DOT_DOT)) {
                     // Under a UNC root the host segment is never removed. "\\host\..\x" becomes
                     // "\\host\x".
-                    if (uncRoot && objects.size == 1) {
+                    if (uncRoot && segments.size == 1) {
                         continue
                     }
-                    if (objects.isEmpty()) {
+                    if (segments.isEmpty()) {
                         continue
                     }
-                    objects.removeAt(objects.size - 1)
+                    segments.removeAt(segments.size - 1)
                 } else {
-                    objects.add(part)
+                    segments.add(part)
                 }
             } else {
                 if (part == DOT) {
@@ -171,14 +170,14 @@ object PathUtil {
                 if (part == ByteString.EMPTY) {
                     continue
                 }
-                objects.add(part)
+                segments.add(part)
             }
         }
-        for (i in objects.indices) {
+        for (i in segments.indices) {
             if (i > 0) {
                 result.write(separator!!)
             }
-            result.write(objects[i])
+            result.write(segments[i])
         }
         // An empty result becomes ".", so "a/.." normalizes to ".".
         if (result.size == 0L) {
