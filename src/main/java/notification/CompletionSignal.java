@@ -12,35 +12,35 @@ public enum CompletionSignal {
     COMPLETE;
 
     /**
-     * Returns true only when o was terminal (COMPLETE or an ErrorNotification). Any other value,
-     * including null, goes to onNext.
+     * Returns true only when value was terminal (COMPLETE or an ErrorNotification). Any other
+     * value, including null, goes to onNext.
      */
-    public static boolean acceptNotification(Observer s, Object o) {
-        if (o == COMPLETE) {
-            s.onComplete();
+    public static boolean acceptNotification(Observer observer, Object value) {
+        if (value == COMPLETE) {
+            observer.onComplete();
             return true;
-        } else if (o instanceof ErrorNotification) {
-            s.onError(((ErrorNotification) o).error);
+        } else if (value instanceof ErrorNotification) {
+            observer.onError(((ErrorNotification) value).error);
             return true;
         }
-        s.onNext(o);
+        observer.onNext(value);
         return false;
     }
 
     @SuppressWarnings("unchecked")
-    public static boolean acceptNotificationWithDisposable(Observer s, Object o) {
-        if (o == COMPLETE) {
-            s.onComplete();
+    public static boolean acceptNotificationWithDisposable(Observer observer, Object value) {
+        if (value == COMPLETE) {
+            observer.onComplete();
             return true;
-        } else if (o instanceof ErrorNotification) {
-            s.onError(((ErrorNotification) o).error);
+        } else if (value instanceof ErrorNotification) {
+            observer.onError(((ErrorNotification) value).error);
             return true;
         }
-        else if (o instanceof DisposableNotification) {
-            s.onSubscribe(((DisposableNotification) o).disposable);
+        else if (value instanceof DisposableNotification) {
+            observer.onSubscribe(((DisposableNotification) value).disposable);
             return false;
         }
-        s.onNext(o);
+        observer.onNext(value);
         return false;
     }
 

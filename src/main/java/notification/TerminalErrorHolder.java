@@ -17,23 +17,22 @@ public final class TerminalErrorHolder extends AtomicReference<Throwable> {
      * @return true if successful, false if the current composite has terminated
      */
     public final boolean addError(Throwable e) {
-        TerminationException terminated = ExceptionHelper.TERMINATED;
         // Retries when another thread changed the value between get and compareAndSet.
         for (;;) {
-            Throwable input = get();
+            Throwable current = get();
             // After takeError, no error is accepted.
-            if (input == ExceptionHelper.TERMINATED) {
+            if (current == ExceptionHelper.TERMINATED) {
                 return false;
             }
             Throwable next;
-            if (input == null) {
+            if (current == null) {
                 next = e;
             } else {
                 // Later errors are combined: adding a then b stores CompositeException(a, b).
-                next = new CompositeException(input, e);
+                next = new CompositeException(current, e);
             }
 
-            if (compareAndSet(input, next)) {
+            if (compareAndSet(current, next)) {
                 return true;
             }
         }
@@ -46,7 +45,6 @@ public final class TerminalErrorHolder extends AtomicReference<Throwable> {
      * @return the Throwable instance, null if there wasn't any exception, or the terminal marker if already taken
      */
     public final Throwable takeError() {
-        TerminationException terminated = ExceptionHelper.TERMINATED;
         Throwable current = get();
         // Skips the write when already terminated. Otherwise getAndSet ensures only one caller
         // receives the collected error.
