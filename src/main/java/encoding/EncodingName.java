@@ -8,11 +8,11 @@ public final class EncodingName {
     /**
      * Null is rejected here so that equals and hashCode never need a null check on name.
      */
-    public EncodingName(String str) {
-        if (str == null) {
+    public EncodingName(String name) {
+        if (name == null) {
             throw new NullPointerException("name is null");
         }
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class DispatchingExecutor implements Executor {
         target = Executors.newFixedThreadPool(2, new NamedThreadFactory(0));
     }
 
-    public DispatchingExecutor(Handler h, int mode) {
+    public DispatchingExecutor(Handler handler, int mode) {
         this.mode = mode;
-        this.target = h;
+        this.target = handler;
     }
 
     @Override
