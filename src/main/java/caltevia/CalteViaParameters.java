@@ -13,17 +13,17 @@ public final class CalteViaParameters extends Parameters {
     /**
      * This constructor does no check. Only create limits the size to 16 or 32 bytes.
      */
-    public CalteViaParameters(int i) {
-        this.keySizeBytes = i;
+    public CalteViaParameters(int keySizeBytes) {
+        this.keySizeBytes = keySizeBytes;
     }
 
-    public static CalteViaParameters create(int i) throws InvalidAlgorithmParameterException {
-        if (i == 16 || i == 32) {
-            return new CalteViaParameters(i);
+    public static CalteViaParameters create(int keySizeBytes) throws InvalidAlgorithmParameterException {
+        if (keySizeBytes == 16 || keySizeBytes == 32) {
+            return new CalteViaParameters(keySizeBytes);
         }
         // The message reports bits, not bytes. For example, 24 bytes reports "Invalid key size
         // 192".
-        throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 128-bit and 256-bit are supported", Integer.valueOf(i * 8)));
+        throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 128-bit and 256-bit are supported", Integer.valueOf(keySizeBytes * 8)));
     }
 
     @Override

@@ -6,5 +6,5 @@ public interface Prf {
     /**
      * Failures are reported as GeneralSecurityException, never as an unchecked exception.
      */
-    byte[] compute(int i, byte[] bArr) throws GeneralSecurityException;
+    byte[] compute(int outputLength, byte[] input) throws GeneralSecurityException;
 }
