@@ -7,6 +7,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.math.ec.ECFieldElement;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.Arrays;
@@ -15,7 +16,7 @@ import org.bouncycastle.util.Arrays;
  * Encodes either a coordinate sequence (mode 0, no-arg constructor) or a ready octet string (mode
  * 1). The mode is fixed at construction.
  */
-public final class EcPointSequence extends ASN1Object implements AlgorithmOids {
+public final class EcPointSequence extends ASN1Object implements X9ObjectIdentifiers {
     public ECPoint point;
     public Object encoded; // bytes for mode 0, octet string for mode 1
     public Object fieldType;
@@ -37,7 +38,7 @@ public final class EcPointSequence extends ASN1Object implements AlgorithmOids {
                 // In mode 0, fieldType must be a non-null ObjectId and encoded must be null or a
                 // byte array, or this throws. An unrecognized OID adds no coordinates.
                 ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) fieldType;
-                if (oid.equals(AlgorithmOids.PRIME_FIELD)) {
+                if (oid.equals(X9ObjectIdentifiers.prime_field)) {
                     ECFieldElement x = point.getXCoord();
                     // Coordinate width is the field size rounded up to whole bytes, e.g. 163 bits
                     // gives (163 + 7) / 8 = 21.
@@ -53,7 +54,7 @@ public final class EcPointSequence extends ASN1Object implements AlgorithmOids {
                     byte[] bytes2 = y.toBigInteger().toByteArray();
                     bytes2 = resize(len2, bytes2);
                     sequence.add(new DEROctetString(bytes2));
-                } else if (oid.equals(AlgorithmOids.BINARY_FIELD)) {
+                } else if (oid.equals(X9ObjectIdentifiers.characteristic_two_field)) {
                     ECFieldElement x = point.getXCoord();
                     int len = (x.getFieldSize() + 7) / 8;
                     byte[] bytes = x.toBigInteger().toByteArray();

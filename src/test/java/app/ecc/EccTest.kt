@@ -6,6 +6,7 @@ import org.bouncycastle.asn1.DERSequence
 import org.bouncycastle.asn1.x9.ECNamedCurveTable
 import org.bouncycastle.asn1.x9.X9ECParameters
 import org.bouncycastle.asn1.x9.X9FieldID
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers
 import org.bouncycastle.util.BigIntegers
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -34,7 +35,7 @@ class EccTest {
 
         val sequence = EcPointSequence()
         sequence.point = g
-        sequence.fieldType = AlgorithmOids.PRIME_FIELD
+        sequence.fieldType = X9ObjectIdentifiers.prime_field
         sequence.encoded = byteArrayOf(7)
         val x = DEROctetString(BigIntegers.asUnsignedByteArray(32, g.xCoord.toBigInteger()))
         val y = DEROctetString(BigIntegers.asUnsignedByteArray(32, g.yCoord.toBigInteger()))
