@@ -6,6 +6,7 @@ import org.bouncycastle.asn1.DERSequence
 import org.bouncycastle.asn1.x9.ECNamedCurveTable
 import org.bouncycastle.asn1.x9.X9ECParameters
 import org.bouncycastle.asn1.x9.X9FieldID
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers
 import org.bouncycastle.util.BigIntegers
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -33,8 +34,8 @@ class EccTest {
         assertEquals(DEROctetString(byteArrayOf(4, 1, 2)), octets.toASN1Primitive())
 
         val sequence = EcPointSequence()
-        sequence.keyPair = g
-        sequence.algorithm = AlgorithmOids.PRIME_FIELD
+        sequence.point = g
+        sequence.fieldType = X9ObjectIdentifiers.prime_field
         sequence.encoded = byteArrayOf(7)
         val x = DEROctetString(BigIntegers.asUnsignedByteArray(32, g.xCoord.toBigInteger()))
         val y = DEROctetString(BigIntegers.asUnsignedByteArray(32, g.yCoord.toBigInteger()))
