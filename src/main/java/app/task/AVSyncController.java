@@ -19,7 +19,7 @@ public final class AVSyncController {
     public void remove(long renderId) {
         AudioPlayer player = (AudioPlayer) players.remove(renderId);
         if (player != null) {
-            player.previousState = PlayState.Stop;
+            player.requestedState = PlayState.Stop;
             player.condMutex.signal();
         }
     }
@@ -39,9 +39,9 @@ public final class AVSyncController {
         AudioPlayer player = (AudioPlayer) players.get(renderId);
         if (player != null) {
             if (player.sampleRate > 0) {
-                info.bufferDuration = (int) (player.pendingBytes * 1000L / player.sampleRate);
+                info.bufferDuration = (int) (player.pendingFrames * 1000L / player.sampleRate);
             }
-            info.playStartTime = player.pendingTimestamp;
+            info.playStartTime = player.playStartTime;
         }
         return info;
     }

@@ -22,33 +22,33 @@ import java.util.LinkedList;
  * chunkSize.
  */
 public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListener {
-    public final long startTime;
+    public final long renderId;
     public AudioTrack audioTrack;
     public JNITPAVFrameQueue frameQueue;
     public int sampleRate;
-    public float speedFactor;
+    public float targetGain;
     public float gain; // gain level of the volume
     public float maxVolume; // max boost of the volume
     public float volume;   // The min ~ max range of the volume
     public PlayState currentState;
-    public PlayState previousState;     // record previous state
+    public PlayState requestedState;    // state asked for, applied by the output loop
     public final LinkedList pendingChunks;
     public volatile OutputThread writerThread;
     public final SemaphoreJNI condMutex;
     public int channelCount;            // number of channels for audio frame
     public long lastPosition;           // Last observed playback position
-    public final PlaybackClock progressListener;    // Receiver for playback progress
-    public int encoding;
-    public FlushCallback settings;
+    public final PlaybackClock syncClock;    // Receiver for playback progress
+    public int bitsPerSample;
+    public FlushCallback flushCallback;
     public int chunkSize;
 
     public int frameOffset;
     public long startWallTime;
-    public int pendingBytes;
+    public int pendingFrames;
 
     public AudioBuffer timeStretcher;  // Time stretcher for speed adjustment (fallback)
     public long clockRate;              // Audio clock rate
-    public boolean started;
+    public boolean flushRequested;
     public float playbackSpeed;         // Current playback speed
     public volatile float targetSpeed;  // Requested speed for the output loop to apply, 0 = none pending
     public final Object lock;           // Synchronization lock for thread-safe operations
@@ -56,14 +56,14 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
 
     public boolean speedUnsupported;    // True if AudioTrack.setPlaybackParams() rejected the speed
 
-    public long pendingTimestamp = -1;
+    public long playStartTime = -1;
     public boolean endOfStream = false;
-    public long lastQueuedTimestamp = -1;
+    public long idleWaitMs = -1;
 
     // Frame info
     public final AudioFrameInfo frameInfo = new AudioFrameInfo();
 
-    public boolean needsReinit = false;
+    public boolean muted = false;
 
     // Buffer for short to byte conversion
     public byte[] scratchBuffer = null;
@@ -77,27 +77,27 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
      * Create an audio player
      * The player starts an OutputThread that drives playback from the given frame queue.
      *
-     * @param startTime the render id this player plays for
+     * @param renderId the render id this player plays for
      * @param frameQueue the frame queue to read frames from
-     * @param listener the tracker that receives playback progress
-     * @param settings the flush callback kept by this player
+     * @param syncClock the clock that receives playback progress
+     * @param flushCallback the flush callback kept by this player
      */
-    public AudioPlayer(long startTime, JNITPAVFrameQueue frameQueue, PlaybackClock listener,
-                       FlushCallback settings) {
-        this.startTime = startTime;
+    public AudioPlayer(long renderId, JNITPAVFrameQueue frameQueue, PlaybackClock syncClock,
+                       FlushCallback flushCallback) {
+        this.renderId = renderId;
         this.frameQueue = frameQueue;
 
-        this.speedFactor = 1.0f;
+        this.targetGain = 1.0f;
         this.gain = 1.0f;
         this.maxVolume = AudioTrack.getMaxVolume();     // return maximum volume gain
         this.volume = AudioTrack.getMaxVolume();
         this.currentState = PlayState.Idle;
-        this.previousState = PlayState.Idle;
+        this.requestedState = PlayState.Idle;
         this.pendingChunks = new LinkedList();
         this.lastPosition = -1;
         this.frameOffset = 0;
         this.startWallTime = 0;
-        this.pendingBytes = 0;
+        this.pendingFrames = 0;
 
         // Initialize time stretching for speed adjustment
         this.timeStretcher = null;
@@ -110,13 +110,13 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
         this.lock = new Object();
         this.clock = new PlaybackClock();
 
-        this.progressListener = listener;   // register the the listener
+        this.syncClock = syncClock;   // register the clock
         this.condMutex = new SemaphoreJNI();
         // The queue gets the mutex handle before the writer thread starts.
         this.frameQueue.setCondMutex(this.condMutex.nativeHandle);
         this.writerThread = new OutputThread(this);
         if (this.writerThread != null) this.writerThread.start();
-        this.settings = settings;
+        this.flushCallback = flushCallback;
     }
 
     /**
@@ -125,7 +125,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
      */
     public final void setVolume(float vol) {
         this.volume = vol;
-        this.needsReinit = false;
+        this.muted = false;
         if (audioTrack != null) {
             audioTrack.setVolume(this.volume * this.gain);
         }
@@ -139,7 +139,7 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
      * @param speed Playback rate (e.g. 1.5x, 2.0x)
      * @param force Force update even if speed is similar
      */
-    public final void setSpeed2(float speed, boolean force) {
+    public final void setSpeed(float speed, boolean force) {
         // Check if update is needed
         if (AudioBuffer.nearlyEqual(speed, this.playbackSpeed) && !force) return;
 
@@ -239,10 +239,10 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
                 frameOffset += queuedSegment.frameCount;
                 break;
             }
-            // Removal and the pendingBytes decrement happen together under lock.
+            // Removal and the pendingFrames decrement happen together under lock.
             synchronized (lock) {
                 pendingChunks.poll();
-                pendingBytes -= queuedSegment.frameCount;
+                pendingFrames -= queuedSegment.frameCount;
             }
         }
         // Every queued segment was consumed, so there is no position to report.
@@ -253,10 +253,10 @@ public final class AudioPlayer implements AudioTrack.OnPlaybackPositionUpdateLis
         // --- Update Progress ---
         lastPosition = (long) (queuedSegment.offset + ((playbackSpeed * clockRate * frameOffset) / getSpeedAdjustedSize()));
         int numberFrames = frameQueue.numberFrames();
-        progressListener.position = lastPosition;
+        syncClock.position = lastPosition;
         // The end counts as reached only once input has ended and the queue is empty.
-        if (progressListener.endOfInput && numberFrames == 0) {
-            progressListener.endReached = true;
+        if (syncClock.endOfInput && numberFrames == 0) {
+            syncClock.endReached = true;
         }
     }
 }

@@ -57,10 +57,10 @@ public final class OutputThread extends Thread {
     private final void runAudioLoop() {
         while (!Thread.currentThread().isInterrupted()) {
             AudioPlayer audioPlayer = (AudioPlayer) this.owner;
-            // The switch acts on previousState as the requested state, and it is then copied into
+            // The switch acts on requestedState, and requestedState is then copied into
             // currentState. A change is therefore handled once per difference.
-            if (audioPlayer.currentState != audioPlayer.previousState) {
-                switch (audioPlayer.previousState) {
+            if (audioPlayer.currentState != audioPlayer.requestedState) {
+                switch (audioPlayer.requestedState) {
                     case Play: {
                         AudioTrack audioTrack = audioPlayer.audioTrack;
                         if (audioTrack != null) {
@@ -79,9 +79,9 @@ public final class OutputThread extends Thread {
                     case Skip: {
                         AudioTrack audioTrack = audioPlayer.audioTrack;
                         if (audioTrack != null) {
-                            // needsReinit makes a track built while skipping start at minimum
+                            // muted makes a track built while skipping start at minimum
                             // volume.
-                            audioPlayer.needsReinit = true;
+                            audioPlayer.muted = true;
                             audioTrack.setVolume(0.0f);
                         }
                         break;
@@ -92,15 +92,15 @@ public final class OutputThread extends Thread {
                         if (audioTrack != null) {
                             // A plain Stop tears the track down at once. StopUntilFinish keeps
                             // playing until the frame queue drains.
-                            if (audioPlayer.previousState != PlayState.StopUntilFinish) {
+                            if (audioPlayer.requestedState != PlayState.StopUntilFinish) {
                                 audioTrack.pause();
                                 audioPlayer.audioTrack.flush();
                                 audioPlayer.audioTrack.release();
-                                audioPlayer.progressListener.reset();
+                                audioPlayer.syncClock.reset();
                                 audioPlayer.audioTrack = null;
                                 break;
                             }
-                            // Frames remain, so previousState stays StopUntilFinish and the drain
+                            // Frames remain, so requestedState stays StopUntilFinish and the drain
                             // finishes later, in the block that stops the track when the queue is
                             // empty.
                             if (audioPlayer.frameQueue.numberFrames() != 0) {
@@ -112,35 +112,35 @@ public final class OutputThread extends Thread {
                                 audioPlayer.audioTrack.setPlaybackPositionUpdateListener(null);
                                 audioPlayer.audioTrack = null;
                             }
-                            PlaybackClock playbackClock = audioPlayer.progressListener;
+                            PlaybackClock playbackClock = audioPlayer.syncClock;
                             playbackClock.endPosition = audioPlayer.lastPosition;
                             if (playbackClock.waitingForEnd) {
                                 playbackClock.endReached = true;
                             }
-                        } else if (audioPlayer.previousState != PlayState.StopUntilFinish || audioPlayer.frameQueue.numberFrames() != 0) {
+                        } else if (audioPlayer.requestedState != PlayState.StopUntilFinish || audioPlayer.frameQueue.numberFrames() != 0) {
                             break;
                         }
                         // Writing Stop here makes the copy below leave currentState at Stop.
-                        audioPlayer.previousState = PlayState.Stop;
+                        audioPlayer.requestedState = PlayState.Stop;
                         break;
                     }
                     default:
                         break;
                 }
-                audioPlayer.currentState = audioPlayer.previousState;
+                audioPlayer.currentState = audioPlayer.requestedState;
             }
             // Volume and gain changes are held back during Skip so the muted track stays silent.
             if (!AudioBuffer.nearlyEqual(audioPlayer.volume, audioPlayer.maxVolume) && audioPlayer.currentState != PlayState.Skip) {
                 audioPlayer.setVolume(audioPlayer.maxVolume);
                 audioPlayer.volume = audioPlayer.maxVolume;
             }
-            if (!AudioBuffer.nearlyEqual(audioPlayer.gain, audioPlayer.speedFactor) && audioPlayer.currentState != PlayState.Skip) {
-                audioPlayer.gain = audioPlayer.speedFactor;
+            if (!AudioBuffer.nearlyEqual(audioPlayer.gain, audioPlayer.targetGain) && audioPlayer.currentState != PlayState.Skip) {
+                audioPlayer.gain = audioPlayer.targetGain;
                 audioPlayer.setVolume(audioPlayer.volume);
             }
-            // started acts as a flush request. The queue, the track buffer and all pending-segment
+            // flushRequested asks for a flush. The queue, the track buffer and all pending-segment
             // bookkeeping are cleared before native code is told the flush completed.
-            if (audioPlayer.started) {
+            if (audioPlayer.flushRequested) {
                 audioPlayer.frameQueue.reset();
                 AudioTrack audioTrack = audioPlayer.audioTrack;
                 if (audioTrack != null) {
@@ -150,23 +150,23 @@ public final class OutputThread extends Thread {
                 audioPlayer.pendingChunks.clear();
                 audioPlayer.lastPosition = -1L;
                 audioPlayer.frameOffset = 0;
-                audioPlayer.pendingBytes = 0;
+                audioPlayer.pendingFrames = 0;
                 AudioFrameInfo frameInfo = audioPlayer.frameInfo;
                 frameInfo.bSilence = false;
                 // A sampling frequency of -1 disables silence insertion until a real frame has
                 // been written.
                 frameInfo.mSamplingFrequency = -1;
-                audioPlayer.started = false;
-                FlushCallback flushCallback = audioPlayer.settings;
+                audioPlayer.flushRequested = false;
+                FlushCallback flushCallback = audioPlayer.flushCallback;
                 if (flushCallback != null) {
-                    long handle = audioPlayer.startTime;
+                    long handle = audioPlayer.renderId;
                     ((TPRenderManager) flushCallback.renderManager).completeFlush(handle);
                 }
             }
             // A targetSpeed of 0 means no pending change. The change is applied only once a track
             // exists, then cleared.
             if (audioPlayer.audioTrack != null && !AudioBuffer.nearlyEqual(audioPlayer.targetSpeed, 0.0f)) {
-                audioPlayer.setSpeed2(audioPlayer.targetSpeed, false);
+                audioPlayer.setSpeed(audioPlayer.targetSpeed, false);
                 audioPlayer.targetSpeed = 0.0f;
             }
             PlayState playState = audioPlayer.currentState;
@@ -174,7 +174,7 @@ public final class OutputThread extends Thread {
             if (playState == PlayState.Play || playState == PlayState.Skip || playState == PlayState.StopUntilFinish) {
                 TPAVFrame frame = audioPlayer.frameQueue.firstFrame();
                 if (frame != null) {
-                    PlaybackClock playbackClock = audioPlayer.progressListener;
+                    PlaybackClock playbackClock = audioPlayer.syncClock;
                     long pts = frame.pts;
                     long seekTarget = playbackClock.seekTarget;
                     // A frame within timeScale ticks at or after the seek target ends the seek,
@@ -248,7 +248,7 @@ public final class OutputThread extends Thread {
                         } else {
                             adjustedSpeed = 1.0f;
                         }
-                        audioPlayer.setSpeed2(adjustedSpeed, false);
+                        audioPlayer.setSpeed(adjustedSpeed, false);
                     }
                     long frameTimeScale = frame.ptsTimeScale;
                     if (audioPlayer.clockRate != frameTimeScale) {
@@ -256,7 +256,7 @@ public final class OutputThread extends Thread {
                     }
                     int rate = (int) audioPlayer.clockRate;
                     if (rate > 0) {
-                        audioPlayer.progressListener.timeScale = rate;
+                        audioPlayer.syncClock.timeScale = rate;
                     }
                     AudioTrack currentTrack = audioPlayer.audioTrack;
                     if (currentTrack != null) {
@@ -265,7 +265,7 @@ public final class OutputThread extends Thread {
                         int numberOfChannels = frame.numberOfChannels;
                         // Any change in rate, channel count or played bit width (8, else 16)
                         // releases the track so it is rebuilt below for the new format.
-                        if (samplingFrequency != audioPlayer.sampleRate || numberOfChannels != audioPlayer.channelCount || (numberOfBits == 8 ? 8 : 16) != audioPlayer.encoding) {
+                        if (samplingFrequency != audioPlayer.sampleRate || numberOfChannels != audioPlayer.channelCount || (numberOfBits == 8 ? 8 : 16) != audioPlayer.bitsPerSample) {
                             currentTrack.release();
                             audioPlayer.audioTrack = null;
                         }
@@ -275,7 +275,7 @@ public final class OutputThread extends Thread {
                         int samplingFrequency = frame.samplingFrequency;
                         audioPlayer.sampleRate = samplingFrequency;
                         int numberOfBits = frame.numberOfBits;
-                        audioPlayer.encoding = numberOfBits;
+                        audioPlayer.bitsPerSample = numberOfBits;
                         int numberOfChannels = frame.numberOfChannels;
                         audioPlayer.channelCount = numberOfChannels;
                         int channelMask;
@@ -318,7 +318,7 @@ public final class OutputThread extends Thread {
                             break trackSetup;
                         }
                         audioPlayer.sampleRate = samplingFrequency;
-                        audioPlayer.encoding = numberOfBits;
+                        audioPlayer.bitsPerSample = numberOfBits;
                         audioPlayer.channelCount = numberOfChannels;
                         track.setPlaybackPositionUpdateListener(audioPlayer, audioPlayer.mainHandler);
                         // This gives a position notification every 10 ms of audio; for example,
@@ -328,7 +328,7 @@ public final class OutputThread extends Thread {
                         audioPlayer.pendingChunks.clear();
                         audioPlayer.lastPosition = -1L;
                         audioPlayer.frameOffset = 0;
-                        audioPlayer.pendingBytes = 0;
+                        audioPlayer.pendingFrames = 0;
                         try {
                             audioPlayer.audioTrack.play();
                         } catch (IllegalStateException e) {
@@ -340,14 +340,14 @@ public final class OutputThread extends Thread {
                         }
                         // After a Skip, the new track starts at minimum volume instead of the
                         // stored volume.
-                        audioPlayer.setVolume(audioPlayer.needsReinit ? AudioTrack.getMinVolume() : audioPlayer.volume);
+                        audioPlayer.setVolume(audioPlayer.muted ? AudioTrack.getMinVolume() : audioPlayer.volume);
                         if (!AudioBuffer.nearlyEqual(audioPlayer.playbackSpeed, 1.0f)) {
-                            audioPlayer.setSpeed2(audioPlayer.playbackSpeed, true);
+                            audioPlayer.setSpeed(audioPlayer.playbackSpeed, true);
                         }
                         audioPlayer.audioTrack.getBufferSizeInFrames();
                     }
                     if (audioPlayer.audioTrack != null) {
-                        audioPlayer.lastQueuedTimestamp = -1L;
+                        audioPlayer.idleWaitMs = -1L;
                         AudioFrameInfo lastInfo = audioPlayer.frameInfo;
                         // A real frame not newer than an inserted silent frame is discarded, so
                         // written timestamps never move backwards.
@@ -357,7 +357,7 @@ public final class OutputThread extends Thread {
                         }
                         // Microsecond wall time shifted by startWallTime and by the first write
                         // time, matching the timeScale of 1000000 set next.
-                        frame.time = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.pendingTimestamp;
+                        frame.time = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.playStartTime;
                         frame.timeScale = 1000000;
                         int samplingFrequency = frame.samplingFrequency;
                         if (samplingFrequency > 0) {
@@ -380,9 +380,9 @@ public final class OutputThread extends Thread {
                             frameInfo.mDuration = numberSamples * 1000 / frameSamplingFrequency;
                         }
                         frameInfo.bSilence = false;
-                        FlushCallback flushCallback = audioPlayer.settings;
+                        FlushCallback flushCallback = audioPlayer.flushCallback;
                         if (flushCallback != null) {
-                            long handle = audioPlayer.startTime;
+                            long handle = audioPlayer.renderId;
                             ((TPRenderManager) flushCallback.renderManager).playAudioFrameNative(handle, frame.getNativeAVFramePointer());
                         }
                         int remaining = frame.audioStream.remaining();
@@ -504,12 +504,12 @@ public final class OutputThread extends Thread {
                             queuedSegment.offset = frame.pts;
                             int length = audioPlayer.scratchBuffer.length;
                             int channelCount = audioPlayer.channelCount;
-                            queuedSegment.frameCount = length / (audioPlayer.encoding / 8 * channelCount);
-                            // pendingChunks and pendingBytes are changed together under
+                            queuedSegment.frameCount = length / (audioPlayer.bitsPerSample / 8 * channelCount);
+                            // pendingChunks and pendingFrames are changed together under
                             // audioPlayer.lock so readers see them consistent.
                             synchronized (audioPlayer.lock) {
                                 audioPlayer.pendingChunks.offer(queuedSegment);
-                                audioPlayer.pendingBytes = (int) (audioPlayer.pendingBytes + queuedSegment.frameCount);
+                                audioPlayer.pendingFrames = (int) (audioPlayer.pendingFrames + queuedSegment.frameCount);
                             }
                         } else {
                             // Mode 0 is WRITE_BLOCKING, so this call waits until the whole frame
@@ -520,13 +520,13 @@ public final class OutputThread extends Thread {
                             queuedSegment.frameCount = frame.numberSamples;
                             synchronized (audioPlayer.lock) {
                                 audioPlayer.pendingChunks.offer(queuedSegment);
-                                audioPlayer.pendingBytes = (int) (audioPlayer.pendingBytes + queuedSegment.frameCount);
+                                audioPlayer.pendingFrames = (int) (audioPlayer.pendingFrames + queuedSegment.frameCount);
                             }
                         }
                     }
                     // The first write fixes the time origin used for frame.time and silent frames.
-                    if (audioPlayer.pendingTimestamp < 0L) {
-                        audioPlayer.pendingTimestamp = System.currentTimeMillis() * 1000L;
+                    if (audioPlayer.playStartTime < 0L) {
+                        audioPlayer.playStartTime = System.currentTimeMillis() * 1000L;
                     }
                     audioPlayer.frameQueue.advance();
                 } else if (audioPlayer.endOfStream && audioPlayer.clock.timeScale < 30) {
@@ -541,10 +541,10 @@ public final class OutputThread extends Thread {
                             // example, 21 ms at a timescale of 90000 gives +1890.
                             frameInfo.mPTS = duration * frameInfo.mPTSTimescale / 1000L + lastPts;
                         }
-                        frameInfo.mStartTime = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.pendingTimestamp;
+                        frameInfo.mStartTime = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.playStartTime;
                         byte[] silence = new byte[frameInfo.mLineSize];
-                        FlushCallback flushCallback = audioPlayer.settings;
-                        long handle = audioPlayer.startTime;
+                        FlushCallback flushCallback = audioPlayer.flushCallback;
+                        long handle = audioPlayer.renderId;
                         ((TPRenderManager) flushCallback.renderManager).playSilenceDataNative(handle, frameInfo);
                         audioPlayer.audioTrack.write(silence, 0, frameInfo.mLineSize);
                         // Marking silence makes later real frames at or before this pts get
@@ -555,16 +555,16 @@ public final class OutputThread extends Thread {
                         queuedSegment.frameCount = frameInfo.mNumberOfSamples;
                         synchronized (audioPlayer.lock) {
                             audioPlayer.pendingChunks.offer(queuedSegment);
-                            audioPlayer.pendingBytes = (int) (audioPlayer.pendingBytes + queuedSegment.frameCount);
+                            audioPlayer.pendingFrames = (int) (audioPlayer.pendingFrames + queuedSegment.frameCount);
                         }
                     }
                 }
                 // With the queue empty, the idle wait below is bounded by one frame's duration.
-                // Writing a frame resets lastQueuedTimestamp to -1, which makes the wait unbounded.
+                // Writing a frame resets idleWaitMs to -1, which makes the wait unbounded.
                 if (audioPlayer.frameQueue.numberFrames() <= 0) {
                     int duration = audioPlayer.frameInfo.mDuration;
                     if (duration > 0) {
-                        audioPlayer.lastQueuedTimestamp = duration;
+                        audioPlayer.idleWaitMs = duration;
                     }
                 }
                 // This finishes a StopUntilFinish drain; the position at this point becomes the
@@ -576,7 +576,7 @@ public final class OutputThread extends Thread {
                         audioPlayer.audioTrack.setPlaybackPositionUpdateListener(null);
                         audioPlayer.audioTrack = null;
                     }
-                    PlaybackClock playbackClock = audioPlayer.progressListener;
+                    PlaybackClock playbackClock = audioPlayer.syncClock;
                     playbackClock.endPosition = audioPlayer.lastPosition;
                     if (playbackClock.waitingForEnd) {
                         playbackClock.endReached = true;
@@ -590,8 +590,8 @@ public final class OutputThread extends Thread {
                 // The loop waits only when no state, volume, gain, speed or flush change is
                 // pending and there is nothing to play.
                 idle:
-                if (audioPlayer2.previousState == state && AudioBuffer.nearlyEqual(audioPlayer2.maxVolume, audioPlayer2.volume) && AudioBuffer.nearlyEqual(audioPlayer2.speedFactor, audioPlayer2.gain) && (AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, 0.0f) || AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, audioPlayer2.playbackSpeed))
-                        && !audioPlayer2.started) {
+                if (audioPlayer2.requestedState == state && AudioBuffer.nearlyEqual(audioPlayer2.maxVolume, audioPlayer2.volume) && AudioBuffer.nearlyEqual(audioPlayer2.targetGain, audioPlayer2.gain) && (AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, 0.0f) || AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, audioPlayer2.playbackSpeed))
+                        && !audioPlayer2.flushRequested) {
                     PlayState playState2 = audioPlayer2.currentState;
                     if (playState2 == PlayState.Play || playState2 == PlayState.Skip || playState2 == PlayState.StopUntilFinish) {
                         JNITPAVFrameQueue frameQueue = audioPlayer2.frameQueue;
@@ -600,7 +600,7 @@ public final class OutputThread extends Thread {
                         }
                     }
                     AudioPlayer audioPlayer3 = (AudioPlayer) this.owner;
-                    long timeout = audioPlayer3.lastQueuedTimestamp;
+                    long timeout = audioPlayer3.idleWaitMs;
                     if (timeout > 0L) {
                         audioPlayer3.condMutex.timedAwait(timeout);
                     } else {
@@ -616,9 +616,9 @@ public final class OutputThread extends Thread {
                 continue;
             }
             // Reaching Stop ends the loop after native code is told the stop completed.
-            FlushCallback flushCallback = audioPlayer2.settings;
+            FlushCallback flushCallback = audioPlayer2.flushCallback;
             if (flushCallback != null) {
-                long handle = audioPlayer2.startTime;
+                long handle = audioPlayer2.renderId;
                 ((TPRenderManager) flushCallback.renderManager).completeStop(handle);
             }
             break;

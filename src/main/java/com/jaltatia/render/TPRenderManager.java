@@ -256,12 +256,12 @@ public class TPRenderManager {
         AVSyncController sc = avSyncController;
         AudioPlayer ap = (AudioPlayer) ((ConcurrentHashMap) sc.players).get(Long.valueOf(renderId));
         if (ap != null) {
-            // A program id of 0 drops the audio player. If it had started, completeFlush runs so a
+            // A program id of 0 drops the audio player. If it had a flush requested, completeFlush runs so a
             // pending flush is not left waiting on audio that no longer exists.
             if (newProgramId == 0L) {
-                boolean wasRunning = ap.started;
+                boolean flushWaiting = ap.flushRequested;
                 sc.remove(renderId);
-                if (wasRunning) {
+                if (flushWaiting) {
                     FlushCallback cb = flushCallback;
                     TPRenderManager renderMgr = (TPRenderManager) cb.renderManager;
                     renderMgr.completeFlush(renderId);
@@ -299,7 +299,7 @@ public class TPRenderManager {
             PlayState state = PlayState.Play;
             AudioPlayer targetPlayer = (AudioPlayer) ((ConcurrentHashMap) sc.players).get(Long.valueOf(renderId));
             if (targetPlayer != null) {
-                targetPlayer.previousState = state;
+                targetPlayer.requestedState = state;
                 if (state != targetPlayer.currentState) {
                     targetPlayer.condMutex.signal();
                 }
@@ -346,10 +346,10 @@ public class TPRenderManager {
             PlayState state = RenderModeConverter.fromValue(mode);
             AudioPlayer p = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (p != null) {
-                // previousState carries the requested state; the semaphore is signalled only when
+                // requestedState carries the requested state; the semaphore is signalled only when
                 // it differs from currentState, so asking for the current state again wakes
                 // nothing.
-                p.previousState = state;
+                p.requestedState = state;
                 if (state != p.currentState) {
                     p.condMutex.signal();
                 }
@@ -364,7 +364,7 @@ public class TPRenderManager {
             PlayState state2 = RenderModeConverter.fromValue(mode);
             AudioPlayer p2 = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (p2 != null) {
-                p2.previousState = state2;
+                p2.requestedState = state2;
                 if (state2 != p2.currentState) {
                     p2.condMutex.signal();
                 }
@@ -390,9 +390,9 @@ public class TPRenderManager {
         }
         AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
         if (player != null && player.currentState != PlayState.Stop) {
-            // A player that is not stopped is marked started, so completeFlush holds off until it
-            // clears started.
-            player.started = true;
+            // A player that is not stopped is marked flushRequested, so completeFlush holds off until it
+            // clears flushRequested.
+            player.flushRequested = true;
         }
         // Pending once both flags hold completion back and before either loop is woken.
         flushPending.add(renderId);
@@ -402,11 +402,11 @@ public class TPRenderManager {
         if (player != null) {
             if (player.currentState == PlayState.Stop) {
                 // A stopped player's loop has ended; its side counts as done.
-                player.started = false;
-                FlushCallback cb = player.settings;
+                player.flushRequested = false;
+                FlushCallback cb = player.flushCallback;
                 if (cb != null) {
                     TPRenderManager renderMgr = (TPRenderManager) cb.renderManager;
-                    renderMgr.completeFlush(player.startTime);
+                    renderMgr.completeFlush(player.renderId);
                 }
             } else {
                 SemaphoreJNI sem = player.condMutex;
@@ -863,7 +863,7 @@ public class TPRenderManager {
     // 音频与视频都清空完成后通知native
     public final void completeFlush(long renderId) {
         // Notifies native only after flush() has queued this id and both sides are done: the audio
-        // player is no longer started and the frame renderer is no longer released. A missing
+        // player no longer has flushRequested and the frame renderer is no longer released. A missing
         // player or renderer counts as done. The id leaves flushPending before renderFlushedNative
         // runs, so a later call for the same id does not notify again.
         CopyOnWriteArraySet pfs = flushPending;
@@ -871,7 +871,7 @@ public class TPRenderManager {
             boolean running = false;
             AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (player != null) {
-                running = player.started;
+                running = player.flushRequested;
             }
 
             if (!running) {
