@@ -39,7 +39,7 @@ class TouchCallback(private val kind: Int, private val first: Any?, private val 
         if (!holder.player.handleTouchEvents) return
         val manager = RenderManagerHolder.manager
         val renderId = (manager.sessions.renderers as Map<*, *>).entries
-            .firstOrNull { (it.value as FrameRenderer).playerCore === view }?.key as Long? ?: return
+            .firstOrNull { (it.value as FrameRenderer).displayView === view }?.key as Long? ?: return
         manager.touchEvent(renderId, touchKind, action.value, x1, y1, x2, y2, 0, System.currentTimeMillis())
     }
 }

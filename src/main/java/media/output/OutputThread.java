@@ -656,25 +656,25 @@ public final class OutputThread extends Thread {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         FrameRenderer session = (FrameRenderer) entry.getValue();
                         long handle = session.sessionId;
-                        NativeReporter callback = session.session;
+                        NativeReporter callback = session.reporter;
                         PlaybackClock clock = session.syncClock;
-                        DisplayView view = session.playerCore;
-                        PlaybackClock stats = session.playbackStateHolder;
+                        DisplayView view = session.displayView;
+                        PlaybackClock stats = session.stats;
                         // A flush is handled before the state switch; clearing lastUtc forces the
                         // next frame to report play time.
-                        if (session.released) {
+                        if (session.flushRequested) {
                             session.frameQueue.reset();
                             stats.frameTimes.clear();
-                            session.released = false;
-                            session.pendingTimestamp = -1L;
-                            session.lastPts = 0L;
+                            session.flushRequested = false;
+                            session.lastUtc = -1L;
+                            session.lastPlayTime = 0L;
                             if (callback != null) {
                                 callback.renderManager.completeFlush(handle);
                             }
                         }
                         // A value of -1 means no wait time; the second pass fills it in for
                         // sessions that will wait.
-                        session.startTime = -1L;
+                        session.waitTime = -1L;
                         switch (session.playbackState) {
                             case Play:
                             case Skip:
@@ -688,7 +688,7 @@ public final class OutputThread extends Thread {
                                         // a listener, the session is marked done directly.
                                         if (session.playbackState == PlayState.StopUntilFinish) {
                                             session.playbackState = PlayState.Stop;
-                                            RenderThread listener = session.playerCore.renderThread;
+                                            RenderThread listener = session.displayView.renderThread;
                                             if (listener != null) {
                                                 listener.postCommand(new RenderCommand(3));
                                                 break;
@@ -704,17 +704,17 @@ public final class OutputThread extends Thread {
                                     }
                                     // A positive delay means the frame is not yet due, so it stays
                                     // queued.
-                                    if ((session.startTime = clock.computeDelay(frame.pts)) > 0L) {
+                                    if ((session.waitTime = clock.computeDelay(frame.pts)) > 0L) {
                                         break;
                                     }
                                     // drop late frames while newer ones are queued
-                                    while (session.startTime == -1L && session.frameQueue.numberFrames() >= 2) {
+                                    while (session.waitTime == -1L && session.frameQueue.numberFrames() >= 2) {
                                         session.frameQueue.advance();
                                         TPAVFrame nextFrame = session.frameQueue.firstFrame();
                                         if (nextFrame == null) {
                                             break;
                                         }
-                                        session.startTime = clock.computeDelay(nextFrame.pts);
+                                        session.waitTime = clock.computeDelay(nextFrame.pts);
                                         frame = nextFrame;
                                     }
                                     if (stats.firstFrameTime == 0L) {
@@ -739,20 +739,20 @@ public final class OutputThread extends Thread {
                                     long framePts = frame.pts;
                                     int frameTimeScale = frame.ptsTimeScale;
                                     if (frameTimeScale > 0) {
-                                        if (session.lastTimestamp == -1L) {
-                                            session.lastTimestamp = framePts;
+                                        if (session.firstPts == -1L) {
+                                            session.firstPts = framePts;
                                         }
-                                        if (session.pendingTimestamp == -1L) {
-                                            session.pendingTimestamp = utc;
+                                        if (session.lastUtc == -1L) {
+                                            session.lastUtc = utc;
                                         }
                                         // Play time is in ms from the first pts; for example,
                                         // 180000 ticks at 90000 give 2000.
-                                        long playTime = (framePts - session.lastTimestamp) * 1000L / frameTimeScale;
+                                        long playTime = (framePts - session.firstPts) * 1000L / frameTimeScale;
                                         // Play-time reports go out every 500 ms of UTC or play
                                         // time, and always at play time 0.
-                                        if (utc - session.pendingTimestamp >= 500L || playTime - session.lastPts >= 500L || playTime == 0L) {
-                                            session.pendingTimestamp = utc;
-                                            session.lastPts = playTime;
+                                        if (utc - session.lastUtc >= 500L || playTime - session.lastPlayTime >= 500L || playTime == 0L) {
+                                            session.lastUtc = utc;
+                                            session.lastPlayTime = playTime;
                                             if (callback != null) {
                                                 long sessionHandle = session.sessionId;
                                                 callback.renderManager.updatePlayTimeNative(sessionHandle, utc, playTime);
@@ -885,7 +885,7 @@ public final class OutputThread extends Thread {
                             ((FrameRenderer) entry.getValue()).shutdown();
                             iterator.remove();
                             FrameRenderer removed = (FrameRenderer) entry.getValue();
-                            NativeReporter removedCallback = removed.session;
+                            NativeReporter removedCallback = removed.reporter;
                             if (removedCallback != null) {
                                 long removedHandle = removed.sessionId;
                                 removedCallback.renderManager.completeStop(removedHandle);
@@ -905,14 +905,14 @@ public final class OutputThread extends Thread {
                         Map.Entry entry = (Map.Entry) waitIterator.next();
                         FrameRenderer session = (FrameRenderer) entry.getValue();
                         PlaybackClock clock = session.syncClock;
-                        DisplayView view = session.playerCore;
+                        DisplayView view = session.displayView;
                         boolean idle;
                         // A session whose view has targets, or that is not yet done, keeps the
                         // loop from waiting.
                         if (view.pendingEvents.size() == 0 && !(session.stopped && session.paused)) {
                             PlayState state = session.playbackState;
                             // A pending flush or drain keeps the loop running.
-                            if (state != PlayState.StopUntilFinish && !session.released) {
+                            if (state != PlayState.StopUntilFinish && !session.flushRequested) {
                                 if (state != PlayState.Play && state != PlayState.Skip) {
                                     idle = view.pendingEvents.size() == 0;
                                 } else {
@@ -929,20 +929,20 @@ public final class OutputThread extends Thread {
                                         statsWait = -1L;
                                     }
                                     if (session.frameQueue.firstFrame() == null) {
-                                        session.startTime = statsWait;
+                                        session.waitTime = statsWait;
                                         idle = true;
                                     } else {
                                         // A late frame (-1) needs no wait, so the wait becomes 0.
-                                        if ((session.startTime = clock.computeDelay(session.frameQueue.firstFrame().pts)) == -1L) {
-                                            session.startTime = 0L;
+                                        if ((session.waitTime = clock.computeDelay(session.frameQueue.firstFrame().pts)) == -1L) {
+                                            session.waitTime = 0L;
                                         }
                                         if (statsWait > 0L) {
-                                            long waitTime = session.startTime;
+                                            long waitTime = session.waitTime;
                                             if (waitTime == -1L || statsWait < waitTime) {
-                                                session.startTime = statsWait;
+                                                session.waitTime = statsWait;
                                             }
                                         }
-                                        idle = session.startTime >= 0L;
+                                        idle = session.waitTime >= 0L;
                                     }
                                 }
                             } else {
@@ -955,7 +955,7 @@ public final class OutputThread extends Thread {
                             allIdle = false;
                             break;
                         }
-                        long waitTime = ((FrameRenderer) entry.getValue()).startTime;
+                        long waitTime = ((FrameRenderer) entry.getValue()).waitTime;
                         if (waitTime >= 0L) {
                             minWait = Math.min(waitTime, minWait);
                         }

@@ -81,7 +81,7 @@ class PlayerViewTest {
         val renderId = preview()
         assertTrue(named("loading").isNotEmpty())
         assertTrue(waitFor { view.container.getChildAt(0) is DisplayView })
-        assertTrue(view.container.getChildAt(0) === renderer(renderId)!!.playerCore)
+        assertTrue(view.container.getChildAt(0) === renderer(renderId)!!.displayView)
         assertTrue(waitFor { ShadowTPRenderManager.reported("videoPts", renderId) && ShadowTPRenderManager.reported("audioFrame", renderId) })
 
         assertEquals(true, call("stopRealPlay").value)
@@ -246,14 +246,14 @@ class PlayerViewTest {
         preview()
         assertEquals("Origin", call("getDisplayMode").value)
         assertEquals(true, call("setDisplayMode", mapOf("displayMode" to "Fisheye360D")).value)
-        assertEquals(DisplayMode.Fisheye360D, renderer(handle())!!.playerCore.displayMode)
+        assertEquals(DisplayMode.Fisheye360D, renderer(handle())!!.displayView.displayMode)
         assertEquals("Fisheye360D", call("getDisplayMode").value)
         assertEquals("SET_DISPLAY_MODE_FAILED", call("setDisplayMode", mapOf("displayMode" to "Sideways")).code)
     }
 
     @Test
     fun touchZoomsThePicture() {
-        val display = renderer(preview())!!.playerCore
+        val display = renderer(preview())!!.displayView
         // The window gives the view its surface; the video loop's render thread makes the program and draws the frames.
         assertTrue(waitFor { display.state.program?.hasFrame() == true })
         assertTrue(display.width > 0 && display.state.viewWidth == display.width)

@@ -123,9 +123,9 @@ public abstract class BaseVideoView extends TextureView implements TextureView.S
             boolean isSessionAlive = false;
             if (listener != null) {
                 FrameRenderer frameRenderer = (FrameRenderer) listener;
-                NativeReporter session = frameRenderer.session;
-                if (session != null) {
-                    isSessionAlive = !session.renderManager.sessions.isClosed(frameRenderer.sessionId);
+                NativeReporter reporter = frameRenderer.reporter;
+                if (reporter != null) {
+                    isSessionAlive = !reporter.renderManager.sessions.isClosed(frameRenderer.sessionId);
                 }
             }
             // An existing thread is reused whatever the session state. Without one, a closed or

@@ -132,7 +132,7 @@ public final class DisplayState {
         // Swapping is turned off for the duration of the draw and turned back on after render.
         FrameListener listener = this.renderListener;
         if (listener != null) {
-            ((FrameRenderer) listener).playerCore.setSwap(false);
+            ((FrameRenderer) listener).displayView.setSwap(false);
         }
 
         // clear the background for the first frames after a size change
@@ -188,7 +188,7 @@ public final class DisplayState {
             if (this.program == null) {
                 listener = this.renderListener;
                 if (listener != null) {
-                    ((FrameRenderer) listener).playerCore.setSwap(true);
+                    ((FrameRenderer) listener).displayView.setSwap(true);
                     return false;
                 }
                 return false;
@@ -203,7 +203,7 @@ public final class DisplayState {
             int status = this.program.render();
             listener = this.renderListener;
             if (listener != null) {
-                ((FrameRenderer) listener).playerCore.setSwap(true);
+                ((FrameRenderer) listener).displayView.setSwap(true);
             }
             // Only statuses 1, 2 and 3 ask for another draw pass.
             if (status != 2 && status != 1 && status != 3) {
@@ -233,7 +233,7 @@ public final class DisplayState {
             int status = this.program.render();
             listener = this.renderListener;
             if (listener != null) {
-                ((FrameRenderer) listener).playerCore.setSwap(true);
+                ((FrameRenderer) listener).displayView.setSwap(true);
             }
             if (status != 2 && status != 1 && status != 3) {
                 return false;
@@ -291,9 +291,7 @@ public final class DisplayState {
             if (listener != null) {
                 FrameRenderer renderer = (FrameRenderer) listener;
                 program.setRenderCallback(renderer);
-                NativeReporter session = renderer.session;
-                long sessionId = renderer.sessionId;
-                session.report(sessionId);
+                renderer.reporter.report(renderer.sessionId);
             }
         }
 

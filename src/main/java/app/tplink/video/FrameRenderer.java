@@ -11,41 +11,41 @@ import playback.PlaybackClock;
 import playback.NativeReporter;
 
 public final class FrameRenderer implements GetSnapshotListener, OnVideoAreaListener, FrameListener {
-    public long lastTimestamp = -1L;
-    public long lastPts = 0L;
-    public long pendingTimestamp = -1L;
-    public long startTime;
+    public long firstPts = -1L;
+    public long lastPlayTime = 0L;
+    public long lastUtc = -1L;
+    public long waitTime;
 
     public JNITPAVFrameQueue frameQueue;
     public final long sessionId;
     public PlayState playbackState;
-    public final PlaybackClock playbackStateHolder;
+    public final PlaybackClock stats;
     public final SemaphoreJNI frameSemaphore;
     public boolean stopped;
     public boolean paused = false;
-    public boolean released = false;
+    public boolean flushRequested = false;
 
-    public final NativeReporter session;
+    public final NativeReporter reporter;
     public final PlaybackClock syncClock;
-    public final DisplayView playerCore;
+    public final DisplayView displayView;
 
     public FrameRenderer(Context context, JNITPAVFrameQueue frameQueue, long sessionId,
-                         SemaphoreJNI semaphore, PlaybackClock syncClock, NativeReporter session) {
+                         SemaphoreJNI semaphore, PlaybackClock syncClock, NativeReporter reporter) {
         this.sessionId = sessionId;
         this.frameQueue = frameQueue;
         this.playbackState = PlayState.Idle;
-        this.playbackStateHolder = new PlaybackClock();
+        this.stats = new PlaybackClock();
         this.stopped = false;
         this.paused = false;
-        this.playerCore = new DisplayView(context);
-        this.playerCore.setRenderListener(this);
+        this.displayView = new DisplayView(context);
+        this.displayView.setRenderListener(this);
         // With the GL thread off, the view takes the session-checking path, which reads this
-        // renderer's session and sessionId.
-        this.playerCore.setUseGLThreadInternal(false);
-        this.playerCore.setGetSnapshotListener(this);
-        this.playerCore.setOnVideoAreaListener(this);
-        // Uses the session argument before the field is set, so a null session throws here.
-        session.renderManager.register(this.sessionId);
+        // renderer's reporter and sessionId.
+        this.displayView.setUseGLThreadInternal(false);
+        this.displayView.setGetSnapshotListener(this);
+        this.displayView.setOnVideoAreaListener(this);
+        // Uses the reporter argument before the field is set, so a null reporter throws here.
+        reporter.renderManager.register(this.sessionId);
         // A new renderer always starts paused.
         this.paused = true;
         this.frameSemaphore = semaphore;
@@ -55,8 +55,8 @@ public final class FrameRenderer implements GetSnapshotListener, OnVideoAreaList
             this.frameQueue.setCondMutex(semaphore.nativeHandle);
         }
         this.syncClock = syncClock;
-        this.startTime = -1L;
-        this.session = session;
+        this.waitTime = -1L;
+        this.reporter = reporter;
     }
 
     /**
@@ -66,6 +66,6 @@ public final class FrameRenderer implements GetSnapshotListener, OnVideoAreaList
         stopped = true;
         paused = true;
         syncClock.stop();
-        playerCore.release();
+        displayView.release();
     }
 }

@@ -51,7 +51,7 @@ public final class SessionManager {
         if (renderer != null) {
             renderer.playbackState = state;
             if (state == PlayState.Stop) {
-                RenderThread listener = renderer.playerCore.renderThread;
+                RenderThread listener = renderer.displayView.renderThread;
                 if (listener != null) {
                     listener.postCommand(new RenderCommand(3));
                 } else {

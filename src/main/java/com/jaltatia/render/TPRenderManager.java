@@ -139,7 +139,7 @@ public class TPRenderManager {
             if (ph != null) {
                 DisplayView dv;
                 FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
-                dv = fr != null ? fr.playerCore : null;
+                dv = fr != null ? fr.displayView : null;
 
                 LorvaTecSDKPlayer player = ph.player;
                 Logger.debug("LorvaTecSDKPlayer", "onProgramAdd!! render(" + renderId + ")");
@@ -204,7 +204,7 @@ public class TPRenderManager {
     private void cancelZoom(long renderId) {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            DisplayView dv = fr.playerCore;
+            DisplayView dv = fr.displayView;
             // Zoom status is read back from the GL program under the view lock, so it cannot race
             // with touchEvent's updates.
             synchronized (dv.lock) {
@@ -310,10 +310,10 @@ public class TPRenderManager {
     /*
     *设置首帧播放pts
     */
-    private void setFirstPlayPTS(long renderId, long lastTimestamp) {
+    private void setFirstPlayPTS(long renderId, long firstPts) {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            fr.lastTimestamp = lastTimestamp;
+            fr.firstPts = firstPts;
         }
         ResultCode.OK.getValue();
     }
@@ -384,14 +384,14 @@ public class TPRenderManager {
         SessionManager sm = sessions;
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sm.renderers).get(renderId);
         if (fr != null) {
-            // Marks the video side as busy flushing; completeFlush treats released as still
+            // Marks the video side as busy flushing; completeFlush treats flushRequested as still
             // running.
-            fr.released = true;
+            fr.flushRequested = true;
         }
         AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
         if (player != null && player.currentState != PlayState.Stop) {
-            // A player that is not stopped is marked flushRequested, so completeFlush holds off until it
-            // clears flushRequested.
+            // A player that is not stopped is marked flushRequested, so completeFlush holds off until
+            // it clears flushRequested.
             player.flushRequested = true;
         }
         // Pending once both flags hold completion back and before either loop is woken.
@@ -473,7 +473,7 @@ public class TPRenderManager {
             MirroringConfig mirror = new MirroringConfig();
             mirror.horizontal = isHorizontal;
             mirror.vertical = isVertical;
-            fr.playerCore.setMirroring(mirror);
+            fr.displayView.setMirroring(mirror);
         }
         ((SemaphoreJNI) sessions.semaphore).signal();
     }
@@ -585,7 +585,7 @@ public class TPRenderManager {
     private void setDewarping(long renderId, boolean enable) {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            fr.playerCore.setDewarping(enable);
+            fr.displayView.setDewarping(enable);
         }
         ((SemaphoreJNI) sessions.semaphore).signal();
         ResultCode.OK.getClass();
@@ -598,7 +598,7 @@ public class TPRenderManager {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             int cruiseMode = cruise ? 1 : 0;
-            fr.playerCore.setFishEyeCruise(cruiseMode);
+            fr.displayView.setFishEyeCruise(cruiseMode);
         }
         ((SemaphoreJNI) sessions.semaphore).signal();
         ResultCode.OK.getClass();
@@ -610,7 +610,7 @@ public class TPRenderManager {
     private void setHazerm(long renderId, boolean enable) {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            fr.playerCore.setHazerm(enable);
+            fr.displayView.setHazerm(enable);
         }
         ((SemaphoreJNI) sessions.semaphore).signal();
         ResultCode.OK.getClass();
@@ -666,7 +666,7 @@ public class TPRenderManager {
                     mode = DisplayMode.Invalid;
                     break;
             }
-            DisplayView dv = fr.playerCore;
+            DisplayView dv = fr.displayView;
 
             synchronized (dv.lock) {
                 DisplayState state = dv.state;
@@ -697,7 +697,7 @@ public class TPRenderManager {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         DisplayView dv = null;
         if (fr != null) {
-            dv = fr.playerCore;
+            dv = fr.displayView;
         }
         if (dv != null) {
             dv.setDisplayInfo(info);
@@ -710,7 +710,7 @@ public class TPRenderManager {
     private void setDewarpParamList(long renderId, JNIDewarpParameter[] params) {
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            fr.playerCore.setDewarpParameterList(params);
+            fr.displayView.setDewarpParameterList(params);
         }
         ((SemaphoreJNI) sessions.semaphore).signal();
         ResultCode.OK.getClass();
@@ -723,7 +723,7 @@ public class TPRenderManager {
         DisplayMode mode = DisplayMode.Invalid;
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            DisplayView dv = fr.playerCore;
+            DisplayView dv = fr.displayView;
             mode = dv.getDisplayMode();
         }
         return mode.getValue();
@@ -736,7 +736,7 @@ public class TPRenderManager {
         TPByteArrayJNI params = null;
         FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
-            DisplayView dv = fr.playerCore;
+            DisplayView dv = fr.displayView;
             params = dv.getDisplayParams();
         }
         return params;
@@ -802,7 +802,7 @@ public class TPRenderManager {
             // status. Action 1 maps a rectangle, action 2 maps a point. Any other action, a
             // missing renderer, or a missing program returns Idle.
             if (action == 0) {
-                DisplayView dv = fr.playerCore;
+                DisplayView dv = fr.displayView;
                 Object lock = dv.lock;
                 synchronized (lock) {
                     DisplayState state = dv.state;
@@ -826,9 +826,9 @@ public class TPRenderManager {
                     resultCode = status;
                 }
             } else if (action == 1) {
-                resultCode = fr.playerCore.mapRect(arg1, arg2, arg3, arg4, arg5);
+                resultCode = fr.displayView.mapRect(arg1, arg2, arg3, arg4, arg5);
             } else if (action == 2) {
-                resultCode = fr.playerCore.mapPoint(arg2, arg3, arg6);
+                resultCode = fr.displayView.mapPoint(arg2, arg3, arg6);
             }
         }
 
@@ -863,7 +863,7 @@ public class TPRenderManager {
     // 音频与视频都清空完成后通知native
     public final void completeFlush(long renderId) {
         // Notifies native only after flush() has queued this id and both sides are done: the audio
-        // player no longer has flushRequested and the frame renderer is no longer released. A missing
+        // player and the frame renderer no longer have flushRequested set. A missing
         // player or renderer counts as done. The id leaves flushPending before renderFlushedNative
         // runs, so a later call for the same id does not notify again.
         CopyOnWriteArraySet pfs = flushPending;
@@ -877,7 +877,7 @@ public class TPRenderManager {
             if (!running) {
                 FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
                 if (fr != null) {
-                    running = fr.released;
+                    running = fr.flushRequested;
                 } else {
                     running = false;
                 }

@@ -87,7 +87,7 @@ class TPRenderManagerTest {
         feed(5)
         assertEquals(ResultCode.Wait.value, entry("flush", from(Long::class.java, renderId)))
         assertTrue(waitFor { ShadowTPRenderManager.reported("renderFlushed", renderId) })
-        assertEquals(false, renderer.released)
+        assertEquals(false, renderer.flushRequested)
 
         assertEquals(ResultCode.OK.value, mode(PlayState.Pause))
         assertTrue(waitFor { audio()!!.currentState == PlayState.Pause })
@@ -125,7 +125,7 @@ class TPRenderManagerTest {
         entry("changeDisplayParam", from(Long::class.java, renderId), from(Int::class.java, 42), from(Int::class.java, 0), from(Long::class.java, 0L))
         assertEquals(DisplayMode.Invalid.value, entry("getDisplayMode", from(Long::class.java, renderId)))
         entry("setMirroring", from(Long::class.java, renderId), from(Boolean::class.java, true), from(Boolean::class.java, false))
-        val state = (manager.sessions.renderers[renderId] as FrameRenderer).playerCore.state
+        val state = (manager.sessions.renderers[renderId] as FrameRenderer).displayView.state
         assertTrue(state.mirroring.horizontal && state.dirty)
 
         mode(PlayState.Stop)
