@@ -82,9 +82,9 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
      * The listener must be a FrameRenderer.
      */
     public final void notifyRenderListener() {
-        FrameListener runnable = this.state.renderListener;
-        if (runnable != null) {
-            ((FrameRenderer) runnable).frameSemaphore.signal();
+        FrameListener listener = this.state.renderListener;
+        if (listener != null) {
+            ((FrameRenderer) listener).frameSemaphore.signal();
         }
     }
 
@@ -102,17 +102,17 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
      * Converts view pixels to normalized coordinates before handing them to the program. With no
      * program it returns Idle, but a render is still requested.
      */
-    public final int mapPoint(int right, int left, int offset) {
+    public final int mapPoint(int x, int y, int mode) {
         synchronized (this.lock) {
             DisplayState state = this.state;
-            int stretch = ProgramStatus.Idle.getValue();
+            int status = ProgramStatus.Idle.getValue();
             JNIGLProgram program = state.program;
             if (program != null) {
-                stretch = program.applyPointAction(state.toNormalizedX(right), state.toNormalizedY(left), offset);
-                state.zoomStatus = ProgramModeConverter.fromValue(stretch);
+                status = program.applyPointAction(state.toNormalizedX(x), state.toNormalizedY(y), mode);
+                state.zoomStatus = ProgramModeConverter.fromValue(status);
             }
             this.requestRender();
-            return stretch;
+            return status;
         }
     }
 
@@ -120,20 +120,20 @@ public final class DisplayView extends BaseVideoView implements Renderer, Surfac
      * The first argument goes to the program unconverted. The other four are converted as an x, y,
      * x, y corner pair.
      */
-    public final int mapRect(int right, int left, int offset, int top, int stretch) {
-        int zoomType;
+    public final int mapRect(int action, int x1, int y1, int x2, int y2) {
+        int status;
         synchronized (this.lock) {
             DisplayState state = this.state;
-            zoomType = ProgramStatus.Idle.getValue();
+            status = ProgramStatus.Idle.getValue();
             JNIGLProgram program = state.program;
             if (program != null) {
-                zoomType = program.applyRectAction(right, state.toNormalizedX(left), state.toNormalizedY(offset),
-                        state.toNormalizedX(top), state.toNormalizedY(stretch));
-                state.zoomStatus = ProgramModeConverter.fromValue(zoomType);
+                status = program.applyRectAction(action, state.toNormalizedX(x1), state.toNormalizedY(y1),
+                        state.toNormalizedX(x2), state.toNormalizedY(y2));
+                state.zoomStatus = ProgramModeConverter.fromValue(status);
             }
             this.requestRender();
         }
-        return zoomType;
+        return status;
     }
 
     public final void onSurfaceSizeChanged(int width, int height) {
