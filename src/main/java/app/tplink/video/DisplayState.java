@@ -7,13 +7,10 @@ import com.jaltatia.render.video.JNIGLProgram;
 import com.jaltatia.render.video.JNIShaderBuildOption;
 
 import model.DisplayMode;
-import playback.NativeReporter;
 import videoconfig.MirroringConfig;
 import videoconfig.ProgramStatus;
 import videoconfig.ScaleMode;
 import videoconfig.ShaderLayout;
-
-import java.util.Objects;
 
 /**
  * Mutable render state shared by the UI and render threads. Callers are expected to hold
@@ -195,7 +192,6 @@ public final class DisplayState {
             }
 
             if (this.dirty) {
-                Objects.toString(this.displayMode);
                 this.uploadShaderOption(this.program);
             }
 
@@ -217,7 +213,6 @@ public final class DisplayState {
             }
 
             if (this.dirty) {
-                Objects.toString(this.displayMode);
                 this.uploadShaderOption(this.program);
             }
 
@@ -270,7 +265,6 @@ public final class DisplayState {
                 program = new JNIGLProgram(0);
             }
         } catch (Exception exception) {
-            exception.toString();
             program = null;
         }
 
