@@ -65,10 +65,10 @@ public final class RenderThread extends Thread {
                 EglContextHolder helper = this.eglHelper;
                 // Draws only once EGL setup has run. The context is made current on every draw.
                 if (helper != null && this.eglReady) {
-                    EGL10 egl = (EGL10) helper.egl;
-                    EGLDisplay display = (EGLDisplay) helper.display;
-                    EGLSurface surface = (EGLSurface) helper.surface;
-                    egl.eglMakeCurrent(display, surface, surface, (EGLContext) helper.context);
+                    EGL10 egl = helper.egl;
+                    EGLDisplay display = helper.display;
+                    EGLSurface surface = helper.surface;
+                    egl.eglMakeCurrent(display, surface, surface, helper.context);
                     BaseVideoView owner = this.owner;
                     // A pending size change is applied before drawing so the viewport matches.
                     if (owner.sizeChanged) {
@@ -107,7 +107,7 @@ public final class RenderThread extends Thread {
                     EglContextHolder current = this.eglHelper;
                     // When owner.swap is false, the drawn buffer is not presented.
                     if (current != null && this.owner.swap) {
-                        ((EGL10) current.egl).eglSwapBuffers((EGLDisplay) current.display, (EGLSurface) current.surface);
+                        current.egl.eglSwapBuffers(current.display, current.surface);
                     }
                 } else {
                     redraw = false;
@@ -134,23 +134,23 @@ public final class RenderThread extends Thread {
                         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
                         created.display = display;
                         int[] version = new int[2];
-                        ((EGL10) created.egl).eglInitialize(display, version);
+                        created.egl.eglInitialize(display, version);
                         // RGBA8888 with a 16-bit depth buffer, OpenGL ES 2 renderable
                         int[] configAttributes = {12324, 8, 12323, 8, 12322, 8, 12321, 8, 12325, 16, 12352, 4, 12344};
                         int[] configCount = new int[1];
-                        ((EGL10) created.egl).eglChooseConfig((EGLDisplay) created.display, configAttributes, null, 0,
+                        created.egl.eglChooseConfig(created.display, configAttributes, null, 0,
                                 configCount);
                         int count = configCount[0];
                         // With no matching config, config stays null and the check below throws.
                         if (count != 0) {
                             EGLConfig[] configs = new EGLConfig[count];
-                            ((EGL10) created.egl).eglChooseConfig((EGLDisplay) created.display, configAttributes,
+                            created.egl.eglChooseConfig(created.display, configAttributes,
                                     configs, count, configCount);
                             EGLConfig config = configs[0];
                             created.config = config;
                             // OpenGL ES 2 context
                             int[] contextAttributes = {12440, 2, 12344};
-                            created.context = ((EGL10) created.egl).eglCreateContext((EGLDisplay) created.display,
+                            created.context = created.egl.eglCreateContext(created.display,
                                     config, EGL10.EGL_NO_CONTEXT, contextAttributes);
                             created.surface = null;
                         }
@@ -160,29 +160,29 @@ public final class RenderThread extends Thread {
 
                     EglContextHolder helper = this.eglHelper;
                     SurfaceTexture current = this.surfaceTexture;
-                    if ((EGL10) helper.egl == null) {
+                    if (helper.egl == null) {
                         throw new RuntimeException("egl not initialized");
                     }
 
-                    if ((EGLDisplay) helper.display == null) {
+                    if (helper.display == null) {
                         throw new RuntimeException("eglDisplay not initialized");
                     }
 
-                    if ((EGLConfig) helper.config == null) {
+                    if (helper.config == null) {
                         throw new RuntimeException("mEglConfig not initialized");
                     }
 
                     // The previous window surface is released before one is created for the new
                     // texture.
                     helper.releaseSurface();
-                    EGLSurface surface = ((EGL10) helper.egl).eglCreateWindowSurface((EGLDisplay) helper.display,
-                            (EGLConfig) helper.config, current, null);
+                    EGLSurface surface = helper.egl.eglCreateWindowSurface(helper.display,
+                            helper.config, current, null);
                     helper.surface = surface;
                     if (surface != null && surface != EGL10.EGL_NO_SURFACE) {
-                        ((EGL10) helper.egl).eglMakeCurrent((EGLDisplay) helper.display, surface, surface,
-                                (EGLContext) helper.context);
+                        helper.egl.eglMakeCurrent(helper.display, surface, surface,
+                                helper.context);
                     } else {
-                        ((EGL10) helper.egl).eglGetError();
+                        helper.egl.eglGetError();
                     }
 
                     Renderer renderer = this.owner.renderer;
@@ -229,8 +229,8 @@ public final class RenderThread extends Thread {
                 EglContextHolder helper = this.eglHelper;
                 if (helper != null) {
                     helper.releaseSurface();
-                    ((EGL10) helper.egl).eglDestroyContext((EGLDisplay) helper.display, (EGLContext) helper.context);
-                    ((EGL10) helper.egl).eglTerminate((EGLDisplay) helper.display);
+                    helper.egl.eglDestroyContext(helper.display, helper.context);
+                    helper.egl.eglTerminate(helper.display);
                     this.eglHelper = null;
                 }
 
