@@ -1,6 +1,7 @@
 package app.tplink.video;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 
 import playback.PlayFinishRunnable;
 import common.EglContextHolder;
@@ -136,7 +137,9 @@ public final class RenderThread extends Thread {
                         int[] version = new int[2];
                         created.egl.eglInitialize(display, version);
                         // RGBA8888 with a 16-bit depth buffer, OpenGL ES 2 renderable
-                        int[] configAttributes = {12324, 8, 12323, 8, 12322, 8, 12321, 8, 12325, 16, 12352, 4, 12344};
+                        int[] configAttributes = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8,
+                                EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16,
+                                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
                         int[] configCount = new int[1];
                         created.egl.eglChooseConfig(created.display, configAttributes, null, 0,
                                 configCount);
@@ -149,7 +152,7 @@ public final class RenderThread extends Thread {
                             EGLConfig config = configs[0];
                             created.config = config;
                             // OpenGL ES 2 context
-                            int[] contextAttributes = {12440, 2, 12344};
+                            int[] contextAttributes = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
                             created.context = created.egl.eglCreateContext(created.display,
                                     config, EGL10.EGL_NO_CONTEXT, contextAttributes);
                             created.surface = null;
