@@ -16,6 +16,7 @@ import app.tplink.video.SessionManager;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 
@@ -279,12 +280,12 @@ public final class OutputThread extends Thread {
                         // default for any other count.
                         if (numberOfChannels != 1) {
                             if (numberOfChannels != 2) {
-                                channelMask = 1;
+                                channelMask = AudioFormat.CHANNEL_OUT_DEFAULT;
                             } else {
-                                channelMask = 12;
+                                channelMask = AudioFormat.CHANNEL_OUT_STEREO;
                             }
                         } else {
-                            channelMask = 4;
+                            channelMask = AudioFormat.CHANNEL_OUT_MONO;
                         }
                         int pcmEncoding;
                         // Any width other than 8 bits is played as 16-bit PCM (encoding 2), and 8
@@ -293,9 +294,9 @@ public final class OutputThread extends Thread {
                             if (numberOfBits != 16) {
                                 numberOfBits = 16;
                             }
-                            pcmEncoding = 2;
+                            pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
                         } else {
-                            pcmEncoding = 3;
+                            pcmEncoding = AudioFormat.ENCODING_PCM_8BIT;
                         }
                         int minBufferSize = AudioTrack.getMinBufferSize(samplingFrequency, channelMask, pcmEncoding);
                         AudioTrack track;
@@ -304,10 +305,10 @@ public final class OutputThread extends Thread {
                             AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
                             // Legacy stream type 3 is the music stream and transfer mode 1 is
                             // streaming. The buffer is four times the minimum size.
-                            track = audioPlayer.audioTrack = builder.setAudioAttributes(attributesBuilder.setLegacyStreamType(3).build())
+                            track = audioPlayer.audioTrack = builder.setAudioAttributes(attributesBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC).build())
                                     .setAudioFormat(new AudioFormat.Builder().setSampleRate(audioPlayer.sampleRate)
                                     .setChannelMask(channelMask).setEncoding(pcmEncoding).build())
-                                    .setBufferSizeInBytes(minBufferSize * 4).setTransferMode(1).build();
+                                    .setBufferSizeInBytes(minBufferSize * 4).setTransferMode(AudioTrack.MODE_STREAM).build();
                         } catch (IllegalArgumentException | UnsupportedOperationException e) {
                             e.printStackTrace();
                             audioPlayer.audioTrack = null;
@@ -505,7 +506,7 @@ public final class OutputThread extends Thread {
                         } else {
                             // Mode 0 is WRITE_BLOCKING, so this call waits until the whole frame
                             // is queued.
-                            audioPlayer.audioTrack.write(frame.audioStream, remaining, 0);
+                            audioPlayer.audioTrack.write(frame.audioStream, remaining, AudioTrack.WRITE_BLOCKING);
                             QueuedSegment queuedSegment = new QueuedSegment();
                             queuedSegment.offset = frame.pts;
                             queuedSegment.frameCount = frame.numberSamples;
@@ -631,8 +632,8 @@ public final class OutputThread extends Thread {
             default: {
                 SessionManager sessionManager = (SessionManager) owner;
                 // Priority -10 is the Process video priority.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    android.os.Process.setThreadPriority(-10);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_VIDEO);
                 }
                 while (!Thread.interrupted()) {
                     // The ConcurrentHashMap iterator tolerates other threads changing sessions,
