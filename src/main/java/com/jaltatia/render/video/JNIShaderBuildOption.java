@@ -8,7 +8,7 @@ public class JNIShaderBuildOption {
 
     private native long nativeConstruct();
 
-    private native void nativeSetOption(long handle, boolean hasWarp, boolean applyLUT, boolean applyISP, boolean yuvToRGB, long consumerImageWidth, int displayMode, int textureMode, boolean headless);
+    private native void nativeSetOption(long handle, boolean mirrorHorizontal, boolean mirrorVertical, boolean hazeRemoval, boolean dewarping, long dewarpParameterHandle, int displayMode, int rotateType, boolean privacy);
 
     private native void nativeFinalize(long handle);
 
@@ -19,13 +19,13 @@ public class JNIShaderBuildOption {
     }
 
     /**
-     * displayMode and textureMode must be non-null. Native code receives only their getValue()
+     * displayMode and rotateType must be non-null. Native code receives only their getValue()
      * integers.
      */
-    public JNIShaderBuildOption(boolean hasWarp, boolean applyLUT, boolean applyISP, boolean yuvToRGB, long consumerImageWidth, DisplayMode displayMode, ShaderLayout textureMode, boolean headless) {
+    public JNIShaderBuildOption(boolean mirrorHorizontal, boolean mirrorVertical, boolean hazeRemoval, boolean dewarping, long dewarpParameterHandle, DisplayMode displayMode, ShaderLayout rotateType, boolean privacy) {
         // The native object must exist before nativeSetOption, which writes every option into this
         // handle.
         this.nativeHandle = nativeConstruct();
-        nativeSetOption(nativeHandle, hasWarp, applyLUT, applyISP, yuvToRGB, consumerImageWidth, displayMode.getValue(), textureMode.getValue(), headless);
+        nativeSetOption(nativeHandle, mirrorHorizontal, mirrorVertical, hazeRemoval, dewarping, dewarpParameterHandle, displayMode.getValue(), rotateType.getValue(), privacy);
     }
 }
