@@ -37,8 +37,8 @@ public abstract class BaseVideoView extends TextureView implements TextureView.S
         super(context, attrs);
     }
 
-    public void setUseGLThreadInternal(boolean b) {
-        this.useGlThread = b;
+    public void setUseGLThreadInternal(boolean useGlThread) {
+        this.useGlThread = useGlThread;
     }
 
     /**

@@ -34,7 +34,7 @@ public interface DisplayControl {
 
     void setCurFrameInUse(boolean inUse);
 
-    void setUseGLThreadInternal(boolean inUse);
+    void setUseGLThreadInternal(boolean useGlThread);
 
     void setGetSnapshotListener(GetSnapshotListener listener);
 }

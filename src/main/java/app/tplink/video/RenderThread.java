@@ -260,11 +260,11 @@ public final class RenderThread extends Thread {
         return command.type;
     }
 
-    public final void postCommand(RenderCommand c) {
+    public final void postCommand(RenderCommand command) {
         boolean ready = this.eglReady;
         // Draw commands are dropped until EGL is ready. Other types are always queued.
-        if (ready || c.type != 0) {
-            int type = c.type;
+        if (ready || command.type != 0) {
+            int type = command.type;
             // A teardown discards everything still queued and blocks further draws, so it runs
             // next.
             if ((type == 2 || type == 3) && ready) {
@@ -275,10 +275,10 @@ public final class RenderThread extends Thread {
             // If adding fails, the queue is cleared and the add retried, which drops older
             // commands.
             try {
-                this.owner.pendingEvents.add(c);
+                this.owner.pendingEvents.add(command);
             } catch (Exception e) {
                 this.owner.pendingEvents.clear();
-                this.owner.pendingEvents.add(c);
+                this.owner.pendingEvents.add(command);
             }
 
             BaseVideoView owner = this.owner;
