@@ -778,7 +778,7 @@ public final class OutputThread extends Thread {
                                 done = session.stopped && session.paused;
                             }
                             if (!done) {
-                                long clockHandle = clock.handle;
+                                long clockRenderId = clock.renderId;
                                 ConcurrentLinkedDeque fpsHistory = clock.fpsHistory;
                                 if (clock.statsEnabled) {
                                     long currentTimeMillis = System.currentTimeMillis();
@@ -823,18 +823,18 @@ public final class OutputThread extends Thread {
                                             }
                                             // A stuck play is reported at most once per clock.
                                             if (!clock.stuckReported && clock.isAbnormal(recentSum, 8)) {
-                                                NativeReporter clockCallback = clock.callback;
-                                                if (clockCallback != null) {
-                                                    clockCallback.renderManager.reportPlayStuckNative(clockHandle);
+                                                NativeReporter clockReporter = clock.reporter;
+                                                if (clockReporter != null) {
+                                                    clockReporter.renderManager.reportPlayStuckNative(clockRenderId);
                                                 }
                                                 clock.stuckReported = true;
                                             }
                                             // Abnormal fps is checked every second once the
                                             // history holds 10 entries.
                                             if (fpsHistory.size() == 10 && clock.isAbnormal(sum, 10)) {
-                                                NativeReporter clockCallback = clock.callback;
-                                                if (clockCallback != null) {
-                                                    clockCallback.renderManager.reportAbnormalFPSNative(clockHandle);
+                                                NativeReporter clockReporter = clock.reporter;
+                                                if (clockReporter != null) {
+                                                    clockReporter.renderManager.reportAbnormalFPSNative(clockRenderId);
                                                 }
                                             }
                                         }
@@ -853,10 +853,10 @@ public final class OutputThread extends Thread {
                                         if ((stopAfterSec == -1 || (currentTimeMillis - clock.statsStartTime) / 1000L <= stopAfterSec)
                                                 && currentTimeMillis - clock.lastRateReport >= rateRule.reportIntervalMs) {
                                             clock.lastRateReport = currentTimeMillis;
-                                            NativeReporter clockCallback = clock.callback;
-                                            if (clockCallback != null) {
+                                            NativeReporter clockReporter = clock.reporter;
+                                            if (clockReporter != null) {
                                                 int currentFps = clock.currentFps;
-                                                clockCallback.renderManager.reportPlayRateNative(clockHandle, currentFps);
+                                                clockReporter.renderManager.reportPlayRateNative(clockRenderId, currentFps);
                                             }
                                         }
                                     }
