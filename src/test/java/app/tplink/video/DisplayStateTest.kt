@@ -32,8 +32,8 @@ class DisplayStateTest {
     @Implements(value = JNIShaderBuildOption::class, isInAndroidSdk = false)
     class ShaderOption {
         @Implementation
-        protected fun nativeSetOption(handle: Long, hasWarp: Boolean, applyLUT: Boolean, applyISP: Boolean, yuvToRGB: Boolean,
-                                      dewarp: Long, displayMode: Int, textureMode: Int, headless: Boolean) {
+        protected fun nativeSetOption(handle: Long, mirrorHorizontal: Boolean, mirrorVertical: Boolean, hazeRemoval: Boolean, dewarping: Boolean,
+                                      dewarp: Long, displayMode: Int, rotateType: Int, privacy: Boolean) {
             lastDewarp = dewarp
         }
     }
