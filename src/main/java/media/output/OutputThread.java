@@ -16,6 +16,7 @@ import app.tplink.video.SessionManager;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 
@@ -23,12 +24,9 @@ import com.jaltatia.render.TPRenderManager;
 import com.jaltatia.render.common.AudioFrameInfo;
 import com.jaltatia.render.frame.JNITPAVFrameQueue;
 import com.jaltatia.render.frame.TPAVFrame;
-import com.jaltatia.render.util.SemaphoreJNI;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
@@ -57,10 +55,10 @@ public final class OutputThread extends Thread {
     private final void runAudioLoop() {
         while (!Thread.currentThread().isInterrupted()) {
             AudioPlayer audioPlayer = (AudioPlayer) this.owner;
-            // The switch acts on previousState as the requested state, and it is then copied into
+            // The switch acts on requestedState, and requestedState is then copied into
             // currentState. A change is therefore handled once per difference.
-            if (audioPlayer.currentState != audioPlayer.previousState) {
-                switch (audioPlayer.previousState) {
+            if (audioPlayer.currentState != audioPlayer.requestedState) {
+                switch (audioPlayer.requestedState) {
                     case Play: {
                         AudioTrack audioTrack = audioPlayer.audioTrack;
                         if (audioTrack != null) {
@@ -79,9 +77,9 @@ public final class OutputThread extends Thread {
                     case Skip: {
                         AudioTrack audioTrack = audioPlayer.audioTrack;
                         if (audioTrack != null) {
-                            // needsReinit makes a track built while skipping start at minimum
+                            // muted makes a track built while skipping start at minimum
                             // volume.
-                            audioPlayer.needsReinit = true;
+                            audioPlayer.muted = true;
                             audioTrack.setVolume(0.0f);
                         }
                         break;
@@ -92,15 +90,15 @@ public final class OutputThread extends Thread {
                         if (audioTrack != null) {
                             // A plain Stop tears the track down at once. StopUntilFinish keeps
                             // playing until the frame queue drains.
-                            if (audioPlayer.previousState != PlayState.StopUntilFinish) {
+                            if (audioPlayer.requestedState != PlayState.StopUntilFinish) {
                                 audioTrack.pause();
                                 audioPlayer.audioTrack.flush();
                                 audioPlayer.audioTrack.release();
-                                audioPlayer.progressListener.reset();
+                                audioPlayer.syncClock.reset();
                                 audioPlayer.audioTrack = null;
                                 break;
                             }
-                            // Frames remain, so previousState stays StopUntilFinish and the drain
+                            // Frames remain, so requestedState stays StopUntilFinish and the drain
                             // finishes later, in the block that stops the track when the queue is
                             // empty.
                             if (audioPlayer.frameQueue.numberFrames() != 0) {
@@ -112,35 +110,35 @@ public final class OutputThread extends Thread {
                                 audioPlayer.audioTrack.setPlaybackPositionUpdateListener(null);
                                 audioPlayer.audioTrack = null;
                             }
-                            PlaybackClock playbackClock = audioPlayer.progressListener;
+                            PlaybackClock playbackClock = audioPlayer.syncClock;
                             playbackClock.endPosition = audioPlayer.lastPosition;
                             if (playbackClock.waitingForEnd) {
                                 playbackClock.endReached = true;
                             }
-                        } else if (audioPlayer.previousState != PlayState.StopUntilFinish || audioPlayer.frameQueue.numberFrames() != 0) {
+                        } else if (audioPlayer.requestedState != PlayState.StopUntilFinish || audioPlayer.frameQueue.numberFrames() != 0) {
                             break;
                         }
                         // Writing Stop here makes the copy below leave currentState at Stop.
-                        audioPlayer.previousState = PlayState.Stop;
+                        audioPlayer.requestedState = PlayState.Stop;
                         break;
                     }
                     default:
                         break;
                 }
-                audioPlayer.currentState = audioPlayer.previousState;
+                audioPlayer.currentState = audioPlayer.requestedState;
             }
             // Volume and gain changes are held back during Skip so the muted track stays silent.
             if (!AudioBuffer.nearlyEqual(audioPlayer.volume, audioPlayer.maxVolume) && audioPlayer.currentState != PlayState.Skip) {
                 audioPlayer.setVolume(audioPlayer.maxVolume);
                 audioPlayer.volume = audioPlayer.maxVolume;
             }
-            if (!AudioBuffer.nearlyEqual(audioPlayer.gain, audioPlayer.speedFactor) && audioPlayer.currentState != PlayState.Skip) {
-                audioPlayer.gain = audioPlayer.speedFactor;
+            if (!AudioBuffer.nearlyEqual(audioPlayer.gain, audioPlayer.targetGain) && audioPlayer.currentState != PlayState.Skip) {
+                audioPlayer.gain = audioPlayer.targetGain;
                 audioPlayer.setVolume(audioPlayer.volume);
             }
-            // started acts as a flush request. The queue, the track buffer and all pending-segment
+            // flushRequested asks for a flush. The queue, the track buffer and all pending-segment
             // bookkeeping are cleared before native code is told the flush completed.
-            if (audioPlayer.started) {
+            if (audioPlayer.flushRequested) {
                 audioPlayer.frameQueue.reset();
                 AudioTrack audioTrack = audioPlayer.audioTrack;
                 if (audioTrack != null) {
@@ -150,23 +148,22 @@ public final class OutputThread extends Thread {
                 audioPlayer.pendingChunks.clear();
                 audioPlayer.lastPosition = -1L;
                 audioPlayer.frameOffset = 0;
-                audioPlayer.pendingBytes = 0;
+                audioPlayer.pendingFrames = 0;
                 AudioFrameInfo frameInfo = audioPlayer.frameInfo;
                 frameInfo.bSilence = false;
                 // A sampling frequency of -1 disables silence insertion until a real frame has
                 // been written.
                 frameInfo.mSamplingFrequency = -1;
-                audioPlayer.started = false;
-                FlushCallback flushCallback = audioPlayer.settings;
+                audioPlayer.flushRequested = false;
+                FlushCallback flushCallback = audioPlayer.flushCallback;
                 if (flushCallback != null) {
-                    long handle = audioPlayer.startTime;
-                    ((TPRenderManager) flushCallback.renderManager).completeFlush(handle);
+                    ((TPRenderManager) flushCallback.renderManager).completeFlush(audioPlayer.renderId);
                 }
             }
             // A targetSpeed of 0 means no pending change. The change is applied only once a track
             // exists, then cleared.
             if (audioPlayer.audioTrack != null && !AudioBuffer.nearlyEqual(audioPlayer.targetSpeed, 0.0f)) {
-                audioPlayer.setSpeed2(audioPlayer.targetSpeed, false);
+                audioPlayer.setSpeed(audioPlayer.targetSpeed, false);
                 audioPlayer.targetSpeed = 0.0f;
             }
             PlayState playState = audioPlayer.currentState;
@@ -174,7 +171,7 @@ public final class OutputThread extends Thread {
             if (playState == PlayState.Play || playState == PlayState.Skip || playState == PlayState.StopUntilFinish) {
                 TPAVFrame frame = audioPlayer.frameQueue.firstFrame();
                 if (frame != null) {
-                    PlaybackClock playbackClock = audioPlayer.progressListener;
+                    PlaybackClock playbackClock = audioPlayer.syncClock;
                     long pts = frame.pts;
                     long seekTarget = playbackClock.seekTarget;
                     // A frame within timeScale ticks at or after the seek target ends the seek,
@@ -248,7 +245,7 @@ public final class OutputThread extends Thread {
                         } else {
                             adjustedSpeed = 1.0f;
                         }
-                        audioPlayer.setSpeed2(adjustedSpeed, false);
+                        audioPlayer.setSpeed(adjustedSpeed, false);
                     }
                     long frameTimeScale = frame.ptsTimeScale;
                     if (audioPlayer.clockRate != frameTimeScale) {
@@ -256,7 +253,7 @@ public final class OutputThread extends Thread {
                     }
                     int rate = (int) audioPlayer.clockRate;
                     if (rate > 0) {
-                        audioPlayer.progressListener.timeScale = rate;
+                        audioPlayer.syncClock.timeScale = rate;
                     }
                     AudioTrack currentTrack = audioPlayer.audioTrack;
                     if (currentTrack != null) {
@@ -265,7 +262,7 @@ public final class OutputThread extends Thread {
                         int numberOfChannels = frame.numberOfChannels;
                         // Any change in rate, channel count or played bit width (8, else 16)
                         // releases the track so it is rebuilt below for the new format.
-                        if (samplingFrequency != audioPlayer.sampleRate || numberOfChannels != audioPlayer.channelCount || (numberOfBits == 8 ? 8 : 16) != audioPlayer.encoding) {
+                        if (samplingFrequency != audioPlayer.sampleRate || numberOfChannels != audioPlayer.channelCount || (numberOfBits == 8 ? 8 : 16) != audioPlayer.bitsPerSample) {
                             currentTrack.release();
                             audioPlayer.audioTrack = null;
                         }
@@ -275,7 +272,7 @@ public final class OutputThread extends Thread {
                         int samplingFrequency = frame.samplingFrequency;
                         audioPlayer.sampleRate = samplingFrequency;
                         int numberOfBits = frame.numberOfBits;
-                        audioPlayer.encoding = numberOfBits;
+                        audioPlayer.bitsPerSample = numberOfBits;
                         int numberOfChannels = frame.numberOfChannels;
                         audioPlayer.channelCount = numberOfChannels;
                         int channelMask;
@@ -283,12 +280,12 @@ public final class OutputThread extends Thread {
                         // default for any other count.
                         if (numberOfChannels != 1) {
                             if (numberOfChannels != 2) {
-                                channelMask = 1;
+                                channelMask = AudioFormat.CHANNEL_OUT_DEFAULT;
                             } else {
-                                channelMask = 12;
+                                channelMask = AudioFormat.CHANNEL_OUT_STEREO;
                             }
                         } else {
-                            channelMask = 4;
+                            channelMask = AudioFormat.CHANNEL_OUT_MONO;
                         }
                         int pcmEncoding;
                         // Any width other than 8 bits is played as 16-bit PCM (encoding 2), and 8
@@ -297,9 +294,9 @@ public final class OutputThread extends Thread {
                             if (numberOfBits != 16) {
                                 numberOfBits = 16;
                             }
-                            pcmEncoding = 2;
+                            pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
                         } else {
-                            pcmEncoding = 3;
+                            pcmEncoding = AudioFormat.ENCODING_PCM_8BIT;
                         }
                         int minBufferSize = AudioTrack.getMinBufferSize(samplingFrequency, channelMask, pcmEncoding);
                         AudioTrack track;
@@ -308,17 +305,17 @@ public final class OutputThread extends Thread {
                             AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
                             // Legacy stream type 3 is the music stream and transfer mode 1 is
                             // streaming. The buffer is four times the minimum size.
-                            track = audioPlayer.audioTrack = builder.setAudioAttributes(attributesBuilder.setLegacyStreamType(3).build())
+                            track = audioPlayer.audioTrack = builder.setAudioAttributes(attributesBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC).build())
                                     .setAudioFormat(new AudioFormat.Builder().setSampleRate(audioPlayer.sampleRate)
                                     .setChannelMask(channelMask).setEncoding(pcmEncoding).build())
-                                    .setBufferSizeInBytes(minBufferSize * 4).setTransferMode(1).build();
+                                    .setBufferSizeInBytes(minBufferSize * 4).setTransferMode(AudioTrack.MODE_STREAM).build();
                         } catch (IllegalArgumentException | UnsupportedOperationException e) {
                             e.printStackTrace();
                             audioPlayer.audioTrack = null;
                             break trackSetup;
                         }
                         audioPlayer.sampleRate = samplingFrequency;
-                        audioPlayer.encoding = numberOfBits;
+                        audioPlayer.bitsPerSample = numberOfBits;
                         audioPlayer.channelCount = numberOfChannels;
                         track.setPlaybackPositionUpdateListener(audioPlayer, audioPlayer.mainHandler);
                         // This gives a position notification every 10 ms of audio; for example,
@@ -328,7 +325,7 @@ public final class OutputThread extends Thread {
                         audioPlayer.pendingChunks.clear();
                         audioPlayer.lastPosition = -1L;
                         audioPlayer.frameOffset = 0;
-                        audioPlayer.pendingBytes = 0;
+                        audioPlayer.pendingFrames = 0;
                         try {
                             audioPlayer.audioTrack.play();
                         } catch (IllegalStateException e) {
@@ -340,14 +337,14 @@ public final class OutputThread extends Thread {
                         }
                         // After a Skip, the new track starts at minimum volume instead of the
                         // stored volume.
-                        audioPlayer.setVolume(audioPlayer.needsReinit ? AudioTrack.getMinVolume() : audioPlayer.volume);
+                        audioPlayer.setVolume(audioPlayer.muted ? AudioTrack.getMinVolume() : audioPlayer.volume);
                         if (!AudioBuffer.nearlyEqual(audioPlayer.playbackSpeed, 1.0f)) {
-                            audioPlayer.setSpeed2(audioPlayer.playbackSpeed, true);
+                            audioPlayer.setSpeed(audioPlayer.playbackSpeed, true);
                         }
                         audioPlayer.audioTrack.getBufferSizeInFrames();
                     }
                     if (audioPlayer.audioTrack != null) {
-                        audioPlayer.lastQueuedTimestamp = -1L;
+                        audioPlayer.idleWaitMs = -1L;
                         AudioFrameInfo lastInfo = audioPlayer.frameInfo;
                         // A real frame not newer than an inserted silent frame is discarded, so
                         // written timestamps never move backwards.
@@ -357,12 +354,8 @@ public final class OutputThread extends Thread {
                         }
                         // Microsecond wall time shifted by startWallTime and by the first write
                         // time, matching the timeScale of 1000000 set next.
-                        frame.time = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.pendingTimestamp;
+                        frame.time = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.playStartTime;
                         frame.timeScale = 1000000;
-                        int samplingFrequency = frame.samplingFrequency;
-                        if (samplingFrequency > 0) {
-                            long frameDurationUs = frame.numberSamples * 1000000L / samplingFrequency;
-                        }
                         frame.syncToNative();
                         AudioFrameInfo frameInfo = audioPlayer.frameInfo;
                         frameInfo.mLineSize = frame.linesize;
@@ -380,10 +373,9 @@ public final class OutputThread extends Thread {
                             frameInfo.mDuration = numberSamples * 1000 / frameSamplingFrequency;
                         }
                         frameInfo.bSilence = false;
-                        FlushCallback flushCallback = audioPlayer.settings;
+                        FlushCallback flushCallback = audioPlayer.flushCallback;
                         if (flushCallback != null) {
-                            long handle = audioPlayer.startTime;
-                            ((TPRenderManager) flushCallback.renderManager).playAudioFrameNative(handle, frame.getNativeAVFramePointer());
+                            ((TPRenderManager) flushCallback.renderManager).playAudioFrameNative(audioPlayer.renderId, frame.getNativeAVFramePointer());
                         }
                         int remaining = frame.audioStream.remaining();
                         // The software time-stretch path is used only when the track cannot change
@@ -504,29 +496,29 @@ public final class OutputThread extends Thread {
                             queuedSegment.offset = frame.pts;
                             int length = audioPlayer.scratchBuffer.length;
                             int channelCount = audioPlayer.channelCount;
-                            queuedSegment.frameCount = length / (audioPlayer.encoding / 8 * channelCount);
-                            // pendingChunks and pendingBytes are changed together under
+                            queuedSegment.frameCount = length / (audioPlayer.bitsPerSample / 8 * channelCount);
+                            // pendingChunks and pendingFrames are changed together under
                             // audioPlayer.lock so readers see them consistent.
                             synchronized (audioPlayer.lock) {
                                 audioPlayer.pendingChunks.offer(queuedSegment);
-                                audioPlayer.pendingBytes = (int) (audioPlayer.pendingBytes + queuedSegment.frameCount);
+                                audioPlayer.pendingFrames = (int) (audioPlayer.pendingFrames + queuedSegment.frameCount);
                             }
                         } else {
                             // Mode 0 is WRITE_BLOCKING, so this call waits until the whole frame
                             // is queued.
-                            audioPlayer.audioTrack.write(frame.audioStream, remaining, 0);
+                            audioPlayer.audioTrack.write(frame.audioStream, remaining, AudioTrack.WRITE_BLOCKING);
                             QueuedSegment queuedSegment = new QueuedSegment();
                             queuedSegment.offset = frame.pts;
                             queuedSegment.frameCount = frame.numberSamples;
                             synchronized (audioPlayer.lock) {
                                 audioPlayer.pendingChunks.offer(queuedSegment);
-                                audioPlayer.pendingBytes = (int) (audioPlayer.pendingBytes + queuedSegment.frameCount);
+                                audioPlayer.pendingFrames = (int) (audioPlayer.pendingFrames + queuedSegment.frameCount);
                             }
                         }
                     }
                     // The first write fixes the time origin used for frame.time and silent frames.
-                    if (audioPlayer.pendingTimestamp < 0L) {
-                        audioPlayer.pendingTimestamp = System.currentTimeMillis() * 1000L;
+                    if (audioPlayer.playStartTime < 0L) {
+                        audioPlayer.playStartTime = System.currentTimeMillis() * 1000L;
                     }
                     audioPlayer.frameQueue.advance();
                 } else if (audioPlayer.endOfStream && audioPlayer.clock.timeScale < 30) {
@@ -541,11 +533,10 @@ public final class OutputThread extends Thread {
                             // example, 21 ms at a timescale of 90000 gives +1890.
                             frameInfo.mPTS = duration * frameInfo.mPTSTimescale / 1000L + lastPts;
                         }
-                        frameInfo.mStartTime = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.pendingTimestamp;
+                        frameInfo.mStartTime = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.playStartTime;
                         byte[] silence = new byte[frameInfo.mLineSize];
-                        FlushCallback flushCallback = audioPlayer.settings;
-                        long handle = audioPlayer.startTime;
-                        ((TPRenderManager) flushCallback.renderManager).playSilenceDataNative(handle, frameInfo);
+                        FlushCallback flushCallback = audioPlayer.flushCallback;
+                        ((TPRenderManager) flushCallback.renderManager).playSilenceDataNative(audioPlayer.renderId, frameInfo);
                         audioPlayer.audioTrack.write(silence, 0, frameInfo.mLineSize);
                         // Marking silence makes later real frames at or before this pts get
                         // dropped above.
@@ -555,16 +546,16 @@ public final class OutputThread extends Thread {
                         queuedSegment.frameCount = frameInfo.mNumberOfSamples;
                         synchronized (audioPlayer.lock) {
                             audioPlayer.pendingChunks.offer(queuedSegment);
-                            audioPlayer.pendingBytes = (int) (audioPlayer.pendingBytes + queuedSegment.frameCount);
+                            audioPlayer.pendingFrames = (int) (audioPlayer.pendingFrames + queuedSegment.frameCount);
                         }
                     }
                 }
                 // With the queue empty, the idle wait below is bounded by one frame's duration.
-                // Writing a frame resets lastQueuedTimestamp to -1, which makes the wait unbounded.
+                // Writing a frame resets idleWaitMs to -1, which makes the wait unbounded.
                 if (audioPlayer.frameQueue.numberFrames() <= 0) {
                     int duration = audioPlayer.frameInfo.mDuration;
                     if (duration > 0) {
-                        audioPlayer.lastQueuedTimestamp = duration;
+                        audioPlayer.idleWaitMs = duration;
                     }
                 }
                 // This finishes a StopUntilFinish drain; the position at this point becomes the
@@ -576,7 +567,7 @@ public final class OutputThread extends Thread {
                         audioPlayer.audioTrack.setPlaybackPositionUpdateListener(null);
                         audioPlayer.audioTrack = null;
                     }
-                    PlaybackClock playbackClock = audioPlayer.progressListener;
+                    PlaybackClock playbackClock = audioPlayer.syncClock;
                     playbackClock.endPosition = audioPlayer.lastPosition;
                     if (playbackClock.waitingForEnd) {
                         playbackClock.endReached = true;
@@ -584,27 +575,24 @@ public final class OutputThread extends Thread {
                     audioPlayer.currentState = PlayState.Stop;
                 }
             }
-            AudioPlayer audioPlayer2 = (AudioPlayer) this.owner;
-            PlayState state = audioPlayer2.currentState;
+            PlayState state = audioPlayer.currentState;
             if (state != PlayState.Stop) {
                 // The loop waits only when no state, volume, gain, speed or flush change is
                 // pending and there is nothing to play.
                 idle:
-                if (audioPlayer2.previousState == state && AudioBuffer.nearlyEqual(audioPlayer2.maxVolume, audioPlayer2.volume) && AudioBuffer.nearlyEqual(audioPlayer2.speedFactor, audioPlayer2.gain) && (AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, 0.0f) || AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, audioPlayer2.playbackSpeed))
-                        && !audioPlayer2.started) {
-                    PlayState playState2 = audioPlayer2.currentState;
-                    if (playState2 == PlayState.Play || playState2 == PlayState.Skip || playState2 == PlayState.StopUntilFinish) {
-                        JNITPAVFrameQueue frameQueue = audioPlayer2.frameQueue;
-                        if (frameQueue != null && frameQueue.numberFrames() > 0 || audioPlayer2.currentState == PlayState.StopUntilFinish) {
+                if (audioPlayer.requestedState == state && AudioBuffer.nearlyEqual(audioPlayer.maxVolume, audioPlayer.volume) && AudioBuffer.nearlyEqual(audioPlayer.targetGain, audioPlayer.gain) && (AudioBuffer.nearlyEqual(audioPlayer.targetSpeed, 0.0f) || AudioBuffer.nearlyEqual(audioPlayer.targetSpeed, audioPlayer.playbackSpeed))
+                        && !audioPlayer.flushRequested) {
+                    if (state == PlayState.Play || state == PlayState.Skip || state == PlayState.StopUntilFinish) {
+                        JNITPAVFrameQueue frameQueue = audioPlayer.frameQueue;
+                        if (frameQueue != null && frameQueue.numberFrames() > 0 || audioPlayer.currentState == PlayState.StopUntilFinish) {
                             break idle;
                         }
                     }
-                    AudioPlayer audioPlayer3 = (AudioPlayer) this.owner;
-                    long timeout = audioPlayer3.lastQueuedTimestamp;
+                    long timeout = audioPlayer.idleWaitMs;
                     if (timeout > 0L) {
-                        audioPlayer3.condMutex.timedAwait(timeout);
+                        audioPlayer.condMutex.timedAwait(timeout);
                     } else {
-                        audioPlayer3.condMutex.await();
+                        audioPlayer.condMutex.await();
                     }
                 }
                 try {
@@ -616,24 +604,23 @@ public final class OutputThread extends Thread {
                 continue;
             }
             // Reaching Stop ends the loop after native code is told the stop completed.
-            FlushCallback flushCallback = audioPlayer2.settings;
+            FlushCallback flushCallback = audioPlayer.flushCallback;
             if (flushCallback != null) {
-                long handle = audioPlayer2.startTime;
-                ((TPRenderManager) flushCallback.renderManager).completeStop(handle);
+                ((TPRenderManager) flushCallback.renderManager).completeStop(audioPlayer.renderId);
             }
             break;
         }
         // This cleanup runs both after Stop and after an interrupt.
-        AudioPlayer audioPlayer4 = (AudioPlayer) this.owner;
-        AudioTrack audioTrack = audioPlayer4.audioTrack;
+        AudioPlayer audioPlayer = (AudioPlayer) this.owner;
+        AudioTrack audioTrack = audioPlayer.audioTrack;
         if (audioTrack != null) {
             audioTrack.pause();
-            audioPlayer4.audioTrack.flush();
-            audioPlayer4.audioTrack.release();
-            audioPlayer4.audioTrack.setPlaybackPositionUpdateListener(null);
-            audioPlayer4.audioTrack = null;
+            audioPlayer.audioTrack.flush();
+            audioPlayer.audioTrack.release();
+            audioPlayer.audioTrack.setPlaybackPositionUpdateListener(null);
+            audioPlayer.audioTrack = null;
         }
-        ((AudioPlayer) this.owner).writerThread = null;
+        audioPlayer.writerThread = null;
     }
 
     @Override
@@ -645,36 +632,36 @@ public final class OutputThread extends Thread {
             default: {
                 SessionManager sessionManager = (SessionManager) owner;
                 // Priority -10 is the Process video priority.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    android.os.Process.setThreadPriority(-10);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_VIDEO);
                 }
                 while (!Thread.interrupted()) {
                     // The ConcurrentHashMap iterator tolerates other threads changing sessions,
                     // and supports remove() below.
-                    Iterator iterator = ((ConcurrentHashMap) sessionManager.renderers).entrySet().iterator();
+                    Iterator iterator = sessionManager.renderers.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         FrameRenderer session = (FrameRenderer) entry.getValue();
                         long handle = session.sessionId;
-                        NativeReporter callback = session.session;
+                        NativeReporter callback = session.reporter;
                         PlaybackClock clock = session.syncClock;
-                        DisplayView view = session.playerCore;
-                        PlaybackClock stats = session.playbackStateHolder;
+                        DisplayView view = session.displayView;
+                        PlaybackClock stats = session.stats;
                         // A flush is handled before the state switch; clearing lastUtc forces the
                         // next frame to report play time.
-                        if (session.released) {
+                        if (session.flushRequested) {
                             session.frameQueue.reset();
                             stats.frameTimes.clear();
-                            session.released = false;
-                            session.pendingTimestamp = -1L;
-                            session.lastPts = 0L;
+                            session.flushRequested = false;
+                            session.lastUtc = -1L;
+                            session.lastPlayTime = 0L;
                             if (callback != null) {
                                 callback.renderManager.completeFlush(handle);
                             }
                         }
                         // A value of -1 means no wait time; the second pass fills it in for
                         // sessions that will wait.
-                        session.startTime = -1L;
+                        session.waitTime = -1L;
                         switch (session.playbackState) {
                             case Play:
                             case Skip:
@@ -688,7 +675,7 @@ public final class OutputThread extends Thread {
                                         // a listener, the session is marked done directly.
                                         if (session.playbackState == PlayState.StopUntilFinish) {
                                             session.playbackState = PlayState.Stop;
-                                            RenderThread listener = session.playerCore.renderThread;
+                                            RenderThread listener = session.displayView.renderThread;
                                             if (listener != null) {
                                                 listener.postCommand(new RenderCommand(3));
                                                 break;
@@ -704,17 +691,17 @@ public final class OutputThread extends Thread {
                                     }
                                     // A positive delay means the frame is not yet due, so it stays
                                     // queued.
-                                    if ((session.startTime = clock.computeDelay(frame.pts)) > 0L) {
+                                    if ((session.waitTime = clock.computeDelay(frame.pts)) > 0L) {
                                         break;
                                     }
                                     // drop late frames while newer ones are queued
-                                    while (session.startTime == -1L && session.frameQueue.numberFrames() >= 2) {
+                                    while (session.waitTime == -1L && session.frameQueue.numberFrames() >= 2) {
                                         session.frameQueue.advance();
                                         TPAVFrame nextFrame = session.frameQueue.firstFrame();
                                         if (nextFrame == null) {
                                             break;
                                         }
-                                        session.startTime = clock.computeDelay(nextFrame.pts);
+                                        session.waitTime = clock.computeDelay(nextFrame.pts);
                                         frame = nextFrame;
                                     }
                                     if (stats.firstFrameTime == 0L) {
@@ -732,30 +719,28 @@ public final class OutputThread extends Thread {
                                         clock.finished = true;
                                     }
                                     if (callback != null) {
-                                        long framePts = frame.pts;
-                                        callback.renderManager.updateVideoPTSNative(handle, framePts);
+                                        callback.renderManager.updateVideoPTSNative(handle, frame.pts);
                                     }
                                     long utc = frame.utc;
                                     long framePts = frame.pts;
                                     int frameTimeScale = frame.ptsTimeScale;
                                     if (frameTimeScale > 0) {
-                                        if (session.lastTimestamp == -1L) {
-                                            session.lastTimestamp = framePts;
+                                        if (session.firstPts == -1L) {
+                                            session.firstPts = framePts;
                                         }
-                                        if (session.pendingTimestamp == -1L) {
-                                            session.pendingTimestamp = utc;
+                                        if (session.lastUtc == -1L) {
+                                            session.lastUtc = utc;
                                         }
                                         // Play time is in ms from the first pts; for example,
                                         // 180000 ticks at 90000 give 2000.
-                                        long playTime = (framePts - session.lastTimestamp) * 1000L / frameTimeScale;
+                                        long playTime = (framePts - session.firstPts) * 1000L / frameTimeScale;
                                         // Play-time reports go out every 500 ms of UTC or play
                                         // time, and always at play time 0.
-                                        if (utc - session.pendingTimestamp >= 500L || playTime - session.lastPts >= 500L || playTime == 0L) {
-                                            session.pendingTimestamp = utc;
-                                            session.lastPts = playTime;
+                                        if (utc - session.lastUtc >= 500L || playTime - session.lastPlayTime >= 500L || playTime == 0L) {
+                                            session.lastUtc = utc;
+                                            session.lastPlayTime = playTime;
                                             if (callback != null) {
-                                                long sessionHandle = session.sessionId;
-                                                callback.renderManager.updatePlayTimeNative(sessionHandle, utc, playTime);
+                                                callback.renderManager.updatePlayTimeNative(handle, utc, playTime);
                                             }
                                         }
                                     }
@@ -793,7 +778,7 @@ public final class OutputThread extends Thread {
                                 done = session.stopped && session.paused;
                             }
                             if (!done) {
-                                long clockHandle = clock.handle;
+                                long clockRenderId = clock.renderId;
                                 ConcurrentLinkedDeque fpsHistory = clock.fpsHistory;
                                 if (clock.statsEnabled) {
                                     long currentTimeMillis = System.currentTimeMillis();
@@ -838,18 +823,18 @@ public final class OutputThread extends Thread {
                                             }
                                             // A stuck play is reported at most once per clock.
                                             if (!clock.stuckReported && clock.isAbnormal(recentSum, 8)) {
-                                                NativeReporter clockCallback = clock.callback;
-                                                if (clockCallback != null) {
-                                                    clockCallback.renderManager.reportPlayStuckNative(clockHandle);
+                                                NativeReporter clockReporter = clock.reporter;
+                                                if (clockReporter != null) {
+                                                    clockReporter.renderManager.reportPlayStuckNative(clockRenderId);
                                                 }
                                                 clock.stuckReported = true;
                                             }
                                             // Abnormal fps is checked every second once the
                                             // history holds 10 entries.
                                             if (fpsHistory.size() == 10 && clock.isAbnormal(sum, 10)) {
-                                                NativeReporter clockCallback = clock.callback;
-                                                if (clockCallback != null) {
-                                                    clockCallback.renderManager.reportAbnormalFPSNative(clockHandle);
+                                                NativeReporter clockReporter = clock.reporter;
+                                                if (clockReporter != null) {
+                                                    clockReporter.renderManager.reportAbnormalFPSNative(clockRenderId);
                                                 }
                                             }
                                         }
@@ -868,10 +853,10 @@ public final class OutputThread extends Thread {
                                         if ((stopAfterSec == -1 || (currentTimeMillis - clock.statsStartTime) / 1000L <= stopAfterSec)
                                                 && currentTimeMillis - clock.lastRateReport >= rateRule.reportIntervalMs) {
                                             clock.lastRateReport = currentTimeMillis;
-                                            NativeReporter clockCallback = clock.callback;
-                                            if (clockCallback != null) {
+                                            NativeReporter clockReporter = clock.reporter;
+                                            if (clockReporter != null) {
                                                 int currentFps = clock.currentFps;
-                                                clockCallback.renderManager.reportPlayRateNative(clockHandle, currentFps);
+                                                clockReporter.renderManager.reportPlayRateNative(clockRenderId, currentFps);
                                             }
                                         }
                                     }
@@ -881,20 +866,18 @@ public final class OutputThread extends Thread {
                             done = session.stopped && session.paused;
                         }
                         if (done) {
-                            Objects.toString(entry.getKey());
                             ((FrameRenderer) entry.getValue()).shutdown();
                             iterator.remove();
                             FrameRenderer removed = (FrameRenderer) entry.getValue();
-                            NativeReporter removedCallback = removed.session;
+                            NativeReporter removedCallback = removed.reporter;
                             if (removedCallback != null) {
-                                long removedHandle = removed.sessionId;
-                                removedCallback.renderManager.completeStop(removedHandle);
+                                removedCallback.renderManager.completeStop(removed.sessionId);
                             }
                         }
                     }
                     // The thread waits only if every session is idle, for the smallest
                     // non-negative wait among them.
-                    Iterator waitIterator = ((ConcurrentHashMap) sessionManager.renderers).entrySet().iterator();
+                    Iterator waitIterator = sessionManager.renderers.entrySet().iterator();
                     long minWait = Long.MAX_VALUE;
                     boolean allIdle;
                     while (true) {
@@ -905,14 +888,14 @@ public final class OutputThread extends Thread {
                         Map.Entry entry = (Map.Entry) waitIterator.next();
                         FrameRenderer session = (FrameRenderer) entry.getValue();
                         PlaybackClock clock = session.syncClock;
-                        DisplayView view = session.playerCore;
+                        DisplayView view = session.displayView;
                         boolean idle;
                         // A session whose view has targets, or that is not yet done, keeps the
                         // loop from waiting.
                         if (view.pendingEvents.size() == 0 && !(session.stopped && session.paused)) {
                             PlayState state = session.playbackState;
                             // A pending flush or drain keeps the loop running.
-                            if (state != PlayState.StopUntilFinish && !session.released) {
+                            if (state != PlayState.StopUntilFinish && !session.flushRequested) {
                                 if (state != PlayState.Play && state != PlayState.Skip) {
                                     idle = view.pendingEvents.size() == 0;
                                 } else {
@@ -929,20 +912,20 @@ public final class OutputThread extends Thread {
                                         statsWait = -1L;
                                     }
                                     if (session.frameQueue.firstFrame() == null) {
-                                        session.startTime = statsWait;
+                                        session.waitTime = statsWait;
                                         idle = true;
                                     } else {
                                         // A late frame (-1) needs no wait, so the wait becomes 0.
-                                        if ((session.startTime = clock.computeDelay(session.frameQueue.firstFrame().pts)) == -1L) {
-                                            session.startTime = 0L;
+                                        if ((session.waitTime = clock.computeDelay(session.frameQueue.firstFrame().pts)) == -1L) {
+                                            session.waitTime = 0L;
                                         }
                                         if (statsWait > 0L) {
-                                            long waitTime = session.startTime;
+                                            long waitTime = session.waitTime;
                                             if (waitTime == -1L || statsWait < waitTime) {
-                                                session.startTime = statsWait;
+                                                session.waitTime = statsWait;
                                             }
                                         }
-                                        idle = session.startTime >= 0L;
+                                        idle = session.waitTime >= 0L;
                                     }
                                 }
                             } else {
@@ -955,13 +938,13 @@ public final class OutputThread extends Thread {
                             allIdle = false;
                             break;
                         }
-                        long waitTime = ((FrameRenderer) entry.getValue()).startTime;
+                        long waitTime = ((FrameRenderer) entry.getValue()).waitTime;
                         if (waitTime >= 0L) {
                             minWait = Math.min(waitTime, minWait);
                         }
                     }
                     if (allIdle) {
-                        ((SemaphoreJNI) sessionManager.semaphore).timedAwait(minWait);
+                        sessionManager.semaphore.timedAwait(minWait);
                     }
                     try {
                         Thread.sleep(1L);

@@ -81,7 +81,7 @@ class PlayerViewTest {
         val renderId = preview()
         assertTrue(named("loading").isNotEmpty())
         assertTrue(waitFor { view.container.getChildAt(0) is DisplayView })
-        assertTrue(view.container.getChildAt(0) === renderer(renderId)!!.playerCore)
+        assertTrue(view.container.getChildAt(0) === renderer(renderId)!!.displayView)
         assertTrue(waitFor { ShadowTPRenderManager.reported("videoPts", renderId) && ShadowTPRenderManager.reported("audioFrame", renderId) })
 
         assertEquals(true, call("stopRealPlay").value)
@@ -198,7 +198,7 @@ class PlayerViewTest {
 
         assertEquals(true, call("setPlaybackSpeed", mapOf("speedNumerator" to 2, "speedDenominator" to 1)).value)
         assertEquals(2.0f, stream().speed)
-        assertTrue(waitFor { (RenderManagerHolder.manager.renderPrograms[handle()] as playback.PlaybackClock?)?.playSpeed == 2.0f })
+        assertTrue(waitFor { (RenderManagerHolder.manager.clocks[handle()] as playback.PlaybackClock?)?.playSpeed == 2.0f })
         val seek = millis("20250601", "18:30:00")
         assertEquals(true, call("seekTime", mapOf("seekTimeMills" to seek)).value)
         assertTrue((call("getPlayerStatus").value as Map<*, *>)["playTime"] as Long >= seek)
@@ -246,14 +246,14 @@ class PlayerViewTest {
         preview()
         assertEquals("Origin", call("getDisplayMode").value)
         assertEquals(true, call("setDisplayMode", mapOf("displayMode" to "Fisheye360D")).value)
-        assertEquals(DisplayMode.Fisheye360D, renderer(handle())!!.playerCore.displayMode)
+        assertEquals(DisplayMode.Fisheye360D, renderer(handle())!!.displayView.displayMode)
         assertEquals("Fisheye360D", call("getDisplayMode").value)
         assertEquals("SET_DISPLAY_MODE_FAILED", call("setDisplayMode", mapOf("displayMode" to "Sideways")).code)
     }
 
     @Test
     fun touchZoomsThePicture() {
-        val display = renderer(preview())!!.playerCore
+        val display = renderer(preview())!!.displayView
         // The window gives the view its surface; the video loop's render thread makes the program and draws the frames.
         assertTrue(waitFor { display.state.program?.hasFrame() == true })
         assertTrue(display.width > 0 && display.state.viewWidth == display.width)

@@ -7,13 +7,10 @@ import com.jaltatia.render.video.JNIGLProgram;
 import com.jaltatia.render.video.JNIShaderBuildOption;
 
 import model.DisplayMode;
-import playback.NativeReporter;
 import videoconfig.MirroringConfig;
 import videoconfig.ProgramStatus;
 import videoconfig.ScaleMode;
 import videoconfig.ShaderLayout;
-
-import java.util.Objects;
 
 /**
  * Mutable render state shared by the UI and render threads. Callers are expected to hold
@@ -132,7 +129,7 @@ public final class DisplayState {
         // Swapping is turned off for the duration of the draw and turned back on after render.
         FrameListener listener = this.renderListener;
         if (listener != null) {
-            ((FrameRenderer) listener).playerCore.setSwap(false);
+            ((FrameRenderer) listener).displayView.setSwap(false);
         }
 
         // clear the background for the first frames after a size change
@@ -188,14 +185,13 @@ public final class DisplayState {
             if (this.program == null) {
                 listener = this.renderListener;
                 if (listener != null) {
-                    ((FrameRenderer) listener).playerCore.setSwap(true);
+                    ((FrameRenderer) listener).displayView.setSwap(true);
                     return false;
                 }
                 return false;
             }
 
             if (this.dirty) {
-                Objects.toString(this.displayMode);
                 this.uploadShaderOption(this.program);
             }
 
@@ -203,7 +199,7 @@ public final class DisplayState {
             int status = this.program.render();
             listener = this.renderListener;
             if (listener != null) {
-                ((FrameRenderer) listener).playerCore.setSwap(true);
+                ((FrameRenderer) listener).displayView.setSwap(true);
             }
             // Only statuses 1, 2 and 3 ask for another draw pass.
             if (status != 2 && status != 1 && status != 3) {
@@ -217,7 +213,6 @@ public final class DisplayState {
             }
 
             if (this.dirty) {
-                Objects.toString(this.displayMode);
                 this.uploadShaderOption(this.program);
             }
 
@@ -233,7 +228,7 @@ public final class DisplayState {
             int status = this.program.render();
             listener = this.renderListener;
             if (listener != null) {
-                ((FrameRenderer) listener).playerCore.setSwap(true);
+                ((FrameRenderer) listener).displayView.setSwap(true);
             }
             if (status != 2 && status != 1 && status != 3) {
                 return false;
@@ -270,7 +265,6 @@ public final class DisplayState {
                 program = new JNIGLProgram(0);
             }
         } catch (Exception exception) {
-            exception.toString();
             program = null;
         }
 
@@ -291,9 +285,7 @@ public final class DisplayState {
             if (listener != null) {
                 FrameRenderer renderer = (FrameRenderer) listener;
                 program.setRenderCallback(renderer);
-                NativeReporter session = renderer.session;
-                long sessionId = renderer.sessionId;
-                session.report(sessionId);
+                renderer.reporter.report(renderer.sessionId);
             }
         }
 

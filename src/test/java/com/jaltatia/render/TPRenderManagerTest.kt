@@ -87,7 +87,7 @@ class TPRenderManagerTest {
         feed(5)
         assertEquals(ResultCode.Wait.value, entry("flush", from(Long::class.java, renderId)))
         assertTrue(waitFor { ShadowTPRenderManager.reported("renderFlushed", renderId) })
-        assertEquals(false, renderer.released)
+        assertEquals(false, renderer.flushRequested)
 
         assertEquals(ResultCode.OK.value, mode(PlayState.Pause))
         assertTrue(waitFor { audio()!!.currentState == PlayState.Pause })
@@ -95,7 +95,7 @@ class TPRenderManagerTest {
         assertTrue(waitFor { ShadowTPRenderManager.reported("renderFinish", renderId) })
         assertEquals(null, manager.sessions.renderers[renderId])
         assertEquals(null, audio())
-        assertEquals(null, manager.renderPrograms[renderId])
+        assertEquals(null, manager.clocks[renderId])
     }
 
     @Test
@@ -103,11 +103,11 @@ class TPRenderManagerTest {
         add()
         val other = renderId + 1
         entry("addProgram", from(Long::class.java, other), from(Long::class.java, 0L), from(Long::class.java, 0L))
-        val clock = manager.renderPrograms[renderId] as PlaybackClock
+        val clock = manager.clocks[renderId] as PlaybackClock
         entry("setSpeed", from(Long::class.java, renderId), from(Float::class.java, 2.0f))
         assertEquals(2.0f, clock.playSpeed)
         entry("setAVSyncMode", from(Long::class.java, renderId), from(Int::class.java, 3), from(Long::class.java, other))
-        assertTrue(clock.syncClock === manager.renderPrograms[other])
+        assertTrue(clock.syncClock === manager.clocks[other])
         entry("setVolume", from(Long::class.java, renderId), from(Float::class.java, 0.5f), from(Boolean::class.java, true))
         assertEquals(0.5f, audio()!!.maxVolume)
         entry("configPlayRateRule", from(Long::class.java, renderId), from(Int::class.java, -1), from(Int::class.java, -1),
@@ -125,7 +125,7 @@ class TPRenderManagerTest {
         entry("changeDisplayParam", from(Long::class.java, renderId), from(Int::class.java, 42), from(Int::class.java, 0), from(Long::class.java, 0L))
         assertEquals(DisplayMode.Invalid.value, entry("getDisplayMode", from(Long::class.java, renderId)))
         entry("setMirroring", from(Long::class.java, renderId), from(Boolean::class.java, true), from(Boolean::class.java, false))
-        val state = (manager.sessions.renderers[renderId] as FrameRenderer).playerCore.state
+        val state = (manager.sessions.renderers[renderId] as FrameRenderer).displayView.state
         assertTrue(state.mirroring.horizontal && state.dirty)
 
         mode(PlayState.Stop)
