@@ -18,7 +18,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 public final class SerializedObserver implements Observer, Disposable {
     public final Observer downstream;
     public Disposable upstream;
-    public D2.a_2 pendingQueue;
+    public LinkedArrayQueue pendingQueue;
     public volatile boolean done;
     public boolean emitting;
 
@@ -59,12 +59,12 @@ public final class SerializedObserver implements Observer, Disposable {
                 return;
             }
             if (emitting) {
-                D2.a_2 queue = pendingQueue;
+                LinkedArrayQueue queue = pendingQueue;
                 if (queue == null) {
-                    queue = new D2.a_2(1);
+                    queue = new LinkedArrayQueue(1);
                     pendingQueue = queue;
                 }
-                queue.a(value);
+                queue.add(value);
                 return;
             }
             emitting = true;
@@ -88,14 +88,14 @@ public final class SerializedObserver implements Observer, Disposable {
                 } else {
                     if (emitting) {
                         done = true;
-                        D2.a_2 queue = pendingQueue;
+                        LinkedArrayQueue queue = pendingQueue;
                         if (queue == null) {
-                            queue = new D2.a_2(1);
+                            queue = new LinkedArrayQueue(1);
                             pendingQueue = queue;
                         }
                         // The error takes the first slot of pendingQueue, and done is already set,
                         // so later signals are dropped.
-                        queue.b[0] = new ErrorNotification(ex);
+                        queue.head[0] = new ErrorNotification(ex);
                         return;
                     }
                     done = true;
@@ -126,12 +126,12 @@ public final class SerializedObserver implements Observer, Disposable {
             // While another thread emits, completion is only queued and done is left for the drain
             // to act on.
             if (emitting) {
-                D2.a_2 queue = pendingQueue;
+                LinkedArrayQueue queue = pendingQueue;
                 if (queue == null) {
-                    queue = new D2.a_2(1);
+                    queue = new LinkedArrayQueue(1);
                     pendingQueue = queue;
                 }
-                queue.a(CompletionSignal.COMPLETE);
+                queue.add(CompletionSignal.COMPLETE);
                 return;
             }
             done = true;
@@ -147,7 +147,7 @@ public final class SerializedObserver implements Observer, Disposable {
      */
     void emitLoop() {
         while (true) {
-            D2.a_2 queue;
+            LinkedArrayQueue queue;
 
             synchronized (this) {
                 queue = pendingQueue;
@@ -161,7 +161,7 @@ public final class SerializedObserver implements Observer, Disposable {
             Observer observer = downstream;
 
             // Each node holds four values followed by a link to the next node
-            for (Object[] node = queue.b;
+            for (Object[] node = queue.head;
                  node != null;
                  node = (Object[]) node[4]
 

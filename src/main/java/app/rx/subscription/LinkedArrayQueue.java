@@ -1,19 +1,19 @@
-package D2;
+package app.rx.subscription;
 
 /**
  * Append-only list in linked nodes: each node holds four values, and index 4 links the next node.
- * b is the head node.
+ * head is the first node.
  */
-public final class a_2 {
-    public final Object[] b = new Object[5];
-    private Object[] tail = b;
+public final class LinkedArrayQueue {
+    public final Object[] head = new Object[5];
+    private Object[] tail = head;
     private int offset;
 
     // The argument is not a capacity: a node always holds four values.
-    public a_2(int kind) {
+    public LinkedArrayQueue(int kind) {
     }
 
-    public void a(Object value) {
+    public void add(Object value) {
         if (offset == 4) {
             Object[] next = new Object[5];
             tail[4] = next;
