@@ -6,25 +6,25 @@ import common.Key;
 
 import com.google.crypto.tink.Parameters;
 
-import secret.InitTask;
+import secret.SecretKeyData;
 
 import java.security.GeneralSecurityException;
 
 public final class CalteViaKey extends Key {
-    public final InitTask keyData;
+    public final SecretKeyData keyData;
     public final CalteViaParameters parameters;
 
     /**
      * This constructor does no size check. Use create to have the key length checked against the
      * parameters.
      */
-    public CalteViaKey(CalteViaParameters parameters, InitTask keyData) {
+    public CalteViaKey(CalteViaParameters parameters, SecretKeyData keyData) {
         this.parameters = parameters;
         this.keyData = keyData;
     }
 
     // The key material must have exactly the size the parameters ask for.
-    public static CalteViaKey create(CalteViaParameters parameters, InitTask keyData) throws GeneralSecurityException {
+    public static CalteViaKey create(CalteViaParameters parameters, SecretKeyData keyData) throws GeneralSecurityException {
         // The cast requires keyData.value to be a KeyBytesHolder. Any other type fails with
         // ClassCastException, not GeneralSecurityException.
         if (parameters.keySizeBytes != ((KeyBytesHolder) keyData.value).data.length) {

@@ -8,7 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import secret.InitTask
+import secret.SecretKeyData
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 
@@ -28,11 +28,11 @@ class CalteViaTest {
     @Test
     fun keyMustMatchTheParameterSize() {
         val parameters = CalteViaParameters.create(32)
-        val key = CalteViaKey.create(parameters, InitTask(KeyBytesHolder(ByteArray(32))))
+        val key = CalteViaKey.create(parameters, SecretKeyData(KeyBytesHolder(ByteArray(32))))
         assertSame(parameters, key.getParameters())
         assertNull(key.getIdRequirement())
         val e = assertThrows(GeneralSecurityException::class.java) {
-            CalteViaKey.create(parameters, InitTask(KeyBytesHolder(ByteArray(16))))
+            CalteViaKey.create(parameters, SecretKeyData(KeyBytesHolder(ByteArray(16))))
         }
         assertEquals("Key size mismatch", e.message)
     }

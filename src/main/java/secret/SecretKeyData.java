@@ -3,10 +3,10 @@ package secret;
 /**
  * Holds key material; value is a bytes.KeyBytesHolder.
  */
-public final class InitTask {
+public final class SecretKeyData {
     public final Object value;
 
-    public InitTask(Object value) {
+    public SecretKeyData(Object value) {
         this.value = value;
     }
 }
