@@ -24,7 +24,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.platform.PlatformView
-import stream.InitTask
+import stream.EventStreamHandler
 import java.lang.reflect.Method
 import java.util.Calendar
 import java.util.Date
@@ -108,7 +108,7 @@ class OblatixPlayerView(
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         )
         methodChannel.setMethodCallHandler(this)
-        eventChannel.setStreamHandler(InitTask(16, this))
+        eventChannel.setStreamHandler(EventStreamHandler(16, this))
     }
 
     override fun getView(): FrameLayout {
