@@ -14,7 +14,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import model.DisplayMode
-import playercallback.InitTask
+import playercallback.PlayerCallback
 import stream.StreamQuality
 import stream.TalkMode
 import java.lang.ref.WeakReference
@@ -30,7 +30,7 @@ class CloudClient(parent: CoroutineScope) {
     @JvmField val tag = "SMBPlayerManager"
     @JvmField var deviceBean = LorvaTecSDKDeviceBean()
     @JvmField var player: LorvaTecSDKPlayer? = null
-    @JvmField val playerCallback = InitTask(this)
+    @JvmField val playerCallback = PlayerCallback(this)
     @JvmField var statusReporter: PlayerStatusReporter? = null
     @JvmField var talkReporter: PlayerStatusReporter? = null
     @JvmField var playbackHolder: RecordListener? = null

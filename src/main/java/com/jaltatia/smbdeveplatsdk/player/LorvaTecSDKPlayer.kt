@@ -10,7 +10,7 @@ import com.jaltatia.render.TPRenderManager
 import com.jaltatia.smbdeveplatsdk.bean.PlayerAllStatus
 import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus
 import player.view.PlayerHolder
-import playercallback.InitTask
+import playercallback.PlayerCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import smb.player.session.ErrorReporter
@@ -32,7 +32,7 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
     internal var playHandle = 0L
     private val renderCallback: PlayerHolder
     @JvmField internal val mainHandler: Handler
-    internal var callback: InitTask? = null
+    internal var callback: PlayerCallback? = null
 
     init {
         nativeHandle = initNative(qrCode, mac, channelId)
