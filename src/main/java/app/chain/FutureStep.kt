@@ -1,8 +1,8 @@
 package app.chain
 
-import app.future.PlayerTimeoutTask
+import app.future.PendingFuture
 
 /** One asynchronous step of a future chain: maps a value to the next future. */
 interface FutureStep {
-    fun apply(p0: Any?): PlayerTimeoutTask?
+    fun apply(p0: Any?): PendingFuture?
 }

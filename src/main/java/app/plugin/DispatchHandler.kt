@@ -12,7 +12,7 @@ import app.dispatch.OutputConfig
 import app.dispatch.SurfaceOutputImpl
 import app.dispatch.TransformTarget
 
-import app.future.PlayerTimeoutTask
+import app.future.PendingFuture
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattService
@@ -191,7 +191,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       }
    }
 
-   override fun apply(p0: Any?): PlayerTimeoutTask?
+   override fun apply(p0: Any?): PendingFuture?
    {
       // The argument is ignored. The result is the view's pending future, which may be null.
       return (this.target as PlayerView).pendingFuture
@@ -275,7 +275,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       {
          1 ->
          {
-            val future = this.target as PlayerTimeoutTask
+            val future = this.target as PendingFuture
             FutureChain.propagate(false, future, p0, DefaultExecutor.get())
             return "nonCancellationPropagating[$future]"
          }

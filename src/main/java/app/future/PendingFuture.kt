@@ -4,4 +4,4 @@ package app.future
  * A camera pipeline's pending future, held by app.player.PlayerView and chained by
  * DispatchHandler's kind 1; nothing in the app creates one.
  */
-class PlayerTimeoutTask
+class PendingFuture
