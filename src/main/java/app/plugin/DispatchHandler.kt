@@ -7,7 +7,7 @@ import app.log.Logger
 
 import app.ble.discovery.ServiceDiscoveryResult
 
-import app.dispatch.ErrorRunnable
+import app.dispatch.SettableFuture
 import app.dispatch.OutputConfig
 import app.dispatch.SurfaceOutputImpl
 import app.dispatch.TransformTarget
@@ -281,7 +281,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
          }
          3 ->
          {
-            val settable = this.target as ErrorRunnable
+            val settable = this.target as SettableFuture
             settable.completer = p0
             return "SettableFuture hashCode: ${settable.hashCode()}"
          }

@@ -3,7 +3,7 @@ package app.dispatch
 import app.resolve.Completer
 
 /** A settable future; [completer] completes it. */
-class ErrorRunnable {
+class SettableFuture {
     @JvmField
     var completer: Completer? = null
 }
