@@ -1,5 +1,5 @@
 package app.stream
 
 interface StreamTransformer {
-    fun transform(p0: Stream?): StreamSource?
+    fun transform(upstream: Stream?): StreamSource?
 }
