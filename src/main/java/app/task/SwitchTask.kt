@@ -96,32 +96,32 @@ class SwitchTask(
             20 -> EZRtcImpl.g(target as EZRtcImpl, argument as RTCConstant.EnterMeetingParam)
             19 -> EZRtcCallStatusImpl.a(target as EZRtcCallStatusImpl, argument as Context)
             18 -> {
-                val result = target as SurfaceListFuture
+                val future = target as SurfaceListFuture
                 val completer = argument as CallbackWrapper
-                if (!result.isDone) {
+                if (!future.isDone) {
                     completer.setException(TimeoutException("Cannot complete surfaceList within 5000"))
-                    result.cancel(true)
+                    future.cancel(true)
                 }
             }
 
             17 -> {
-                val result = target as D_2
+                val surface = target as D_2
                 val stackTraceString = argument as String
                 try {
-                    result.e.get()
-                    result.e(D_2.n.decrementAndGet(), D_2.m.get(), "Surface terminated")
+                    surface.e.get()
+                    surface.e(D_2.n.decrementAndGet(), D_2.m.get(), "Surface terminated")
                 } catch (exception: Exception) {
                     Logger.error(
                         "DeferrableSurface",
-                        "Unexpected surface termination for $result\nStack Trace:\n$stackTraceString"
+                        "Unexpected surface termination for $surface\nStack Trace:\n$stackTraceString"
                     )
-                    synchronized(result.a) {
+                    synchronized(surface.a) {
                         throw IllegalArgumentException(
                             java.lang.String.format(
                                 "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
-                                result,
-                                result.c,
-                                result.b
+                                surface,
+                                surface.c,
+                                surface.b
                             ), exception
                         )
                     }
@@ -129,28 +129,28 @@ class SwitchTask(
             }
 
             16 -> {
-                val result = target as FontCallback
+                val callback = target as FontCallback
                 val typeface = argument as Typeface
                 // The weight is applied only on API 28 and above and only when it is not -1. The
                 // check against 2 tests the Typeface.ITALIC bit of style.
-                val fontWeight = if (Build.VERSION.SDK_INT >= 28 && result.weight != -1) Typeface.create(
-                    typeface, result.weight, result.style and 2 != 0
+                val weightedTypeface = if (Build.VERSION.SDK_INT >= 28 && callback.weight != -1) Typeface.create(
+                    typeface, callback.weight, callback.style and 2 != 0
                 ) else typeface
-                val state = result.helper
-                val textViewWeakReference = result.textViewReference
+                val state = callback.helper
+                val textViewWeakReference = callback.textViewReference
                 // The typeface is applied only if the async load is still pending. A cleared weak
                 // reference skips the view update but still stores the typeface.
                 if (state.asyncFontPending) {
-                    state.fontTypeface = fontWeight
+                    state.fontTypeface = weightedTypeface
                     val textView = textViewWeakReference.get() as TextView?
-                    textView?.setTypeface(fontWeight, state.style)
+                    textView?.setTypeface(weightedTypeface, state.style)
                 }
             }
 
             15 -> {
-                val result = target as PlayerView
-                val context = result.appContext
-                val argument = argument as Result
+                val view = target as PlayerView
+                val context = view.appContext
+                val pendingResult = argument as Result
                 try {
                     val fileDirectory =
                         context.externalCacheDir ?: context.cacheDir
@@ -163,48 +163,48 @@ class SwitchTask(
 
                     // The record listener is installed before the recording call, so callbacks
                     // from that call can reach it.
-                    result.playerManager?.apply {
-                        cloudServiceListener = RecordListener(result)
+                    view.playerManager?.apply {
+                        cloudServiceListener = RecordListener(view)
                     }?.player?.startRecording(outputFilePath)
 
-                    result.recording = true
-                    result.recordPath = outputFilePath
-                    result.postToMainThread(ImouActionTask(argument, outputFilePath))
+                    view.recording = true
+                    view.recordPath = outputFilePath
+                    view.postToMainThread(ImouActionTask(pendingResult, outputFilePath))
                 } catch (exception: Exception) {
                     // Every exception on this path is reported to the caller as an
                     // OperationFailTask with code 3.
-                    result.postToMainThread(OperationFailTask(argument, exception, 3))
+                    view.postToMainThread(OperationFailTask(pendingResult, exception, 3))
                 }
             }
 
             14 -> (target as Result).success(argument as Serializable)
             13 -> {
-                val result = target as PrivacyConsentActivity
+                val activity = target as PrivacyConsentActivity
                 val state = argument as Ref.BooleanRef
                 // The view always scrolls back to the top. The button is enabled and the hint
                 // hidden only when the flag is set.
-                result.scrollView.scrollTo(0, 0)
+                activity.scrollView.scrollTo(0, 0)
                 if (state.element) {
-                    result.acceptButton.isEnabled = true
-                    result.hintView.visibility = View.GONE
+                    activity.acceptButton.isEnabled = true
+                    activity.hintView.visibility = View.GONE
                 }
             }
 
             12 -> {
-                val result = target as OblatixPlayerView
-                val handler = result.mainHandler
+                val view = target as OblatixPlayerView
+                val handler = view.mainHandler
                 val playbackCallback = argument as Result?
                 try {
-                    result.player?.startRealPlay()
+                    view.player?.startRealPlay()
 
                     // The view's auto-start passes no result, so nothing is answered then.
                     if (playbackCallback != null) handler.post(FixedResultTask(playbackCallback, 1))
                 } catch (exception: BaseException) {
                     // Both failure paths set playState to 2 before posting anything.
-                    result.playState = 2
+                    view.playState = 2
                     handler.post(
                         MapDispatchTask(
-                            result, mapOf(
+                            view, mapOf(
                                 "event" to "playFail",
                                 "errorCode" to exception.errorCode,
                                 "errorString" to exception.message
@@ -219,7 +219,7 @@ class SwitchTask(
                         )
                     )
                 } catch (exception: Exception) {
-                    result.playState = 2
+                    view.playState = 2
                     handler.post(
                         SwitchTask(
                             8,
@@ -266,18 +266,18 @@ class SwitchTask(
             }
 
             6 -> {
-                val result = target as OblatixFlutterPlugin
+                val plugin = target as OblatixFlutterPlugin
                 val pendingResult = argument as Result
                 try {
                     // The returned list is ignored. Only whether the call throws decides the
                     // reply: BaseException gives false, and any other exception gives a
                     // VALIDATE_FAILED error.
                     EZOpenSDK.getInstance().getDeviceList(0, 1)
-                    result.postSuccess(pendingResult, java.lang.Boolean.TRUE)
+                    plugin.postSuccess(pendingResult, java.lang.Boolean.TRUE)
                 } catch (exception: BaseException) {
-                    result.postSuccess(pendingResult, java.lang.Boolean.FALSE)
+                    plugin.postSuccess(pendingResult, java.lang.Boolean.FALSE)
                 } catch (exception: Exception) {
-                    result.postError(
+                    plugin.postError(
                         pendingResult,
                         "VALIDATE_FAILED",
                         "验证AccessToken失败: " + exception.message,
@@ -292,61 +292,59 @@ class SwitchTask(
                 ((argument as AtomicReference<*>).get() as ResultConsumer).accept(SurfaceOutputEvent(output))
             }
             3 -> {
-                val result = target as GlSurfaceProcessor
+                val processor = target as GlSurfaceProcessor
                 val request = argument as PendingSurfaceRequest
-                result.inputSurfaceCount++
-                val cameraQuirkCloser = result.renderer
+                processor.inputSurfaceCount++
+                val renderer = processor.renderer
                 // The renderer must be initialized and on its GL thread before its external
                 // texture id is used for a new SurfaceTexture.
-                cameraQuirkCloser.checkInitialized(true)
-                cameraQuirkCloser.checkGlThread()
-                val textureId = cameraQuirkCloser.externalTextureId
-                val surfaceTexture =
-                    SurfaceTexture(textureId)
+                renderer.checkInitialized(true)
+                renderer.checkGlThread()
+                val surfaceTexture = SurfaceTexture(renderer.externalTextureId)
                 val size: Size = request.resolution
                 // The buffer size follows the requested resolution and is set before the texture
                 // is wrapped in a Surface.
                 surfaceTexture.setDefaultBufferSize(size.width, size.height)
                 val surface = Surface(surfaceTexture)
-                val guardedSurface = result.executor
+                val executor = processor.executor
                 val releaseListener = SurfaceReleaseListener(
-                    result,
+                    processor,
                     surfaceTexture, surface
                 )
-                request.accept(surface, guardedSurface, releaseListener)
+                request.accept(surface, executor, releaseListener)
                 // The frame listener is attached after the request has accepted the surface.
                 // Frames are delivered on glHandler.
                 surfaceTexture.setOnFrameAvailableListener(
-                    result, result.glHandler
+                    processor, processor.glHandler
                 )
             }
 
             2 -> {
-                val result = target as GlSurfaceProcessor
+                val processor = target as GlSurfaceProcessor
                 val output = argument as OutputSurface
-                val surfaceNative = result.executor
-                val pendingSurface = PendingSurface(1, result, output)
+                val executor = processor.executor
+                val pendingSurface = PendingSurface(1, processor, output)
                 // Attaching the executor and close listener and reading closeRequested happen
                 // under one lock, so a close requested before the listener was attached is not
                 // lost. The dispatch itself runs after the lock is released.
-                val alive = synchronized(output.lock) {
-                    output.executor = surfaceNative
+                val closeRequested = synchronized(output.lock) {
+                    output.executor = executor
                     output.closeListener = pendingSurface
                     output.closeRequested
                 }
-                if (alive) {
+                if (closeRequested) {
                     output.dispatchCloseRequest()
                 }
-                val cameraUseSurface = output.surface
-                val cameraQuirkCloser = result.renderer
-                cameraQuirkCloser.checkInitialized(true)
-                cameraQuirkCloser.checkGlThread()
+                val surface = output.surface
+                val renderer = processor.renderer
+                renderer.checkInitialized(true)
+                renderer.checkGlThread()
                 // The placeholder is added only when the surface is absent, so an entry the
                 // renderer already holds is never overwritten.
-                if (!cameraQuirkCloser.outputSurfaces.containsKey(cameraUseSurface)) {
-                    cameraQuirkCloser.outputSurfaces[cameraUseSurface] = GlRenderer.NO_OUTPUT_SURFACE
+                if (!renderer.outputSurfaces.containsKey(surface)) {
+                    renderer.outputSurfaces[surface] = GlRenderer.NO_OUTPUT_SURFACE
                 }
-                result.outputSurfaces[output] = cameraUseSurface
+                processor.outputSurfaces[output] = surface
             }
 
             1 -> (target as PlayDevProxy).switchMainThread(argument)
