@@ -50,15 +50,15 @@ class DispatchTask(
             0 -> if ((owner as Gate).isOpen) (first as Runnable).run() else (second as Runnable).run()
             1 -> {
                 val gate = owner as Gate
-                val key = first as Request
-                val cb = second as Callback
+                val request = first as Request
+                val callback = second as Callback
                 // onSuccess runs only if connect returns. A RuntimeException goes to onError
                 // instead, while any other Throwable escapes run().
                 try {
-                    gate.connector.connect(key)
-                    cb.onSuccess(null)
+                    gate.connector.connect(request)
+                    callback.onSuccess(null)
                 } catch (e: RuntimeException) {
-                    cb.onError(e)
+                    callback.onError(e)
                 }
             }
 
@@ -86,8 +86,8 @@ class DispatchTask(
                     // BaseException is caught ahead of the general case so its errors reach
                     // SwitchTask rather than ErrorReportTask.
                     main.post(SwitchTask(9, result, e))
-                } catch (o: Exception) {
-                    main.post(ErrorReportTask(result, o, 4))
+                } catch (e: Exception) {
+                    main.post(ErrorReportTask(result, e, 4))
                 }
             }
 
@@ -108,10 +108,10 @@ class DispatchTask(
             6 -> {
                 val executor = owner as TaskExecutor
                 val target = first as Target
-                val cb = second as Callback
+                val callback = second as Callback
                 // Only schedules the work; target and callback go to the executor and are not used
                 // on this thread.
-                executor.execute(SwitchTask(18, target, cb))
+                executor.execute(SwitchTask(18, target, callback))
             }
 
             7 -> ERTCEngineImpl.d(owner as ERTCEngineImpl?, first as RTCConstant.EnterParam?, second as RTCConstant.Scene?)
