@@ -8,7 +8,7 @@ import android.util.Size
 import android.view.Surface
 import android.view.View
 import android.widget.TextView
-import androidx.camera.core.impl.D_2
+import androidx.camera.core.impl.DeferrableSurface
 import app.callback.PendingSurface
 import app.camera.PendingSurfaceRequest
 import app.camera.SurfaceOutputEvent
@@ -105,23 +105,23 @@ class SwitchTask(
             }
 
             17 -> {
-                val surface = target as D_2
+                val surface = target as DeferrableSurface
                 val stackTraceString = argument as String
                 try {
-                    surface.e.get()
-                    surface.e(D_2.n.decrementAndGet(), D_2.m.get(), "Surface terminated")
+                    surface.terminationFuture.get()
+                    surface.e(DeferrableSurface.n.decrementAndGet(), DeferrableSurface.m.get(), "Surface terminated")
                 } catch (exception: Exception) {
                     Logger.error(
                         "DeferrableSurface",
                         "Unexpected surface termination for $surface\nStack Trace:\n$stackTraceString"
                     )
-                    synchronized(surface.a) {
+                    synchronized(surface.lock) {
                         throw IllegalArgumentException(
                             java.lang.String.format(
                                 "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
                                 surface,
-                                surface.c,
-                                surface.b
+                                surface.closed,
+                                surface.useCount
                             ), exception
                         )
                     }
