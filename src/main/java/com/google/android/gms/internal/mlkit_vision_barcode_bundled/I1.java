@@ -2,16 +2,16 @@ package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
 
 public final class I1 extends Y implements C0_2 {
     // Selects which behaviour of the merged class applies.
-    public final int c;
+    public final int kind;
 
     public I1(int variant, c0_2 message) {
         super(message);
-        c = variant;
+        kind = variant;
     }
 
     @Override
     public void g() {
-        switch (c) {
+        switch (kind) {
             case 0:
                 super.g();
                 // Give this builder its own copy of a non-shared field set.
@@ -26,7 +26,7 @@ public final class I1 extends Y implements C0_2 {
         }
     }
 
-    public Z_2 h() {
+    public Z_2 buildImmutable() {
         if (!((Z_2) this.b).k()) {
             return (Z_2) this.b;
         }
@@ -36,9 +36,9 @@ public final class I1 extends Y implements C0_2 {
 
     @Override
     public c0_2 d() {
-        switch (c) {
+        switch (kind) {
             case 0:
-                return h();
+                return buildImmutable();
             default:
                 return super.d();
         }
@@ -46,9 +46,9 @@ public final class I1 extends Y implements C0_2 {
 
     @Override
     public F_2 e() {
-        switch (c) {
+        switch (kind) {
             case 0:
-                return h();
+                return buildImmutable();
             default:
                 return super.e();
         }
