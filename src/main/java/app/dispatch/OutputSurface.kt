@@ -1,14 +1,14 @@
 package app.dispatch
 
 import android.view.Surface
-import app.callback.PendingSurface
+import app.callback.CloseRequestListener
 import java.util.concurrent.Executor
 
 /** A camera output surface (SwitchTask kinds 2 and 4, which nothing posts). */
 interface OutputSurface {
     val lock: Any
     var executor: Executor?
-    var closeListener: PendingSurface?
+    var closeListener: CloseRequestListener?
     val closeRequested: Boolean
     val surface: Surface
 

@@ -9,7 +9,7 @@ import android.view.Surface
 import android.view.View
 import android.widget.TextView
 import androidx.camera.core.impl.DeferrableSurface
-import app.callback.PendingSurface
+import app.callback.CloseRequestListener
 import app.camera.PendingSurfaceRequest
 import app.camera.SurfaceOutputEvent
 import app.channel.EventSinkHolder
@@ -323,13 +323,13 @@ class SwitchTask(
                 val processor = target as GlSurfaceProcessor
                 val output = argument as OutputSurface
                 val executor = processor.executor
-                val pendingSurface = PendingSurface(1, processor, output)
+                val closeListener = CloseRequestListener(1, processor, output)
                 // Attaching the executor and close listener and reading closeRequested happen
                 // under one lock, so a close requested before the listener was attached is not
                 // lost. The dispatch itself runs after the lock is released.
                 val closeRequested = synchronized(output.lock) {
                     output.executor = executor
-                    output.closeListener = pendingSurface
+                    output.closeListener = closeListener
                     output.closeRequested
                 }
                 if (closeRequested) {
