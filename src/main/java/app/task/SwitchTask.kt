@@ -132,9 +132,9 @@ class SwitchTask(
                 val callback = target as FontCallback
                 val typeface = argument as Typeface
                 // The weight is applied only on API 28 and above and only when it is not -1. The
-                // check against 2 tests the Typeface.ITALIC bit of style.
-                val weightedTypeface = if (Build.VERSION.SDK_INT >= 28 && callback.weight != -1) Typeface.create(
-                    typeface, callback.weight, callback.style and 2 != 0
+                // check tests the Typeface.ITALIC bit of style.
+                val weightedTypeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && callback.weight != -1) Typeface.create(
+                    typeface, callback.weight, callback.style and Typeface.ITALIC != 0
                 ) else typeface
                 val state = callback.helper
                 val textViewWeakReference = callback.textViewReference
