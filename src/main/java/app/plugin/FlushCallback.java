@@ -8,8 +8,8 @@ public final class FlushCallback {
     public final int kind;
     public final Object renderManager;
 
-    public FlushCallback(int kind, Object target) {
+    public FlushCallback(int kind, Object renderManager) {
         this.kind = kind;
-        this.renderManager = target;
+        this.renderManager = renderManager;
     }
 }
