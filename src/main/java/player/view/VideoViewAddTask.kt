@@ -4,16 +4,12 @@ import com.jaltatia.smbdeveplatsdk.player.LorvaTecSDKPlayer
 import kotlinx.coroutines.launch
 import app.support.Logger
 import smb.player.session.CloudClient
-import app.tplink.video.DisplayControl
 import app.tplink.video.DisplayView
 
-internal class VideoViewAddTask(view: DisplayView?, @JvmField val sessionId: Long, @JvmField val player: LorvaTecSDKPlayer) : Runnable {
-    @JvmField
-    val view: DisplayControl? = view
-
+internal class VideoViewAddTask(@JvmField val view: DisplayView?, @JvmField val sessionId: Long, @JvmField val player: LorvaTecSDKPlayer) : Runnable {
     override fun run() {
         // A null view means there is nothing to attach, so the task does nothing.
-        val view = view as DisplayView? ?: return
+        val view = view ?: return
         // Views posted for an earlier play session are ignored.
         if (sessionId != player.playHandle) return
         // Without a callback there is no session to hand the view to.
