@@ -1,7 +1,7 @@
 package app.future
 
 /**
- * A camera pipeline's pending future, held by app.player.PlayerView and chained by
+ * A camera pipeline's pending future, held by app.player.CameraPreviewView and chained by
  * DispatchHandler's kind 1; nothing in the app creates one.
  */
 class PendingFuture

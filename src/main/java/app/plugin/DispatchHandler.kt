@@ -55,7 +55,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
 import app.player.CaptureException
-import app.player.PlayerView
+import app.player.CameraPreviewView
 import app.player.RotationEvent
 
 // Shared callback whose behaviour depends on kind and on the type of target.
@@ -193,7 +193,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
    override fun apply(input: Any?): PendingFuture?
    {
       // The argument is ignored. The result is the view's pending future, which may be null.
-      return (this.target as PlayerView).pendingFuture
+      return (this.target as CameraPreviewView).pendingFuture
    }
 
    override fun matches(view: View?): Boolean

@@ -3,7 +3,7 @@ package app.oblatix.bridge
 import android.view.KeyEvent
 import app.input.KeyDispatcher
 import app.io.KeyInfo
-import app.player.PlayerView
+import app.player.CameraPreviewView
 import app.work.BackgroundTask
 import com.videogo.openapi.EZPlayer
 import io.flutter.plugin.common.MethodChannel.Result
@@ -74,7 +74,7 @@ class PlayerTask(val owner: Any, val arg: Any, val time: Long, val extra: Any, v
                 handler.sendKey(false, keyInfo.keyCode, time, event.eventTime)
             }
             else -> {
-                val view = owner as PlayerView
+                val view = owner as CameraPreviewView
                 val executor = arg as Executor
                 val callback = extra as Result
                 val context = view.context

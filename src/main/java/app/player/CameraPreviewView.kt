@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import app.future.PendingFuture
 
 /** A camera preview view; [pendingFuture] is its preview's pending future, if any. */
-class PlayerView(context: Context) : FrameLayout(context) {
+class CameraPreviewView(context: Context) : FrameLayout(context) {
     @JvmField
     var pendingFuture: PendingFuture? = null
 }
