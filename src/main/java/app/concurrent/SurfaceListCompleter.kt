@@ -1,6 +1,6 @@
 package app.concurrent
 
 /** The completer of a pending surface list (SwitchTask kind 18, which nothing posts). */
-interface CallbackWrapper {
+interface SurfaceListCompleter {
     fun setException(error: Throwable): Boolean
 }

@@ -13,7 +13,7 @@ import app.callback.CloseRequestListener
 import app.camera.PendingSurfaceRequest
 import app.camera.SurfaceOutputEvent
 import app.channel.EventSinkHolder
-import app.concurrent.CallbackWrapper
+import app.concurrent.SurfaceListCompleter
 import app.dispatch.GlRenderer
 import app.dispatch.GlSurfaceProcessor
 import app.dispatch.OutputSurface
@@ -97,7 +97,7 @@ class SwitchTask(
             19 -> EZRtcCallStatusImpl.a(target as EZRtcCallStatusImpl, argument as Context)
             18 -> {
                 val future = target as SurfaceListFuture
-                val completer = argument as CallbackWrapper
+                val completer = argument as SurfaceListCompleter
                 if (!future.isDone) {
                     completer.setException(TimeoutException("Cannot complete surfaceList within 5000"))
                     future.cancel(true)
