@@ -7,7 +7,6 @@ import android.os.Build
 import android.util.Size
 import android.view.Surface
 import android.view.View
-import android.widget.TextView
 import androidx.camera.core.impl.DeferrableSurface
 import app.callback.CloseRequestListener
 import app.camera.PendingSurfaceRequest
@@ -44,7 +43,6 @@ import com.videogo.exception.BaseException
 import com.videogo.openapi.EZOpenSDK
 import encoding.PlaybackEventHolder
 import imou.player.ImouActionTask
-import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.MethodChannel.Result
 import kotlin.jvm.internal.Ref
 import java.io.ByteArrayOutputStream
@@ -85,7 +83,7 @@ class SwitchTask(
 
             27 -> {
                 val holder = target as EventSinkHolder
-                (holder.emitter as EventSink?)?.success(argument)
+                holder.emitter?.success(argument)
             }
             26 -> (target as Result).success((argument as ByteArrayOutputStream).toByteArray())
             25 -> (target as PlayRealProxy).switchMainThread(argument!!)
@@ -142,7 +140,7 @@ class SwitchTask(
                 // reference skips the view update but still stores the typeface.
                 if (state.asyncFontPending) {
                     state.fontTypeface = weightedTypeface
-                    val textView = textViewWeakReference.get() as TextView?
+                    val textView = textViewWeakReference.get()
                     textView?.setTypeface(weightedTypeface, state.style)
                 }
             }
@@ -348,11 +346,11 @@ class SwitchTask(
             }
 
             1 -> (target as PlayDevProxy).switchMainThread(argument)
-            0 -> ((target as ResultWrapper).delegate as Result).success(argument)
+            0 -> (target as ResultWrapper).delegate.success(argument)
             else -> {
                 val scanner = target as BarcodeScanDelegate
                 val barcodes = argument as List<*>
-                val pendingResult = scanner.pendingResult as Result?
+                val pendingResult = scanner.pendingResult
                 pendingResult?.success(mapOf("name" to "barcode", "data" to barcodes))
                 // pendingResult is cleared after replying, so each pending request gets at most
                 // one barcode reply. A null pendingResult sends nothing but is still cleared.
