@@ -4,5 +4,5 @@ import app.future.PendingFuture
 
 /** One asynchronous step of a future chain: maps a value to the next future. */
 interface FutureStep {
-    fun apply(input: Any?): PendingFuture?
+    fun apply(p0: Any?): PendingFuture?
 }

@@ -14,8 +14,8 @@ import app.dispatch.TransformTarget
 
 import app.future.PendingFuture
 
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattService
-import android.util.Log
 import android.view.View
 
 import androidx.camera.core.impl.K_2
@@ -23,6 +23,7 @@ import androidx.camera.core.impl.L_2
 
 import app.ble.cleanup.Releasable
 import app.ble.gatt.GattConnection
+import app.ble.log.ConnectionLogger
 import app.ble.log.LogFormat
 import app.ble.names.GattNames
 import app.ble.state.BleState
@@ -62,7 +63,7 @@ import app.player.RotationEvent
 class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2, Resolver, ViewMatcher, FutureStep, Consumer<Any?>, Predicate<Any?>, MethodCallHandler, ObjectConstructor<Any?>, StreamTransformer
 {
    // Applies the event's rotation, relative to each output and normalized to [0, 360), to every target.
-   fun applyRotation(event: RotationEvent)
+   fun a(event: RotationEvent)
    {
       // The target must be a Map from OutputConfig to TransformTarget. Any other key or value type
       // fails the casts below.
@@ -83,7 +84,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       }
    }
 
-   override fun accept(value: Any?)
+   override fun accept(p0: Any?)
    {
       // Kind picks the target's type. A kind paired with the wrong target fails with a
       // ClassCastException.
@@ -103,14 +104,14 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
          9 ->
          {
             val gattConnection = target as GattConnection
-            val discovery = value as ServiceDiscoveryResult
-            val logger = gattConnection.logger
-            val nativePeripheral = gattConnection.gatt.device
-            val gattServices = discovery.services
+            val discovery = p0 as ServiceDiscoveryResult
+            val connection = gattConnection.logger as ConnectionLogger
+            val nativePeripheral = (gattConnection.gatt as BluetoothGatt).device
+            val gattServices = discovery.services as List<BluetoothGattService>
 
-            // The whole description is built only when verbose logging is enabled, so the string
+            // The whole description is built only when level 2 logging is enabled, so the string
             // work is skipped otherwise.
-            if(BleLog.isEnabled(Log.VERBOSE))
+            if(BleLog.isEnabled(2))
             {
                BleLog.log(arrayOf(), "Preparing services description")
                val sb = StringBuilder("--------------- ====== Printing peripheral content ====== ---------------\n")
@@ -119,48 +120,48 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
                sb.append(nativePeripheral.name)
                sb.append("\n-------------------------------------------------------------------------")
 
-               for(service in gattServices)
+               for(abGattService in gattServices)
                {
                   sb.append("\n\n")
                   // A type of 0 is BluetoothGattService.SERVICE_TYPE_PRIMARY. Every other value is
                   // printed as secondary.
-                  sb.append(if(service.type == BluetoothGattService.SERVICE_TYPE_PRIMARY) "Primary Service" else "Secondary Service")
+                  sb.append(if(abGattService.type == 0) "Primary Service" else "Secondary Service")
                   sb.append(" - ")
                   // The name falls back to the unknown label when the UUID has no key or the table
                   // has no entry for that key.
-                  var serviceName: String? = GattNames.key(service.uuid)
-                  serviceName = if(serviceName != null) GattNames.SERVICES[serviceName] else null
-                  if(serviceName == null) serviceName = "Unknown service"
-                  sb.append(serviceName + " (")
-                  sb.append(LogFormat.uuid(service.uuid))
+                  var unknownService: String? = GattNames.key(abGattService.uuid)
+                  unknownService = if(unknownService != null) GattNames.SERVICES[unknownService] as String? else null
+                  if(unknownService == null) unknownService = "Unknown service"
+                  sb.append(unknownService + " (")
+                  sb.append(LogFormat.uuid(abGattService.uuid))
                   sb.append(")\nInstance ID: ")
-                  sb.append(service.instanceId)
+                  sb.append(abGattService.instanceId)
                   sb.append("\n-> Characteristics:")
 
-                  for(characteristic in service.characteristics)
+                  for(abChar in abGattService.characteristics)
                   {
                      sb.append("\n\t* ")
-                     var characteristicName: String? = GattNames.key(characteristic.uuid)
-                     characteristicName = if(characteristicName != null) GattNames.CHARACTERISTICS[characteristicName] else null
-                     if(characteristicName == null) characteristicName = "Unknown characteristic"
-                     sb.append(characteristicName + " (")
-                     sb.append(LogFormat.uuid(characteristic.uuid))
+                     var unknownCharacteristic: String? = GattNames.key(abChar.uuid)
+                     unknownCharacteristic = if(unknownCharacteristic != null) GattNames.CHARACTERISTICS[unknownCharacteristic] as String? else null
+                     if(unknownCharacteristic == null) unknownCharacteristic = "Unknown characteristic"
+                     sb.append(unknownCharacteristic + " (")
+                     sb.append(LogFormat.uuid(abChar.uuid))
                      sb.append(")\n\t  Properties: ")
-                     sb.append(logger.propertyParser.describe(characteristic.properties))
+                     sb.append(connection.propertyParser.describe(abChar.properties))
                      // The descriptor header is written only when there is at least one
                      // descriptor.
-                     if(characteristic.descriptors.isNotEmpty())
+                     if(abChar.descriptors.isNotEmpty())
                      {
                         sb.append("\n\t  -> Descriptors: ")
 
-                        for(descriptor in characteristic.descriptors)
+                        for(abDesc in abChar.descriptors)
                         {
                            sb.append("\n\t\t* ")
-                           var descriptorName: String? = GattNames.key(descriptor.uuid)
-                           descriptorName = if(descriptorName != null) GattNames.DESCRIPTORS[descriptorName] else null
-                           if(descriptorName == null) descriptorName = "Unknown descriptor"
-                           sb.append(descriptorName + " (")
-                           sb.append(LogFormat.uuid(descriptor.uuid))
+                           var str: String? = GattNames.key(abDesc.uuid)
+                           str = if(str != null) GattNames.DESCRIPTORS[str] as String? else null
+                           if(str == null) str = "Unknown descriptor"
+                           sb.append(str + " (")
+                           sb.append(LogFormat.uuid(abDesc.uuid))
                            sb.append(")")
                         }
                      }
@@ -171,41 +172,41 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
                BleLog.log(arrayOf(), sb.toString())
             }
          }
-         13 -> PluginController.A(this.target as com.signify.hue.flutterreactiveble.b_2,value)
-         14 -> PluginController.k(this.target as com.signify.hue.flutterreactiveble.b_2,value)
-         15 -> PluginController.z(this.target as com.signify.hue.flutterreactiveble.c_2,value)
-         16 -> PluginController.j(this.target as com.signify.hue.flutterreactiveble.b_2,value)
-         17 -> PluginController.e(this.target as com.signify.hue.flutterreactiveble.d_2,value)
-         18 -> PluginController.x(this.target as com.signify.hue.flutterreactiveble.a_2,value)
-         19 -> PluginController.i(this.target as com.signify.hue.flutterreactiveble.d_2,value)
-         20 -> PluginController.h(this.target as com.signify.hue.flutterreactiveble.c_2,value)
-         21 -> PluginController.v(this.target as com.signify.hue.flutterreactiveble.e,value)
-         22 -> PluginController.t(this.target as com.signify.hue.flutterreactiveble.e,value)
-         23 -> PluginController.o(this.target as com.signify.hue.flutterreactiveble.a_2,value)
-         24 -> PluginController.c(this.target as com.signify.hue.flutterreactiveble.b_2,value)
-         25 -> PluginController.q(this.target as com.signify.hue.flutterreactiveble.d_2,value)
+         13 -> PluginController.A(this.target as com.signify.hue.flutterreactiveble.b_2,p0)
+         14 -> PluginController.k(this.target as com.signify.hue.flutterreactiveble.b_2,p0)
+         15 -> PluginController.z(this.target as com.signify.hue.flutterreactiveble.c_2,p0)
+         16 -> PluginController.j(this.target as com.signify.hue.flutterreactiveble.b_2,p0)
+         17 -> PluginController.e(this.target as com.signify.hue.flutterreactiveble.d_2,p0)
+         18 -> PluginController.x(this.target as com.signify.hue.flutterreactiveble.a_2,p0)
+         19 -> PluginController.i(this.target as com.signify.hue.flutterreactiveble.d_2,p0)
+         20 -> PluginController.h(this.target as com.signify.hue.flutterreactiveble.c_2,p0)
+         21 -> PluginController.v(this.target as com.signify.hue.flutterreactiveble.e,p0)
+         22 -> PluginController.t(this.target as com.signify.hue.flutterreactiveble.e,p0)
+         23 -> PluginController.o(this.target as com.signify.hue.flutterreactiveble.a_2,p0)
+         24 -> PluginController.c(this.target as com.signify.hue.flutterreactiveble.b_2,p0)
+         25 -> PluginController.q(this.target as com.signify.hue.flutterreactiveble.d_2,p0)
          // Any kind not listed above, including 7 and 9 mismatches, goes to the final branch.
-         26 -> DeviceConnector.a(this.target as com.signify.hue.flutterreactiveble.ble.b_2,value)
-         else -> DeviceConnector.k(this.target as com.signify.hue.flutterreactiveble.ble.c_2,value)
+         26 -> DeviceConnector.a(this.target as com.signify.hue.flutterreactiveble.ble.b_2,p0)
+         else -> DeviceConnector.k(this.target as com.signify.hue.flutterreactiveble.ble.c_2,p0)
       }
    }
 
-   override fun apply(input: Any?): PendingFuture?
+   override fun apply(p0: Any?): PendingFuture?
    {
       // The argument is ignored. The result is the view's pending future, which may be null.
       return (this.target as CameraPreviewView).pendingFuture
    }
 
-   override fun matches(view: View?): Boolean
+   override fun matches(p0: View?): Boolean
    {
       val classes = this.target as Array<Class<*>>
       var i = 0
 
       while(i < classes.size)
       {
-         // Returns true on the first class that the view is an instance of. A null view or an empty
+         // Returns true on the first class that p0 is an instance of. A null view or an empty
          // array gives false.
-         if(classes[i++].isInstance(view)) return true
+         if(classes[i++].isInstance(p0)) return true
       }
 
       return false
@@ -222,18 +223,18 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       return UnsafeAllocator.INSTANCE.newInstance(this.target as Class<*>)
    }
 
-   override fun d(reader: L_2)
+   override fun d(p0: L_2)
    {
       try
       {
          // acquireLatestImage can throw IllegalStateException, which is caught below. Any image
          // returned here is closed at once, so it is not held.
-         val image: AutoCloseable? = reader.acquireLatestImage()
-         if(image != null)
+         val closeable: AutoCloseable? = p0.acquireLatestImage()
+         if(closeable != null)
          {
             ThreadCheck.verify()
-            Logger.log("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $image")
-            image.close()
+            Logger.log("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $closeable")
+            closeable.close()
             return
          }
          CaptureException("Failed to acquire latest image", null)
@@ -246,8 +247,8 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       }
    }
 
-   override fun transform(upstream: Stream?): StreamSource? {
-    return DeviceConnector.p(this.target as com.signify.hue.flutterreactiveble.ble.f_2,upstream)
+   override fun transform(p0: Stream?): StreamSource? {
+    return DeviceConnector.p(this.target as com.signify.hue.flutterreactiveble.ble.f_2,p0)
    }
 
    override fun onMethodCall(call: MethodCall, result: Result)
@@ -267,7 +268,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       }
    }
 
-   override fun attach(completer: Completer): Any?
+   override fun attach(p0: Completer): Any?
    {
       // Kinds other than 1 and 3 fall through and treat the target as a SurfaceOutputImpl.
       when(this.kind)
@@ -275,29 +276,29 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
          1 ->
          {
             val future = this.target as PendingFuture
-            FutureChain.propagate(false, future, completer, DefaultExecutor.get())
+            FutureChain.propagate(false, future, p0, DefaultExecutor.get())
             return "nonCancellationPropagating[$future]"
          }
          3 ->
          {
             val settable = this.target as SettableFuture
-            settable.completer = completer
+            settable.completer = p0
             return "SettableFuture hashCode: ${settable.hashCode()}"
          }
       }
 
-      (this.target as SurfaceOutputImpl).closeCompleter = completer
+      (this.target as SurfaceOutputImpl).closeCompleter = p0
       return "SurfaceOutputImpl close future complete"
    }
 
-   override fun test(value: Any): Boolean
+   override fun test(p0: Any): Boolean
    {
       when(this.kind)
       {
          // Only kind 8 compares states. Every other kind delegates to DeviceConnector.b.
-         8 -> return (value as BleState).equals(this.target as TargetState)
+         8 -> return (p0 as BleState).equals(this.target as TargetState)
       }
 
-      return DeviceConnector.b(this.target as com.signify.hue.flutterreactiveble.ble.g_2, value)
+      return DeviceConnector.b(this.target as com.signify.hue.flutterreactiveble.ble.g_2, p0)
    }
 }

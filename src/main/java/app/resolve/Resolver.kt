@@ -2,5 +2,5 @@ package app.resolve
 
 /** Attaches a [Completer] to the work that will complete it; returns a description for debugging. */
 interface Resolver {
-    fun attach(completer: Completer): Any?
+    fun attach(p0: Completer): Any?
 }

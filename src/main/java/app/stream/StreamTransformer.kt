@@ -1,5 +1,5 @@
 package app.stream
 
 interface StreamTransformer {
-    fun transform(upstream: Stream?): StreamSource?
+    fun transform(p0: Stream?): StreamSource?
 }

@@ -3,5 +3,5 @@ package app.view
 import android.view.View
 
 interface ViewMatcher {
-    fun matches(view: View?): Boolean
+    fun matches(p0: View?): Boolean
 }
