@@ -3,6 +3,7 @@ package app.oblatix.bridge
 import android.os.Handler
 import app.task.SwitchTask
 import com.videogo.openapi.EZOpenSDK
+import com.videogo.openapi.EZPlayer
 import io.flutter.plugin.common.MethodChannel.Result
 
 /**
@@ -11,23 +12,26 @@ import io.flutter.plugin.common.MethodChannel.Result
  */
 class MediaTask(val controller: OblatixPlayerView, val callback: Result, val type: Int) : Runnable {
     override fun run() {
+        var ez: EZPlayer? = null
+
         when (type) {
             0 -> {
                 val handler: Handler = controller.mainHandler
                 val context = controller.appContext
                 try {
-                    val externalCacheDir = context.externalCacheDir
+                    val file = context.externalCacheDir
                     // externalCacheDir can be null when external storage is unavailable, so the
                     // internal cache is used instead.
-                    val recordDir = java.io.File(externalCacheDir ?: context.cacheDir, "oblatix_record")
-                    if (!recordDir.exists()) {
-                        recordDir.mkdirs()
+                    val externalRecordFile = java.io.File(file ?: context.cacheDir, "oblatix_record")
+                    if (!externalRecordFile.exists()) {
+                        externalRecordFile.mkdirs()
                     }
                     // A millisecond timestamp keeps each file name distinct, for example
                     // record_<millis>.mp4.
-                    val absolutePath = java.io.File(recordDir, "record_" + System.currentTimeMillis() + ".mp4").absolutePath
+                    val absolutePath = java.io.File(externalRecordFile, "record_" + System.currentTimeMillis() + ".mp4").absolutePath
+                    ez = controller.player
                     // A null player counts as failure, the same as the SDK returning false.
-                    if (controller.player?.startLocalRecordWithFile(absolutePath) == true) {
+                    if (ez?.startLocalRecordWithFile(absolutePath) == true) {
                         // Recording state is set only after the SDK accepts the file, and before
                         // success is posted.
                         controller.localRecording = true
@@ -53,11 +57,11 @@ class MediaTask(val controller: OblatixPlayerView, val callback: Result, val typ
                         val isSupportTalk = deviceInfo.isSupportTalk()
                         val talkbackCapabilityCode = OblatixPlayerView.talkbackCapabilityCode(isSupportTalk)
                         val isSupportPTZ = deviceInfo.isSupportPTZ
-                        val capabilities = mapOf(
+                        val mapOf = mapOf(
                             Pair("isSupportTalk", talkbackCapabilityCode),
                             Pair("isSupportPTZ", isSupportPTZ)
                         )
-                        handler.post(SwitchTask(11, callback, capabilities))
+                        handler.post(SwitchTask(11, callback, mapOf))
                         return
                     } else {
                         handler.post(FixedResultTask(callback, 5))
@@ -72,16 +76,16 @@ class MediaTask(val controller: OblatixPlayerView, val callback: Result, val typ
                 val handler = controller.mainHandler
                 val context = controller.appContext
                 try {
-                    val externalCacheDir = context.externalCacheDir
-                    val pauseCaptureDir = java.io.File(externalCacheDir ?: context.cacheDir, "oblatix_pause_frame")
+                    val file = context.externalCacheDir
+                    val pauseCaptureDir = java.io.File(file ?: context.cacheDir, "oblatix_pause_frame")
                     if (!pauseCaptureDir.exists()) {
                         pauseCaptureDir.mkdirs()
                     }
                     val absolutePath = java.io.File(pauseCaptureDir, "${System.currentTimeMillis()}.jpg").absolutePath
                     // A missing player yields -1, which is posted with the path like any other
                     // capture code even though no file was written.
-                    val captureCode = controller.player?.capturePicture(absolutePath) ?: -1
-                    handler.post(StringCallbackTask(callback, captureCode, absolutePath, 0))
+                    val capture = controller.player?.capturePicture(absolutePath) ?: -1
+                    handler.post(StringCallbackTask(callback, capture, absolutePath, 0))
                     return
                 } catch (e: Exception) {
                     // Each branch reports errors with its own code: 5 for recording, 6 for
@@ -94,14 +98,15 @@ class MediaTask(val controller: OblatixPlayerView, val callback: Result, val typ
                 val handler = controller.mainHandler
                 val context = controller.appContext
                 try {
-                    val externalCacheDir = context.externalCacheDir
-                    val snapshotDir = java.io.File(externalCacheDir ?: context.cacheDir, "oblatix_capture")
+                    val file = context.externalCacheDir
+                    val snapshotDir = java.io.File(file ?: context.cacheDir, "oblatix_capture")
                     if (!snapshotDir.exists()) {
                         snapshotDir.mkdirs()
                     }
                     val absolutePath = java.io.File(snapshotDir, "screenshot_" + System.currentTimeMillis() + ".jpg").absolutePath
-                    val captureCode = controller.player?.capturePicture(absolutePath) ?: -1
-                    handler.post(StringCallbackTask(callback, captureCode, absolutePath, 1))
+                    ez = controller.player
+                    val capturePicture = ez?.capturePicture(absolutePath) ?: -1
+                    handler.post(StringCallbackTask(callback, capturePicture, absolutePath, 1))
                 } catch (e: Exception) {
                     handler.post(ErrorReportTask(callback, e, 3))
                 }
