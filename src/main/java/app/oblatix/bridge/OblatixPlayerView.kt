@@ -116,28 +116,29 @@ class OblatixPlayerView(
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val mr: Result = result
         when (call.method) {
-            "startRealPlay" -> startRealPlay(result)
+            "startRealPlay" -> startRealPlay(mr)
             "pauseRealPlay" -> {
                 // 停止播放但保留 Player 对象（供 Dart 层暂停）
                 try {
                     stopLocalRecordQuietly()
                     player?.stopRealPlay()
                     playState = 2
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("PAUSE_PLAY_FAILED", "暂停播放失败: " + e.message, null)
+                    mr.error("PAUSE_PLAY_FAILED", "暂停播放失败: " + e.message, null)
                 }
             }
-            "resumeRealPlay" -> startRealPlay(result)
+            "resumeRealPlay" -> startRealPlay(mr)
             "stopRealPlay" -> {
                 try {
                     stopLocalRecordQuietly()
                     player?.stopRealPlay()
                     playState = 2
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("STOP_PLAY_FAILED", "停止播放失败: " + e.message, null)
+                    mr.error("STOP_PLAY_FAILED", "停止播放失败: " + e.message, null)
                 }
             }
             "release" -> {
@@ -151,12 +152,12 @@ class OblatixPlayerView(
                 }
                 // Runs even if stopping threw, so native objects are still released.
                 releasePlayer()
-                result.success(true)
+                mr.success(true)
             }
             "openSound" -> {
-                result.success(player?.openSound() ?: false)
+                mr.success(player?.openSound() ?: false)
             }
-            "closeSound" -> result.success(player?.closeSound() ?: false)
+            "closeSound" -> mr.success(player?.closeSound() ?: false)
             "startPlaybackByDate" -> {
                 val date = call.argument<String>("date") ?: ""
                 // The player may be built here from the last known surface, so playback can start
@@ -166,19 +167,19 @@ class OblatixPlayerView(
                 }
                 val p = player
                 if (p == null) {
-                    result.error("START_PLAYBACK_FAILED", "播放器未创建或Surface未就绪", null)
+                    mr.error("START_PLAYBACK_FAILED", "播放器未创建或Surface未就绪", null)
                     return
                 }
 
                 // 解析 "yyyy-M-d" 为 Calendar
                 val range = parseDateRange(date)
                 if (range == null) {
-                    result.error("START_PLAYBACK_FAILED", "回放日期格式错误: " + date, null)
+                    mr.error("START_PLAYBACK_FAILED", "回放日期格式错误: " + date, null)
                     return
                 }
 
                 // 在 executor 线程启动回放，避免阻塞 UI
-                executor.execute(BackgroundTask(this, p, range.first, range.second, result, 1))
+                executor.execute(BackgroundTask(this, p, range.first, range.second, mr, 1))
             }
             "startPlayback" -> {
                 val startTimeMs = (call.argument<Number>("startTimeMs"))?.toLong() ?: 0L
@@ -192,42 +193,42 @@ class OblatixPlayerView(
                     }
                     val p = player
                     if (p == null) {
-                        result.error("START_PLAYBACK_FAILED", "播放器未创建或Surface未就绪", null)
+                        mr.error("START_PLAYBACK_FAILED", "播放器未创建或Surface未就绪", null)
                         return
                     }
                     val startTime = Calendar.getInstance()
                     startTime.timeInMillis = startTimeMs
                     val endTime = Calendar.getInstance()
                     endTime.timeInMillis = endTimeMs
-                    executor.execute(BackgroundTask(this, p, startTime, endTime, result, 1))
+                    executor.execute(BackgroundTask(this, p, startTime, endTime, mr, 1))
                 } else {
-                    result.error("START_PLAYBACK_FAILED", "回放时间范围无效", null)
+                    mr.error("START_PLAYBACK_FAILED", "回放时间范围无效", null)
                 }
             }
             "resumePlayback" -> {
                 val p = player
                 if (p == null) {
-                    result.success(false)
+                    mr.success(false)
                     return
                 }
-                executor.execute(PlaybackToggleTask(this, p, result, 0))
+                executor.execute(PlaybackToggleTask(this, p, mr, 0))
             }
             "pausePlayback" -> {
                 val p = player
                 if (p == null) {
-                    result.success(false)
+                    mr.success(false)
                     return
                 }
-                executor.execute(PlaybackToggleTask(this, p, result, 1))
+                executor.execute(PlaybackToggleTask(this, p, mr, 1))
             }
             "seekPlayback" -> {
                 val timestampMs = (call.argument<Number>("timestampMs"))?.toLong() ?: 0L
 
                 val p = player
                 if (p != null && timestampMs > 0L) {
-                    executor.execute(PlayerTask(this, p, timestampMs, result, 0))
+                    executor.execute(PlayerTask(this, p, timestampMs, mr, 0))
                 } else {
-                    result.success(false)
+                    mr.success(false)
                 }
             }
             "stopPlayback" -> {
@@ -254,36 +255,36 @@ class OblatixPlayerView(
                     }
                     playState = 2
                     cancelPendingStop()
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("STOP_PLAYBACK_FAILED", "停止回放失败: " + e.message, null)
+                    mr.error("STOP_PLAYBACK_FAILED", "停止回放失败: " + e.message, null)
                 }
             }
             "captureFrame" -> {
-                executor.execute(MediaTask(this, result, 2))
+                executor.execute(MediaTask(this, mr, 2))
             }
             "capturePicture" -> {
-                executor.execute(MediaTask(this, result, 3))
+                executor.execute(MediaTask(this, mr, 3))
             }
             "startLocalRecord" -> {
                 // Recording needs playState 3, which only messages 217 and 102 set. A second start
                 // while already recording returns the current path and does not start again.
                 if (player == null || playState != 3) {
-                    result.error("START_RECORD_FAILED", "播放成功后才能开始本地录像", null)
+                    mr.error("START_RECORD_FAILED", "播放成功后才能开始本地录像", null)
                     return
                 }
                 if (localRecording) {
-                    result.success(recordPath)
+                    mr.success(recordPath)
                     return
                 }
-                executor.execute(MediaTask(this, result, 0))
+                executor.execute(MediaTask(this, mr, 0))
             }
             "stopLocalRecord" -> {
                 try {
                     // When not recording, this returns the previous path: null before any
                     // recording has ended. Repeated stops therefore give the same answer.
                     if (!localRecording) {
-                        result.success(lastRecordPath)
+                        mr.success(lastRecordPath)
                         return
                     }
                     player?.stopLocalRecord()
@@ -291,9 +292,9 @@ class OblatixPlayerView(
                     val path = recordPath
                     recordPath = null
                     lastRecordPath = path
-                    result.success(path)
+                    mr.success(path)
                 } catch (e: Exception) {
-                    result.error("STOP_RECORD_FAILED", "停止本地录像失败: " + e.message, null)
+                    mr.error("STOP_RECORD_FAILED", "停止本地录像失败: " + e.message, null)
                 }
             }
             "setVideoQuality" -> {
@@ -305,7 +306,7 @@ class OblatixPlayerView(
                     val qualityEnum: EZConstants.EZVideoQuality?
                     if (quality != 1) {
                         if (quality != 2) {
-                            result.success(true)
+                            mr.success(true)
                             return
                         }
                         qualityEnum = EZConstants.EZVideoQuality.VIDEO_QUALITY_PRIORITY
@@ -313,13 +314,13 @@ class OblatixPlayerView(
                         qualityEnum = EZConstants.EZVideoQuality.VIDEO_PERFORMANCE_PRIORITY
                     }
                     player?.setVideoQuality(qualityEnum)
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("SET_VIDEO_QUALITY_FAILED", "设置画质失败: " + e.message, null)
+                    mr.error("SET_VIDEO_QUALITY_FAILED", "设置画质失败: " + e.message, null)
                 }
             }
             "getDeviceInfo" -> {
-                executor.execute(MediaTask(this, result, 1))
+                executor.execute(MediaTask(this, mr, 1))
             }
             "setDisplayRegion" -> {
                 // A missing edge defaults to -1 and is widened to Long for the SDK call.
@@ -327,67 +328,67 @@ class OblatixPlayerView(
                 val top = (((call.argument<Number>("top")) ?: -1)).toLong()
                 val right = (((call.argument<Number>("right")) ?: -1)).toLong()
                 val bottom = (((call.argument<Number>("bottom")) ?: -1)).toLong()
-                val regionSet = player?.setDisplayRegion(left, top, right, bottom) ?: false
-                result.success(regionSet)
+                val result = player?.setDisplayRegion(left, top, right, bottom) ?: false
+                mr.success(result)
             }
             "setVoiceTalkStatus" -> {
                 val pressed = call.argument<Boolean>("pressed") ?: false
                 try {
                     player?.setVoiceTalkStatus(pressed)
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("VOICE_TALK_FAILED", "设置对讲状态失败: " + e.message, null)
+                    mr.error("VOICE_TALK_FAILED", "设置对讲状态失败: " + e.message, null)
                 }
             }
             "setTalkRemoteMuted" -> {
                 val muted = call.argument<Boolean>("muted") ?: false
                 try {
                     player?.setTalkRemoteMuted(muted)
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("VOICE_TALK_FAILED", "设置远端静音失败: " + e.message, null)
+                    mr.error("VOICE_TALK_FAILED", "设置远端静音失败: " + e.message, null)
                 }
             }
             "getPlaybackList" -> {
                 val date = call.argument<String>("date") ?: ""
                 val range = parseDateRange(date)
                 if (range == null) {
-                    result.error("GET_PLAYBACK_LIST_FAILED", "回放日期格式错误: " + date, null)
+                    mr.error("GET_PLAYBACK_LIST_FAILED", "回放日期格式错误: " + date, null)
                     return
                 }
-                executor.execute(DispatchTask(this, range, result, 3))
+                executor.execute(DispatchTask(this, range, mr, 3))
             }
             "startVoiceTalk" -> {
                 val isDeviceTalkBack = call.argument<Boolean>("isDeviceTalkBack") ?: true
                 val p = player
                 if (p == null) {
-                    result.error("VOICE_TALK_FAILED", "播放器未创建", null)
+                    mr.error("VOICE_TALK_FAILED", "播放器未创建", null)
                     return
                 }
                 try {
                     // Sound is closed before talkback starts. stopVoiceTalk does not reopen it.
                     p.closeSound()
                     p.startVoiceTalk(isDeviceTalkBack)
-                    result.success(true)
+                    mr.success(true)
                 } catch (e: Exception) {
-                    result.error("VOICE_TALK_FAILED", "启动对讲失败: " + e.message, null)
+                    mr.error("VOICE_TALK_FAILED", "启动对讲失败: " + e.message, null)
                 }
             }
-            "stopVoiceTalk" -> stopVoiceTalkQuietly(result)
+            "stopVoiceTalk" -> stopVoiceTalkQuietly(mr)
             "getStreamFetchType" -> {
                 try {
                     // -1 stands for "no player".
                     val fetchType = player?.streamFetchType ?: -1
-                    result.success(fetchType)
+                    mr.success(fetchType)
                 } catch (e: Exception) {
-                    result.error("GET_STREAM_TYPE_FAILED", "获取取流方式失败: " + e.message, null)
+                    mr.error("GET_STREAM_TYPE_FAILED", "获取取流方式失败: " + e.message, null)
                 }
             }
             "setHardDecode" -> {
                 val enable = call.argument<Boolean>("enable") ?: true
                 hardDecode = enable
                 player?.setHardDecode(enable)
-                result.success(true)
+                mr.success(true)
             }
             "getDeviceDetailInfo" -> {
                 try {
@@ -399,25 +400,25 @@ class OblatixPlayerView(
                             Pair("videoEncodeType", detail.videoEncodeType),
                             Pair("videoLevel", detail.videoLevel)
                         )
-                        result.success(map)
+                        mr.success(map)
                     } else {
-                        result.success(null)
+                        mr.success(null)
                     }
                 } catch (e: Exception) {
-                    result.error("GET_DEVICE_DETAIL_FAILED", "获取设备详情失败: " + e.message, null)
+                    mr.error("GET_DEVICE_DETAIL_FAILED", "获取设备详情失败: " + e.message, null)
                 }
             }
             "setPlayVerifyCode" -> {
                 val code = call.argument<String>("verifyCode") ?: ""
                 verifyCode = code
                 player?.setPlayVerifyCode(code)
-                result.success(true)
+                mr.success(true)
             }
             "enableDeviceAutoVideoLevel" -> {
                 player?.enableDeviceAutoVideoLevel()
-                result.success(true)
+                mr.success(true)
             }
-            else -> result.notImplemented()
+            else -> mr.notImplemented()
         }
     }
 
