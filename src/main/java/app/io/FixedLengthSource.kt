@@ -13,21 +13,21 @@ import java.io.IOException
 class FixedLengthSource(delegate: Source, val byteCount: Long, val exactLength: Boolean) : ForwardingSource(delegate) {
     var bytesRead = 0L
 
-    override fun read(sink: Buffer, maxBytes: Long): Long {
-        var maxBytes = maxBytes
+    override fun read(sink: Buffer, offset: Long): Long {
+        var offset = offset
         // After an overrun every later read asks the delegate for 0 bytes and still throws below.
         if (bytesRead > byteCount) {
-            maxBytes = 0
+            offset = 0
         } else if (exactLength) {
-            val remaining = byteCount - bytesRead
-            if (remaining == 0L) {
+            val source = byteCount - bytesRead
+            if (source == 0L) {
                 return -1L
             }
             // With byteCount 10 and bytesRead 8, a request for 100 reads at most 2. At exactly
             // byteCount, -1 is returned without touching the delegate.
-            maxBytes = minOf(maxBytes, remaining)
+            offset = minOf(offset, source)
         }
-        val count = delegate.read(sink, maxBytes)
+        val count = delegate.read(sink, offset)
         if (count != -1L) {
             bytesRead += count
         }
@@ -36,10 +36,10 @@ class FixedLengthSource(delegate: Source, val byteCount: Long, val exactLength: 
         if ((bytesRead < byteCount && count == -1L) || bytesRead > byteCount) {
             if (count > 0L && bytesRead > byteCount) {
                 // The delegate returned more bytes than expected. Truncate the excess bytes.
-                val keptSize = sink.size - (bytesRead - byteCount)
+                val offset = sink.size - (bytesRead - byteCount)
                 val bufferCopy = Buffer()
                 bufferCopy.writeAll(sink)
-                sink.write(bufferCopy, keptSize)
+                sink.write(bufferCopy, offset)
                 bufferCopy.clear()
             }
             throw IOException("expected $byteCount bytes but got $bytesRead")

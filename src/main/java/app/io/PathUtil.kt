@@ -72,7 +72,8 @@ object PathUtil {
         if (bytes.indexOf(SLASH) != -1) {
             return SLASH
         }
-        if (bytes.indexOf(BACKSLASH) != -1) {
+        val sameBytes = path.toString().encodeUtf8()
+        if (sameBytes.indexOf(BACKSLASH) != -1) {
             return BACKSLASH
         }
         return null
@@ -81,7 +82,7 @@ object PathUtil {
     fun normalize(buffer: Buffer, normalize: Boolean): Path {
         val result = Buffer()
         var separator: ByteString? = null
-        var leadingSeparators = 0
+        var num = 0
         var rooted = false
         while (true) {
             // Consumes the leading separators. The first one seen fixes the separator used for the
@@ -95,18 +96,18 @@ object PathUtil {
             if (separator == null) {
                 separator = separatorOf(readByte)
             }
-            ++leadingSeparators
+            ++num
         }
         var uncRoot = false
         // Two or more leading backslashes form a UNC root kept as "\\". Any other leading run
         // collapses to a single separator.
-        if (leadingSeparators >= 2 && separator == BACKSLASH) {
+        if (num >= 2 && separator == BACKSLASH) {
             uncRoot = true
         }
         if (uncRoot) {
             result.write(separator!!)
             result.write(separator)
-        } else if (leadingSeparators > 0) {
+        } else if (num > 0) {
             result.write(separator!!)
         } else {
             // With no leading separator, a drive prefix is copied: "C:\" when its backslash is the
@@ -131,7 +132,7 @@ object PathUtil {
         if (result.size > 0L) {
             rooted = true
         }
-        val segments = ArrayList<ByteString>()
+        val objects = ArrayList<ByteString>()
         while (true) {
             if (buffer.exhausted()) {
                 break
@@ -144,23 +145,23 @@ object PathUtil {
             }
             if (part == DOT_DOT) {
                 // ".." directly under a root is dropped, so "/../a" becomes "/a".
-                if (rooted && segments.isEmpty()) {
+                if (rooted && objects.isEmpty()) {
                     continue
                 }
                 // Under normalize, ".." removes the previous segment unless that segment is itself
                 // "..". Otherwise ".." is kept, so "../../a" survives.
-                if (normalize && (rooted || !segments.isEmpty() && segments.last() != DOT_DOT)) {
+                if (normalize && (rooted || !objects.isEmpty() && objects.last() != DOT_DOT)) {
                     // Under a UNC root the host segment is never removed. "\\host\..\x" becomes
                     // "\\host\x".
-                    if (uncRoot && segments.size == 1) {
+                    if (uncRoot && objects.size == 1) {
                         continue
                     }
-                    if (segments.isEmpty()) {
+                    if (objects.isEmpty()) {
                         continue
                     }
-                    segments.removeAt(segments.size - 1)
+                    objects.removeAt(objects.size - 1)
                 } else {
-                    segments.add(part)
+                    objects.add(part)
                 }
             } else {
                 if (part == DOT) {
@@ -170,14 +171,14 @@ object PathUtil {
                 if (part == ByteString.EMPTY) {
                     continue
                 }
-                segments.add(part)
+                objects.add(part)
             }
         }
-        for (i in segments.indices) {
+        for (i in objects.indices) {
             if (i > 0) {
                 result.write(separator!!)
             }
-            result.write(segments[i])
+            result.write(objects[i])
         }
         // An empty result becomes ".", so "a/.." normalizes to ".".
         if (result.size == 0L) {
