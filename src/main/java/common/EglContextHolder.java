@@ -1,7 +1,6 @@
 package common;
 
 import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
@@ -10,11 +9,11 @@ import javax.microedition.khronos.egl.EGLSurface;
 public final class EglContextHolder {
     public final int kind;
     public final boolean shared;
-    public EGL10 egl;
-    public EGLDisplay display;
-    public EGLConfig config;
-    public EGLContext context;
-    public EGLSurface surface;
+    public Object egl;
+    public Object display;
+    public Object config;
+    public Object context;
+    public Object surface;
 
     public EglContextHolder(int kind, boolean shared) {
         this.kind = kind;
@@ -23,10 +22,11 @@ public final class EglContextHolder {
 
     /** Detaches the window surface from the context and destroys it. */
     public void releaseSurface() {
-        EGLSurface current = surface;
+        EGLSurface current = (EGLSurface) surface;
         if (current != null && current != EGL10.EGL_NO_SURFACE) {
-            egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, context);
-            egl.eglDestroySurface(display, current);
+            EGL10 egl10 = (EGL10) egl;
+            egl10.eglMakeCurrent((EGLDisplay) display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, (EGLContext) context);
+            egl10.eglDestroySurface((EGLDisplay) display, current);
         }
         surface = null;
     }

@@ -66,10 +66,10 @@ public final class RenderThread extends Thread {
                 EglContextHolder helper = this.eglHelper;
                 // Draws only once EGL setup has run. The context is made current on every draw.
                 if (helper != null && this.eglReady) {
-                    EGL10 egl = helper.egl;
-                    EGLDisplay display = helper.display;
-                    EGLSurface surface = helper.surface;
-                    egl.eglMakeCurrent(display, surface, surface, helper.context);
+                    EGL10 egl = (EGL10) helper.egl;
+                    EGLDisplay display = (EGLDisplay) helper.display;
+                    EGLSurface surface = (EGLSurface) helper.surface;
+                    egl.eglMakeCurrent(display, surface, surface, (EGLContext) helper.context);
                     BaseVideoView owner = this.owner;
                     // A pending size change is applied before drawing so the viewport matches.
                     if (owner.sizeChanged) {
@@ -108,7 +108,7 @@ public final class RenderThread extends Thread {
                     EglContextHolder current = this.eglHelper;
                     // When owner.swap is false, the drawn buffer is not presented.
                     if (current != null && this.owner.swap) {
-                        current.egl.eglSwapBuffers(current.display, current.surface);
+                        ((EGL10) current.egl).eglSwapBuffers((EGLDisplay) current.display, (EGLSurface) current.surface);
                     }
                 } else {
                     redraw = false;
@@ -135,25 +135,25 @@ public final class RenderThread extends Thread {
                         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
                         created.display = display;
                         int[] version = new int[2];
-                        created.egl.eglInitialize(display, version);
+                        ((EGL10) created.egl).eglInitialize(display, version);
                         // RGBA8888 with a 16-bit depth buffer, OpenGL ES 2 renderable
                         int[] configAttributes = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8,
                                 EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16,
                                 EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
                         int[] configCount = new int[1];
-                        created.egl.eglChooseConfig(created.display, configAttributes, null, 0,
+                        ((EGL10) created.egl).eglChooseConfig((EGLDisplay) created.display, configAttributes, null, 0,
                                 configCount);
                         int count = configCount[0];
                         // With no matching config, config stays null and the check below throws.
                         if (count != 0) {
                             EGLConfig[] configs = new EGLConfig[count];
-                            created.egl.eglChooseConfig(created.display, configAttributes,
+                            ((EGL10) created.egl).eglChooseConfig((EGLDisplay) created.display, configAttributes,
                                     configs, count, configCount);
                             EGLConfig config = configs[0];
                             created.config = config;
                             // OpenGL ES 2 context
                             int[] contextAttributes = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
-                            created.context = created.egl.eglCreateContext(created.display,
+                            created.context = ((EGL10) created.egl).eglCreateContext((EGLDisplay) created.display,
                                     config, EGL10.EGL_NO_CONTEXT, contextAttributes);
                             created.surface = null;
                         }
@@ -163,29 +163,29 @@ public final class RenderThread extends Thread {
 
                     EglContextHolder helper = this.eglHelper;
                     SurfaceTexture current = this.surfaceTexture;
-                    if (helper.egl == null) {
+                    if ((EGL10) helper.egl == null) {
                         throw new RuntimeException("egl not initialized");
                     }
 
-                    if (helper.display == null) {
+                    if ((EGLDisplay) helper.display == null) {
                         throw new RuntimeException("eglDisplay not initialized");
                     }
 
-                    if (helper.config == null) {
+                    if ((EGLConfig) helper.config == null) {
                         throw new RuntimeException("mEglConfig not initialized");
                     }
 
                     // The previous window surface is released before one is created for the new
                     // texture.
                     helper.releaseSurface();
-                    EGLSurface surface = helper.egl.eglCreateWindowSurface(helper.display,
-                            helper.config, current, null);
+                    EGLSurface surface = ((EGL10) helper.egl).eglCreateWindowSurface((EGLDisplay) helper.display,
+                            (EGLConfig) helper.config, current, null);
                     helper.surface = surface;
                     if (surface != null && surface != EGL10.EGL_NO_SURFACE) {
-                        helper.egl.eglMakeCurrent(helper.display, surface, surface,
-                                helper.context);
+                        ((EGL10) helper.egl).eglMakeCurrent((EGLDisplay) helper.display, surface, surface,
+                                (EGLContext) helper.context);
                     } else {
-                        helper.egl.eglGetError();
+                        ((EGL10) helper.egl).eglGetError();
                     }
 
                     Renderer renderer = this.owner.renderer;
@@ -232,8 +232,8 @@ public final class RenderThread extends Thread {
                 EglContextHolder helper = this.eglHelper;
                 if (helper != null) {
                     helper.releaseSurface();
-                    helper.egl.eglDestroyContext(helper.display, helper.context);
-                    helper.egl.eglTerminate(helper.display);
+                    ((EGL10) helper.egl).eglDestroyContext((EGLDisplay) helper.display, (EGLContext) helper.context);
+                    ((EGL10) helper.egl).eglTerminate((EGLDisplay) helper.display);
                     this.eglHelper = null;
                 }
 
