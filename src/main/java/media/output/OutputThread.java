@@ -24,9 +24,12 @@ import com.jaltatia.render.TPRenderManager;
 import com.jaltatia.render.common.AudioFrameInfo;
 import com.jaltatia.render.frame.JNITPAVFrameQueue;
 import com.jaltatia.render.frame.TPAVFrame;
+import com.jaltatia.render.util.SemaphoreJNI;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
@@ -157,7 +160,8 @@ public final class OutputThread extends Thread {
                 audioPlayer.flushRequested = false;
                 FlushCallback flushCallback = audioPlayer.flushCallback;
                 if (flushCallback != null) {
-                    ((TPRenderManager) flushCallback.renderManager).completeFlush(audioPlayer.renderId);
+                    long handle = audioPlayer.renderId;
+                    ((TPRenderManager) flushCallback.renderManager).completeFlush(handle);
                 }
             }
             // A targetSpeed of 0 means no pending change. The change is applied only once a track
@@ -356,6 +360,10 @@ public final class OutputThread extends Thread {
                         // time, matching the timeScale of 1000000 set next.
                         frame.time = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.playStartTime;
                         frame.timeScale = 1000000;
+                        int samplingFrequency = frame.samplingFrequency;
+                        if (samplingFrequency > 0) {
+                            long frameDurationUs = frame.numberSamples * 1000000L / samplingFrequency;
+                        }
                         frame.syncToNative();
                         AudioFrameInfo frameInfo = audioPlayer.frameInfo;
                         frameInfo.mLineSize = frame.linesize;
@@ -375,7 +383,8 @@ public final class OutputThread extends Thread {
                         frameInfo.bSilence = false;
                         FlushCallback flushCallback = audioPlayer.flushCallback;
                         if (flushCallback != null) {
-                            ((TPRenderManager) flushCallback.renderManager).playAudioFrameNative(audioPlayer.renderId, frame.getNativeAVFramePointer());
+                            long handle = audioPlayer.renderId;
+                            ((TPRenderManager) flushCallback.renderManager).playAudioFrameNative(handle, frame.getNativeAVFramePointer());
                         }
                         int remaining = frame.audioStream.remaining();
                         // The software time-stretch path is used only when the track cannot change
@@ -536,7 +545,8 @@ public final class OutputThread extends Thread {
                         frameInfo.mStartTime = System.currentTimeMillis() * 1000L + audioPlayer.startWallTime - audioPlayer.playStartTime;
                         byte[] silence = new byte[frameInfo.mLineSize];
                         FlushCallback flushCallback = audioPlayer.flushCallback;
-                        ((TPRenderManager) flushCallback.renderManager).playSilenceDataNative(audioPlayer.renderId, frameInfo);
+                        long handle = audioPlayer.renderId;
+                        ((TPRenderManager) flushCallback.renderManager).playSilenceDataNative(handle, frameInfo);
                         audioPlayer.audioTrack.write(silence, 0, frameInfo.mLineSize);
                         // Marking silence makes later real frames at or before this pts get
                         // dropped above.
@@ -575,24 +585,27 @@ public final class OutputThread extends Thread {
                     audioPlayer.currentState = PlayState.Stop;
                 }
             }
-            PlayState state = audioPlayer.currentState;
+            AudioPlayer audioPlayer2 = (AudioPlayer) this.owner;
+            PlayState state = audioPlayer2.currentState;
             if (state != PlayState.Stop) {
                 // The loop waits only when no state, volume, gain, speed or flush change is
                 // pending and there is nothing to play.
                 idle:
-                if (audioPlayer.requestedState == state && AudioBuffer.nearlyEqual(audioPlayer.maxVolume, audioPlayer.volume) && AudioBuffer.nearlyEqual(audioPlayer.targetGain, audioPlayer.gain) && (AudioBuffer.nearlyEqual(audioPlayer.targetSpeed, 0.0f) || AudioBuffer.nearlyEqual(audioPlayer.targetSpeed, audioPlayer.playbackSpeed))
-                        && !audioPlayer.flushRequested) {
-                    if (state == PlayState.Play || state == PlayState.Skip || state == PlayState.StopUntilFinish) {
-                        JNITPAVFrameQueue frameQueue = audioPlayer.frameQueue;
-                        if (frameQueue != null && frameQueue.numberFrames() > 0 || audioPlayer.currentState == PlayState.StopUntilFinish) {
+                if (audioPlayer2.requestedState == state && AudioBuffer.nearlyEqual(audioPlayer2.maxVolume, audioPlayer2.volume) && AudioBuffer.nearlyEqual(audioPlayer2.targetGain, audioPlayer2.gain) && (AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, 0.0f) || AudioBuffer.nearlyEqual(audioPlayer2.targetSpeed, audioPlayer2.playbackSpeed))
+                        && !audioPlayer2.flushRequested) {
+                    PlayState playState2 = audioPlayer2.currentState;
+                    if (playState2 == PlayState.Play || playState2 == PlayState.Skip || playState2 == PlayState.StopUntilFinish) {
+                        JNITPAVFrameQueue frameQueue = audioPlayer2.frameQueue;
+                        if (frameQueue != null && frameQueue.numberFrames() > 0 || audioPlayer2.currentState == PlayState.StopUntilFinish) {
                             break idle;
                         }
                     }
-                    long timeout = audioPlayer.idleWaitMs;
+                    AudioPlayer audioPlayer3 = (AudioPlayer) this.owner;
+                    long timeout = audioPlayer3.idleWaitMs;
                     if (timeout > 0L) {
-                        audioPlayer.condMutex.timedAwait(timeout);
+                        audioPlayer3.condMutex.timedAwait(timeout);
                     } else {
-                        audioPlayer.condMutex.await();
+                        audioPlayer3.condMutex.await();
                     }
                 }
                 try {
@@ -604,23 +617,24 @@ public final class OutputThread extends Thread {
                 continue;
             }
             // Reaching Stop ends the loop after native code is told the stop completed.
-            FlushCallback flushCallback = audioPlayer.flushCallback;
+            FlushCallback flushCallback = audioPlayer2.flushCallback;
             if (flushCallback != null) {
-                ((TPRenderManager) flushCallback.renderManager).completeStop(audioPlayer.renderId);
+                long handle = audioPlayer2.renderId;
+                ((TPRenderManager) flushCallback.renderManager).completeStop(handle);
             }
             break;
         }
         // This cleanup runs both after Stop and after an interrupt.
-        AudioPlayer audioPlayer = (AudioPlayer) this.owner;
-        AudioTrack audioTrack = audioPlayer.audioTrack;
+        AudioPlayer audioPlayer4 = (AudioPlayer) this.owner;
+        AudioTrack audioTrack = audioPlayer4.audioTrack;
         if (audioTrack != null) {
             audioTrack.pause();
-            audioPlayer.audioTrack.flush();
-            audioPlayer.audioTrack.release();
-            audioPlayer.audioTrack.setPlaybackPositionUpdateListener(null);
-            audioPlayer.audioTrack = null;
+            audioPlayer4.audioTrack.flush();
+            audioPlayer4.audioTrack.release();
+            audioPlayer4.audioTrack.setPlaybackPositionUpdateListener(null);
+            audioPlayer4.audioTrack = null;
         }
-        audioPlayer.writerThread = null;
+        ((AudioPlayer) this.owner).writerThread = null;
     }
 
     @Override
@@ -638,7 +652,7 @@ public final class OutputThread extends Thread {
                 while (!Thread.interrupted()) {
                     // The ConcurrentHashMap iterator tolerates other threads changing sessions,
                     // and supports remove() below.
-                    Iterator iterator = sessionManager.renderers.entrySet().iterator();
+                    Iterator iterator = ((ConcurrentHashMap) sessionManager.renderers).entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         FrameRenderer session = (FrameRenderer) entry.getValue();
@@ -719,7 +733,8 @@ public final class OutputThread extends Thread {
                                         clock.finished = true;
                                     }
                                     if (callback != null) {
-                                        callback.renderManager.updateVideoPTSNative(handle, frame.pts);
+                                        long framePts = frame.pts;
+                                        callback.renderManager.updateVideoPTSNative(handle, framePts);
                                     }
                                     long utc = frame.utc;
                                     long framePts = frame.pts;
@@ -740,7 +755,8 @@ public final class OutputThread extends Thread {
                                             session.lastUtc = utc;
                                             session.lastPlayTime = playTime;
                                             if (callback != null) {
-                                                callback.renderManager.updatePlayTimeNative(handle, utc, playTime);
+                                                long sessionHandle = session.sessionId;
+                                                callback.renderManager.updatePlayTimeNative(sessionHandle, utc, playTime);
                                             }
                                         }
                                     }
@@ -866,18 +882,20 @@ public final class OutputThread extends Thread {
                             done = session.stopped && session.paused;
                         }
                         if (done) {
+                            Objects.toString(entry.getKey());
                             ((FrameRenderer) entry.getValue()).shutdown();
                             iterator.remove();
                             FrameRenderer removed = (FrameRenderer) entry.getValue();
                             NativeReporter removedCallback = removed.reporter;
                             if (removedCallback != null) {
-                                removedCallback.renderManager.completeStop(removed.sessionId);
+                                long removedHandle = removed.sessionId;
+                                removedCallback.renderManager.completeStop(removedHandle);
                             }
                         }
                     }
                     // The thread waits only if every session is idle, for the smallest
                     // non-negative wait among them.
-                    Iterator waitIterator = sessionManager.renderers.entrySet().iterator();
+                    Iterator waitIterator = ((ConcurrentHashMap) sessionManager.renderers).entrySet().iterator();
                     long minWait = Long.MAX_VALUE;
                     boolean allIdle;
                     while (true) {
@@ -944,7 +962,7 @@ public final class OutputThread extends Thread {
                         }
                     }
                     if (allIdle) {
-                        sessionManager.semaphore.timedAwait(minWait);
+                        ((SemaphoreJNI) sessionManager.semaphore).timedAwait(minWait);
                     }
                     try {
                         Thread.sleep(1L);
