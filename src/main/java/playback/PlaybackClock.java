@@ -12,8 +12,8 @@ public final class PlaybackClock {
     /** A frame more than this past its due time is late. */
     private static final long LATE_MS = 100L;
 
-    public long renderId;
-    public NativeReporter reporter;
+    public long handle;
+    public NativeReporter callback;
 
     public boolean abnormal;
     public long abnormalStartTime;
@@ -65,8 +65,8 @@ public final class PlaybackClock {
     public PlaybackClock() {
     }
 
-    public PlaybackClock(long renderId) {
-        this.renderId = renderId;
+    public PlaybackClock(long handle) {
+        this.handle = handle;
     }
 
     /** Milliseconds until a frame of this pts is due, 0 when due now, -1 when already late. */

@@ -794,7 +794,7 @@ public final class OutputThread extends Thread {
                                 done = session.stopped && session.paused;
                             }
                             if (!done) {
-                                long clockRenderId = clock.renderId;
+                                long clockHandle = clock.handle;
                                 ConcurrentLinkedDeque fpsHistory = clock.fpsHistory;
                                 if (clock.statsEnabled) {
                                     long currentTimeMillis = System.currentTimeMillis();
@@ -839,18 +839,18 @@ public final class OutputThread extends Thread {
                                             }
                                             // A stuck play is reported at most once per clock.
                                             if (!clock.stuckReported && clock.isAbnormal(recentSum, 8)) {
-                                                NativeReporter clockReporter = clock.reporter;
-                                                if (clockReporter != null) {
-                                                    clockReporter.renderManager.reportPlayStuckNative(clockRenderId);
+                                                NativeReporter clockCallback = clock.callback;
+                                                if (clockCallback != null) {
+                                                    clockCallback.renderManager.reportPlayStuckNative(clockHandle);
                                                 }
                                                 clock.stuckReported = true;
                                             }
                                             // Abnormal fps is checked every second once the
                                             // history holds 10 entries.
                                             if (fpsHistory.size() == 10 && clock.isAbnormal(sum, 10)) {
-                                                NativeReporter clockReporter = clock.reporter;
-                                                if (clockReporter != null) {
-                                                    clockReporter.renderManager.reportAbnormalFPSNative(clockRenderId);
+                                                NativeReporter clockCallback = clock.callback;
+                                                if (clockCallback != null) {
+                                                    clockCallback.renderManager.reportAbnormalFPSNative(clockHandle);
                                                 }
                                             }
                                         }
@@ -869,10 +869,10 @@ public final class OutputThread extends Thread {
                                         if ((stopAfterSec == -1 || (currentTimeMillis - clock.statsStartTime) / 1000L <= stopAfterSec)
                                                 && currentTimeMillis - clock.lastRateReport >= rateRule.reportIntervalMs) {
                                             clock.lastRateReport = currentTimeMillis;
-                                            NativeReporter clockReporter = clock.reporter;
-                                            if (clockReporter != null) {
+                                            NativeReporter clockCallback = clock.callback;
+                                            if (clockCallback != null) {
                                                 int currentFps = clock.currentFps;
-                                                clockReporter.renderManager.reportPlayRateNative(clockRenderId, currentFps);
+                                                clockCallback.renderManager.reportPlayRateNative(clockHandle, currentFps);
                                             }
                                         }
                                     }

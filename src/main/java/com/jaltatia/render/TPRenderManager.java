@@ -124,7 +124,7 @@ public class TPRenderManager {
         // The clock is created on every call and stored last. A videoQueuePtr of 0 skips the
         // session binding and the view; an audioQueuePtr of 0 skips the audio player.
         PlaybackClock clock = new PlaybackClock(renderId);
-        clock.reporter = defaultListener;
+        clock.callback = defaultListener;
 
         if (videoQueuePtr != 0L) {
             sessions.bind(renderId, videoQueuePtr, clock, programListener);
@@ -326,28 +326,28 @@ public class TPRenderManager {
             sessions.setPlayState(renderId, playState);
 
             PlayState state = RenderModeConverter.fromValue(mode);
-            AudioPlayer player = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
-            if (player != null) {
+            AudioPlayer p = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            if (p != null) {
                 // requestedState carries the requested state; the semaphore is signalled only when
                 // it differs from currentState, so asking for the current state again wakes
                 // nothing.
-                player.requestedState = state;
-                if (state != player.currentState) {
-                    player.condMutex.signal();
+                p.requestedState = state;
+                if (state != p.currentState) {
+                    p.condMutex.signal();
                 }
             }
 
             result = ResultCode.Wait.getValue();
         } else {
-            PlayState playState = RenderModeConverter.fromValue(mode);
-            sessions.setPlayState(renderId, playState);
+            PlayState playState2 = RenderModeConverter.fromValue(mode);
+            sessions.setPlayState(renderId, playState2);
 
-            PlayState state = RenderModeConverter.fromValue(mode);
-            AudioPlayer player = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
-            if (player != null) {
-                player.requestedState = state;
-                if (state != player.currentState) {
-                    player.condMutex.signal();
+            PlayState state2 = RenderModeConverter.fromValue(mode);
+            AudioPlayer p2 = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            if (p2 != null) {
+                p2.requestedState = state2;
+                if (state2 != p2.currentState) {
+                    p2.condMutex.signal();
                 }
             }
 
@@ -709,14 +709,14 @@ public class TPRenderManager {
      *配置播放速率规则
      */
     private void configPlayRateRule(long renderId, int minRate, int maxRate, int windowSize, int dropInterval) {
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
-        if (clock != null) {
+        PlaybackClock ac = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        if (ac != null) {
             PlayRateRule rule = new PlayRateRule();
             rule.startAfterSec = minRate;
             rule.stopAfterSec = maxRate;
             rule.reportIntervalMs = windowSize;
             rule.lowFpsPercent = dropInterval;
-            clock.rateRule = rule;
+            ac.rateRule = rule;
         }
     }
 
