@@ -198,7 +198,7 @@ class PlayerViewTest {
 
         assertEquals(true, call("setPlaybackSpeed", mapOf("speedNumerator" to 2, "speedDenominator" to 1)).value)
         assertEquals(2.0f, stream().speed)
-        assertTrue(waitFor { (RenderManagerHolder.manager.clocks[handle()] as playback.PlaybackClock?)?.playSpeed == 2.0f })
+        assertTrue(waitFor { (RenderManagerHolder.manager.renderPrograms[handle()] as playback.PlaybackClock?)?.playSpeed == 2.0f })
         val seek = millis("20250601", "18:30:00")
         assertEquals(true, call("seekTime", mapOf("seekTimeMills" to seek)).value)
         assertTrue((call("getPlayerStatus").value as Map<*, *>)["playTime"] as Long >= seek)

@@ -60,7 +60,7 @@ public class TPRenderManager {
 
     public final FlushCallback flushCallback;
 
-    public final ConcurrentHashMap clocks;
+    public final ConcurrentHashMap renderPrograms;
     public final AVSyncController avSyncController;
     public final SessionManager sessions;
     public final SemaphoreJNI renderLock;
@@ -79,7 +79,7 @@ public class TPRenderManager {
         playersByRender = new HashMap();
         new Handler(Looper.getMainLooper());
 
-        clocks = new ConcurrentHashMap();
+        renderPrograms = new ConcurrentHashMap();
         avSyncController = new AVSyncController(29);
         sessions = new SessionManager(0);
 
@@ -120,23 +120,25 @@ public class TPRenderManager {
     /*
     *程序加入渲染器
     */
-    private void addProgram(long renderId, long videoQueuePtr, long audioQueuePtr) {
-        // The clock is created on every call and stored last. A videoQueuePtr of 0 skips the
-        // session binding and the view; an audioQueuePtr of 0 skips the audio player.
-        PlaybackClock clock = new PlaybackClock(renderId);
-        clock.callback = defaultListener;
+    private void addProgram(long renderId, long programId, long audioFrameQueueId) {
+        // The clock is created on every call and stored last. A programId of 0 skips the session
+        // binding and the view; an audioFrameQueueId of 0 skips the audio player.
+        PlaybackClock audioClock = new PlaybackClock(renderId);
+        audioClock.callback = defaultListener;
 
-        if (videoQueuePtr != 0L) {
-            sessions.bind(renderId, videoQueuePtr, clock, programListener);
+        if (programId != 0L) {
+            NativeReporter rpt = programListener;
+            sessions.bind(renderId, programId, audioClock, rpt);
 
-            sessions.semaphore.signal();
+            SessionManager mgr = sessions;
+            ((SemaphoreJNI) mgr.semaphore).signal();
 
             // getPlayer falls back to the player stored under -1, so a render with no player of
             // its own still gets its view added.
             PlayerHolder ph = getPlayer(renderId);
             if (ph != null) {
                 DisplayView dv;
-                FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+                FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
                 dv = fr != null ? fr.displayView : null;
 
                 LorvaTecSDKPlayer player = ph.player;
@@ -147,13 +149,13 @@ public class TPRenderManager {
             }
         }
 
-        if (audioQueuePtr != 0L) {
-            JNITPAVFrameQueue queue = new JNITPAVFrameQueue(audioQueuePtr);
-            AudioPlayer audioPlayer = new AudioPlayer(renderId, queue, clock, flushCallback);
-            avSyncController.players.put(renderId, audioPlayer);
+        if (audioFrameQueueId != 0L) {
+            JNITPAVFrameQueue queue = new JNITPAVFrameQueue(audioFrameQueueId);
+            AudioPlayer audioPlayer = new AudioPlayer(renderId, queue, audioClock, flushCallback);
+            ((ConcurrentHashMap) avSyncController.players).put(renderId, audioPlayer);
         }
 
-        clocks.put(renderId, clock);
+        renderPrograms.put(renderId, audioClock);
     }
 
     /*
@@ -162,16 +164,21 @@ public class TPRenderManager {
     private void avBufferAbnormal(long renderId, int eventType, int bufferState) {
         // bufferState and eventType are checked separately, so one call can both change the audio
         // side and mark the clock abnormal.
-        PlaybackClock playbackClock = (PlaybackClock) clocks.get(renderId);
+        PlaybackClock playbackClock = (PlaybackClock) renderPrograms.get(renderId);
         if (bufferState == BufferEvent.Overflow.getValue()) {
             avSyncController.setState(renderId, 12, 10);
         } else if (bufferState == BufferEvent.Shortage.getValue()) {
-            AudioPlayer player = (AudioPlayer) avSyncController.players.get(renderId);
+            ResultCode resultCode;
+            AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(renderId);
             if (player != null) {
                 // On a shortage, the audio player is flagged as end of stream; resetAVSync clears
                 // this flag again.
                 player.endOfStream = true;
+                resultCode = ResultCode.OK;
+            } else {
+                resultCode = ResultCode.Fail;
             }
+            resultCode.getClass();
         }
 
         if (eventType == BufferEvent.Overflow.getValue() && playbackClock != null) {
@@ -195,23 +202,27 @@ public class TPRenderManager {
     *退出缩放
     */
     private void cancelZoom(long renderId) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             DisplayView dv = fr.displayView;
             // Zoom status is read back from the GL program under the view lock, so it cannot race
             // with touchEvent's updates.
             synchronized (dv.lock) {
                 DisplayState state = dv.state;
+                state.getClass();
+                ProgramStatus.Idle.getClass();
                 JNIGLProgram prog = state.program;
                 if (prog != null) {
                     int progStatus = prog.getStatus();
+                    ProgramStatus.Companion.getClass();
                     state.zoomStatus = ProgramModeConverter.fromValue(progStatus);
                 }
                 dv.requestRender();
             }
         }
 
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
+        ResultCode.OK.getClass();
     }
 
     /*
@@ -222,40 +233,43 @@ public class TPRenderManager {
         // map; completeStop is what removes it.
         sessions.setPlayState(renderId, PlayState.Stop);
         avSyncController.remove(renderId);
-        clocks.remove(renderId);
+        renderPrograms.remove(renderId);
     }
 
     /*
     *切换程序
     */
-    private void changeProgram(long renderId, long videoQueuePtr, long audioQueuePtr) {
+    private void changeProgram(long renderId, long newSessionId, long newProgramId) {
         // The clock is reused when one exists, so sync state for this render survives a program
         // switch.
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock == null) {
             clock = new PlaybackClock(renderId);
-            clocks.put(Long.valueOf(renderId), clock);
+            renderPrograms.put(Long.valueOf(renderId), clock);
         }
 
-        sessions.bind(renderId, videoQueuePtr, clock, programListener);
+        sessions.bind(renderId, newSessionId, clock, programListener);
 
-        sessions.semaphore.signal();
+        SessionManager sm = sessions;
+        ((SemaphoreJNI) sm.semaphore).signal();
 
-        AudioPlayer ap = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+        AVSyncController sc = avSyncController;
+        AudioPlayer ap = (AudioPlayer) ((ConcurrentHashMap) sc.players).get(Long.valueOf(renderId));
         if (ap != null) {
-            // An audioQueuePtr of 0 drops the audio player. If it had a flush requested,
-            // completeFlush runs so a pending flush is not left waiting on audio that no longer
-            // exists.
-            if (audioQueuePtr == 0L) {
+            // A program id of 0 drops the audio player. If it had a flush requested, completeFlush runs so a
+            // pending flush is not left waiting on audio that no longer exists.
+            if (newProgramId == 0L) {
                 boolean flushWaiting = ap.flushRequested;
-                avSyncController.remove(renderId);
+                sc.remove(renderId);
                 if (flushWaiting) {
-                    ((TPRenderManager) flushCallback.renderManager).completeFlush(renderId);
+                    FlushCallback cb = flushCallback;
+                    TPRenderManager renderMgr = (TPRenderManager) cb.renderManager;
+                    renderMgr.completeFlush(renderId);
                 }
-            } else if (audioQueuePtr != 0L) {
+            } else if (newProgramId != 0L) {
                 // When the player already reads from this native queue pointer, nothing changes.
-                boolean isSameQueue = audioQueuePtr == ap.frameQueue.nativePointer;
-                if (!isSameQueue) {
+                boolean isSameSession = newProgramId == ap.frameQueue.nativePointer;
+                if (!isSameSession) {
                     PlayState ps = ap.currentState;
                     // While playing or skipping, the track is paused around the queue swap and
                     // then resumed, so it never reads from the old queue mid-swap. The new queue
@@ -264,25 +278,26 @@ public class TPRenderManager {
                         AudioTrack at = ap.audioTrack;
                         if (at != null) {
                             at.pause();
-                            ap.frameQueue = new JNITPAVFrameQueue(audioQueuePtr);
+                            ap.frameQueue = new JNITPAVFrameQueue(newProgramId);
                             ap.frameQueue.setCondMutex(ap.condMutex.nativeHandle);
                             ap.audioTrack.play();
                             return;
                         }
                     }
-                    ap.frameQueue = new JNITPAVFrameQueue(audioQueuePtr);
+                    ap.frameQueue = new JNITPAVFrameQueue(newProgramId);
                     ap.frameQueue.setCondMutex(ap.condMutex.nativeHandle);
                 }
             }
-        } else if (audioQueuePtr != 0L) {
-            JNITPAVFrameQueue queue = new JNITPAVFrameQueue(audioQueuePtr);
-            AudioPlayer newPlayer = new AudioPlayer(renderId, queue, clock, flushCallback);
-            avSyncController.players.put(Long.valueOf(renderId), newPlayer);
+        } else if (newProgramId != 0L) {
+            JNITPAVFrameQueue queue = new JNITPAVFrameQueue(newProgramId);
+            FlushCallback cb2 = flushCallback;
+            AudioPlayer newPlayer = new AudioPlayer(renderId, queue, clock, cb2);
+            ((ConcurrentHashMap) sc.players).put(Long.valueOf(renderId), newPlayer);
 
             // A player created here starts out asking for Play, and is woken when its current
             // state differs.
             PlayState state = PlayState.Play;
-            AudioPlayer targetPlayer = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            AudioPlayer targetPlayer = (AudioPlayer) ((ConcurrentHashMap) sc.players).get(Long.valueOf(renderId));
             if (targetPlayer != null) {
                 targetPlayer.requestedState = state;
                 if (state != targetPlayer.currentState) {
@@ -296,10 +311,11 @@ public class TPRenderManager {
     *设置首帧播放pts
     */
     private void setFirstPlayPTS(long renderId, long firstPts) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             fr.firstPts = firstPts;
         }
+        ResultCode.OK.getValue();
     }
 
     /*
@@ -311,8 +327,9 @@ public class TPRenderManager {
         // into renderModePending and the result is Wait, to be settled later by completeStop.
         int result;
         if (mode == PlayState.Stop.getValue() || mode == PlayState.StopUntilFinish.getValue()) {
-            if (sessions.isIdle(renderId)) {
-                AudioPlayer player = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            SessionManager sm = sessions;
+            if (sm.isIdle(renderId)) {
+                AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
                 if (player == null || player.currentState == PlayState.Stop) {
                     result = ResultCode.OK.getValue();
                     return result;
@@ -322,11 +339,12 @@ public class TPRenderManager {
             // Pending before either loop is woken, so the first completeStop that finds both
             // sides stopped reports it.
             renderModePending.add(renderId);
+            PlayState.Companion.getClass();
             PlayState playState = RenderModeConverter.fromValue(mode);
             sessions.setPlayState(renderId, playState);
 
             PlayState state = RenderModeConverter.fromValue(mode);
-            AudioPlayer p = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            AudioPlayer p = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (p != null) {
                 // requestedState carries the requested state; the semaphore is signalled only when
                 // it differs from currentState, so asking for the current state again wakes
@@ -339,11 +357,12 @@ public class TPRenderManager {
 
             result = ResultCode.Wait.getValue();
         } else {
+            PlayState.Companion.getClass();
             PlayState playState2 = RenderModeConverter.fromValue(mode);
             sessions.setPlayState(renderId, playState2);
 
             PlayState state2 = RenderModeConverter.fromValue(mode);
-            AudioPlayer p2 = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            AudioPlayer p2 = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (p2 != null) {
                 p2.requestedState = state2;
                 if (state2 != p2.currentState) {
@@ -362,13 +381,14 @@ public class TPRenderManager {
     private int flush(long renderId) {
         // Flush always answers Wait; the real completion is reported through renderFlushedNative
         // once completeFlush sees audio and video both finished.
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        SessionManager sm = sessions;
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sm.renderers).get(renderId);
         if (fr != null) {
             // Marks the video side as busy flushing; completeFlush treats flushRequested as still
             // running.
             fr.flushRequested = true;
         }
-        AudioPlayer player = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+        AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
         if (player != null && player.currentState != PlayState.Stop) {
             // A player that is not stopped is marked flushRequested, so completeFlush holds off until
             // it clears flushRequested.
@@ -376,7 +396,8 @@ public class TPRenderManager {
         }
         // Pending once both flags hold completion back and before either loop is woken.
         flushPending.add(renderId);
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sm.semaphore).signal();
+        ResultCode.OK.getClass();
 
         if (player != null) {
             if (player.currentState == PlayState.Stop) {
@@ -398,7 +419,8 @@ public class TPRenderManager {
             completeFlush(renderId);
         }
 
-        return ResultCode.Wait.getValue();
+        ResultCode waitResult = ResultCode.Wait;
+        return waitResult.getValue();
     }
 
     /*
@@ -412,7 +434,7 @@ public class TPRenderManager {
         int rateNum = 1;
         int rateDen = 1;
 
-        PlaybackClock clock = (PlaybackClock) clocks.get(renderId);
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(renderId);
         if (clock != null) {
             startPts = clock.startPts;
             endPts = clock.endPts;
@@ -435,21 +457,25 @@ public class TPRenderManager {
     *截图，当前仅释放信号量
     */
     private void snapshot(long renderId, String filePath, int quality) {
-        sessions.semaphore.signal();
+        SemaphoreJNI sem;
+        SessionManager mgr = sessions;
+        sem = (SemaphoreJNI) mgr.semaphore;
+        sem.signal();
+        ResultCode.OK.getValue();
     }
 
     /*
     *设置镜像状态
     */
     private void setMirroring(long renderId, boolean isHorizontal, boolean isVertical) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             MirroringConfig mirror = new MirroringConfig();
             mirror.horizontal = isHorizontal;
             mirror.vertical = isVertical;
             fr.displayView.setMirroring(mirror);
         }
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
     }
 
     /*
@@ -458,24 +484,29 @@ public class TPRenderManager {
     private void resetAVSync(long renderId) {
         // Undoes avBufferAbnormal and streamFinish effects for one render: clock reset, controller
         // state, and the endOfStream flag.
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock != null) {
             clock.reset();
         }
 
         avSyncController.setState(renderId, 1, 1);
 
-        AudioPlayer player = (AudioPlayer) avSyncController.players.get(renderId);
+        ResultCode resultCode;
+        AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(renderId);
         if (player != null) {
             player.endOfStream = false;
+            resultCode = ResultCode.OK;
+        } else {
+            resultCode = ResultCode.Fail;
         }
+        resultCode.getClass();
     }
 
     /*
     *重置等待区的pts
     */
     private void resetAVSync4PendingPTS(long renderId, boolean isAudio, long pendingPTS) {
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock != null) {
             if (isAudio) {
                 // Audio and video keep separate pending pts; the other stream's value is left
@@ -498,7 +529,7 @@ public class TPRenderManager {
     *设置速度
     */
     private void setSpeed(long renderId, float speed) {
-        PlaybackClock clock = (PlaybackClock) clocks.get(renderId);
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(renderId);
         if (clock != null) {
             clock.playSpeed = speed;
         }
@@ -510,11 +541,11 @@ public class TPRenderManager {
     private void setAVSyncMode(long renderId, int mode, long syncTargetId) {
         // The clock is reset before relinking. Only mode 3 links to the target render's clock; if
         // that render has no clock, syncClock ends up null just as in other modes.
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock != null) {
             clock.syncMode = mode;
             clock.reset();
-            clock.syncClock = mode == 3 ? (PlaybackClock) clocks.get(Long.valueOf(syncTargetId)) : null;
+            clock.syncClock = mode == 3 ? (PlaybackClock) renderPrograms.get(Long.valueOf(syncTargetId)) : null;
         }
     }
 
@@ -522,7 +553,7 @@ public class TPRenderManager {
     *设置音量和最大
     */
     private void setVolume(long renderId, float volume, boolean isMax) {
-        AudioPlayer player = (AudioPlayer) avSyncController.players.get(renderId);
+        AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(renderId);
         if (player != null) {
             // isMax picks the volume ceiling; otherwise it sets the current volume.
             if (isMax) {
@@ -537,7 +568,7 @@ public class TPRenderManager {
     *流结束
     */
     private void streamFinish(long renderId, boolean isAudioStream) {
-        PlaybackClock clock = (PlaybackClock) clocks.get(renderId);
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(renderId);
         if (clock != null) {
             if (isAudioStream) {
                 // Audio and video finish separately; each flag is set for one stream only.
@@ -552,34 +583,37 @@ public class TPRenderManager {
     *设置鱼眼矫正状态
     */
     private void setDewarping(long renderId, boolean enable) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             fr.displayView.setDewarping(enable);
         }
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
+        ResultCode.OK.getClass();
     }
 
     /*
     *操作鱼眼镜头巡航状态
     */
     private void setCruise(long renderId, boolean cruise) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             int cruiseMode = cruise ? 1 : 0;
             fr.displayView.setFishEyeCruise(cruiseMode);
         }
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
+        ResultCode.OK.getClass();
     }
 
     /*
     *设置Hazerm状态
     */
     private void setHazerm(long renderId, boolean enable) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             fr.displayView.setHazerm(enable);
         }
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
+        ResultCode.OK.getClass();
     }
 
     /*
@@ -588,8 +622,9 @@ public class TPRenderManager {
     private void changeDisplayParam(long renderId, int displayModeRaw, int paramLength, long paramPtr) {
         TPByteArrayJNI paramWrapper = new TPByteArrayJNI(paramLength, paramPtr);
 
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
+            DisplayMode.Companion.getClass();
             DisplayMode mode;
             // Raw values 0 to 10 map to display modes; anything else, negative included, becomes
             // Invalid.
@@ -650,7 +685,8 @@ public class TPRenderManager {
             }
         }
 
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
+        ResultCode.OK.getClass();
     }
 
     /*
@@ -658,7 +694,7 @@ public class TPRenderManager {
     */
     private void setDisplayInfo(long renderId, boolean enabled, boolean flip, float scaleX, float scaleY, float offsetX, float offsetY) {
         TPDisplayInfoFishEye info = new TPDisplayInfoFishEye(enabled, flip, scaleX, scaleY, offsetX, offsetY);
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         DisplayView dv = null;
         if (fr != null) {
             dv = fr.displayView;
@@ -672,11 +708,12 @@ public class TPRenderManager {
     *设置矫正参数列表
     */
     private void setDewarpParamList(long renderId, JNIDewarpParameter[] params) {
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             fr.displayView.setDewarpParameterList(params);
         }
-        sessions.semaphore.signal();
+        ((SemaphoreJNI) sessions.semaphore).signal();
+        ResultCode.OK.getClass();
     }
 
     /*
@@ -684,7 +721,7 @@ public class TPRenderManager {
     */
     private int getDisplayMode(long renderId) {
         DisplayMode mode = DisplayMode.Invalid;
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             DisplayView dv = fr.displayView;
             mode = dv.getDisplayMode();
@@ -697,7 +734,7 @@ public class TPRenderManager {
     */
     private TPByteArrayJNI getDisplayParam(long renderId) {
         TPByteArrayJNI params = null;
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
         if (fr != null) {
             DisplayView dv = fr.displayView;
             params = dv.getDisplayParams();
@@ -709,7 +746,7 @@ public class TPRenderManager {
      *配置播放速率规则
      */
     private void configPlayRateRule(long renderId, int minRate, int maxRate, int windowSize, int dropInterval) {
-        PlaybackClock ac = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock ac = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (ac != null) {
             PlayRateRule rule = new PlayRateRule();
             rule.startAfterSec = minRate;
@@ -724,7 +761,7 @@ public class TPRenderManager {
      *开启或关闭播放速率统计
      */
     private void enablePlayRateStatistics(long renderId, boolean enabled) {
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock != null) {
             clock.statsEnabled = enabled;
         }
@@ -734,7 +771,7 @@ public class TPRenderManager {
      *重置播放速率统计
      */
     private void resetPlayRateStatistics(long renderId) {
-        PlaybackClock clock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+        PlaybackClock clock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
         if (clock != null) {
             clock.clearStats();
             clock.statCount = 0;
@@ -755,27 +792,34 @@ public class TPRenderManager {
         int resultCode;
         ProgramStatus idle = ProgramStatus.Idle;
 
+        SessionManager myMgr = sessions;
+        myMgr.getClass();
         resultCode = idle.getValue();
 
-        FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+        FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) myMgr.renderers).get(renderId);
         if (fr != null) {
             // Action 0 sends the touch to the GL program in normalized coordinates and returns its
             // status. Action 1 maps a rectangle, action 2 maps a point. Any other action, a
             // missing renderer, or a missing program returns Idle.
             if (action == 0) {
                 DisplayView dv = fr.displayView;
-                synchronized (dv.lock) {
+                Object lock = dv.lock;
+                synchronized (lock) {
                     DisplayState state = dv.state;
+                    state.getClass();
                     int status = idle.getValue();
 
                     JNIGLProgram prog = state.program;
+                    int eventAction;
                     if (prog != null) {
                         float normX = state.toNormalizedX(arg2);
                         float normY = state.toNormalizedY(arg3);
-                        int programStatus = prog.handleTouchEvent(arg1, normX, normY, timestamp);
-                        state.zoomStatus = ProgramModeConverter.fromValue(programStatus);
+                        eventAction = arg1;
+                        int eventType = prog.handleTouchEvent(eventAction, normX, normY, timestamp);
+                        ProgramStatus.Companion.getClass();
+                        state.zoomStatus = ProgramModeConverter.fromValue(eventType);
 
-                        status = programStatus;
+                        status = eventType;
                     }
 
                     dv.requestRender();
@@ -790,7 +834,8 @@ public class TPRenderManager {
 
         // Signalled on every path, including when no renderer exists, so a waiter on the session
         // semaphore is always released.
-        sessions.semaphore.signal();
+        SemaphoreJNI sem = (SemaphoreJNI) myMgr.semaphore;
+        sem.signal();
         return resultCode;
     }
 
@@ -824,13 +869,13 @@ public class TPRenderManager {
         CopyOnWriteArraySet pfs = flushPending;
         if (pfs.contains(Long.valueOf(renderId))) {
             boolean running = false;
-            AudioPlayer player = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            AudioPlayer player = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (player != null) {
                 running = player.flushRequested;
             }
 
             if (!running) {
-                FrameRenderer fr = (FrameRenderer) sessions.renderers.get(renderId);
+                FrameRenderer fr = (FrameRenderer) ((ConcurrentHashMap) sessions.renderers).get(renderId);
                 if (fr != null) {
                     running = fr.flushRequested;
                 } else {
@@ -855,19 +900,20 @@ public class TPRenderManager {
         if (modePending.contains(Long.valueOf(renderId))) {
             boolean allReady = true;
 
-            AudioPlayer audioPlayer = (AudioPlayer) avSyncController.players.get(Long.valueOf(renderId));
+            AudioPlayer audioPlayer = (AudioPlayer) ((ConcurrentHashMap) avSyncController.players).get(Long.valueOf(renderId));
             if (audioPlayer != null) {
                 PlayState stopState = PlayState.Stop;
                 allReady = audioPlayer.currentState == stopState;
             }
 
             if (allReady) {
-                allReady = sessions.isIdle(renderId);
+                SessionManager sm = sessions;
+                allReady = sm.isIdle(renderId);
 
                 if (allReady) {
                     modePending.remove(Long.valueOf(renderId));
 
-                    ConcurrentHashMap renderers = sessions.renderers;
+                    ConcurrentHashMap renderers = (ConcurrentHashMap) sessions.renderers;
                     FrameRenderer fr = (FrameRenderer) renderers.get(Long.valueOf(renderId));
                     if (fr != null) {
                         // The renderer is shut down before it is dropped from the map, so nothing
@@ -876,14 +922,14 @@ public class TPRenderManager {
                         renderers.remove(Long.valueOf(renderId));
                     }
 
-                    sessions.semaphore.signal();
+                    ((SemaphoreJNI) sessions.semaphore).signal();
 
                     avSyncController.remove(renderId);
 
-                    PlaybackClock targetClock = (PlaybackClock) clocks.get(Long.valueOf(renderId));
+                    PlaybackClock targetClock = (PlaybackClock) renderPrograms.get(Long.valueOf(renderId));
                     if (targetClock != null) {
                         targetClock.reset();
-                        clocks.remove(Long.valueOf(renderId));
+                        renderPrograms.remove(Long.valueOf(renderId));
                     }
 
                     renderFinishNative(renderId);

@@ -95,7 +95,7 @@ class TPRenderManagerTest {
         assertTrue(waitFor { ShadowTPRenderManager.reported("renderFinish", renderId) })
         assertEquals(null, manager.sessions.renderers[renderId])
         assertEquals(null, audio())
-        assertEquals(null, manager.clocks[renderId])
+        assertEquals(null, manager.renderPrograms[renderId])
     }
 
     @Test
@@ -103,11 +103,11 @@ class TPRenderManagerTest {
         add()
         val other = renderId + 1
         entry("addProgram", from(Long::class.java, other), from(Long::class.java, 0L), from(Long::class.java, 0L))
-        val clock = manager.clocks[renderId] as PlaybackClock
+        val clock = manager.renderPrograms[renderId] as PlaybackClock
         entry("setSpeed", from(Long::class.java, renderId), from(Float::class.java, 2.0f))
         assertEquals(2.0f, clock.playSpeed)
         entry("setAVSyncMode", from(Long::class.java, renderId), from(Int::class.java, 3), from(Long::class.java, other))
-        assertTrue(clock.syncClock === manager.clocks[other])
+        assertTrue(clock.syncClock === manager.renderPrograms[other])
         entry("setVolume", from(Long::class.java, renderId), from(Float::class.java, 0.5f), from(Boolean::class.java, true))
         assertEquals(0.5f, audio()!!.maxVolume)
         entry("configPlayRateRule", from(Long::class.java, renderId), from(Int::class.java, -1), from(Int::class.java, -1),
