@@ -1,7 +1,7 @@
 package app.playback
 
 import app.lorvatec.calls.filteredDeviceQuery
-import app.lorvatec.calls.suspendDeviceIntCall
+import app.lorvatec.calls.ptzControlCall
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import com.jaltatia.smbdeveplatsdk.bean.GetDeviceInProAppAndParam
 import com.jaltatia.smbdeveplatsdk.bean.GetDeviceInProAppOrParam
@@ -15,72 +15,72 @@ import kotlinx.coroutines.launch
  */
 internal class CommandTask private constructor(
     private val kind: Int,
-    private val service: TplinkFlutterPlugin,
-    private val deviceId: String,
-    private val acceptInfo: Any?,
-    private val count: Int,
-    private val pageNum: Int,
-    private val pageSize: Int,
-    private val speed: MethodResult,
+    private val plugin: TplinkFlutterPlugin,
+    private val qrCodeOrRegionId: String,
+    private val macOrDeviceTypes: Any?,
+    private val channelIdOrHasChild: Int,
+    private val directionOrStart: Int,
+    private val speedOrLimit: Int,
+    private val result: MethodResult,
 ) : Runnable {
     constructor(
-        service: TplinkFlutterPlugin,
-        deviceId: String,
-        acceptInfo: String,
-        count: Int,
-        pageNum: Int,
-        pageSize: Int,
-        speed: MethodResult,
-    ) : this(0, service, deviceId, acceptInfo, count, pageNum, pageSize, speed)
+        plugin: TplinkFlutterPlugin,
+        qrCode: String,
+        mac: String,
+        channelId: Int,
+        direction: Int,
+        speed: Int,
+        result: MethodResult,
+    ) : this(0, plugin, qrCode, mac, channelId, direction, speed, result)
 
     constructor(
-        acceptInfo: List<String>?,
-        deviceId: String,
-        count: Int,
-        service: TplinkFlutterPlugin,
-        pageNum: Int,
-        pageSize: Int,
-        speed: MethodResult,
-    ) : this(1, service, deviceId, acceptInfo, count, pageNum, pageSize, speed)
+        deviceTypes: List<String>?,
+        regionId: String,
+        hasChild: Int,
+        plugin: TplinkFlutterPlugin,
+        start: Int,
+        limit: Int,
+        result: MethodResult,
+    ) : this(1, plugin, regionId, deviceTypes, hasChild, start, limit, result)
 
     override fun run() {
         if (kind != 0) {
             // This cast is unchecked. It holds because kind 1 is only set by the constructor
             // taking List<String>?.
-            val stringArg = acceptInfo as List<String>?
+            val deviceTypesArg = macOrDeviceTypes as List<String>?
             try {
                 // A null list falls back to the same two default categories as DeviceListTask.
-                val deviceTypes = if (stringArg != null) {
-                    ArrayList(stringArg)
+                val deviceTypes = if (deviceTypesArg != null) {
+                    ArrayList(deviceTypesArg)
                 } else {
                     arrayListOf("SURVEILLANCECAMERA", "NETWORKVIDEORECORDER")
                 }
-                val queryParam = GetDeviceInProAppAndParam(deviceId, 0, "", "", count, deviceTypes)
-                service.coroutineScope.launch(Dispatchers.Main) {
+                val queryParam = GetDeviceInProAppAndParam(qrCodeOrRegionId, 0, "", "", channelIdOrHasChild, deviceTypes)
+                plugin.coroutineScope.launch(Dispatchers.Main) {
                     filteredDeviceQuery(
-                        ListResultHandler(service, speed, 0),
-                        pageNum,
-                        pageSize,
+                        ListResultHandler(plugin, result, 0),
+                        directionOrStart,
+                        speedOrLimit,
                         queryParam,
                         GetDeviceInProAppOrParam(),
                         HashMap(),
                     )
                 }
             } catch (e: Exception) {
-                service.postError(speed, "GET_DEVICE_LIST_FAILED", "获取设备列表失败: ${e.message}")
+                plugin.postError(result, "GET_DEVICE_LIST_FAILED", "获取设备列表失败: ${e.message}")
             }
         } else {
             // This cast sits outside the try. kind 0 is only set by the String constructor, so it
             // holds.
-            val str = acceptInfo as String
+            val mac = macOrDeviceTypes as String
             try {
-                service.coroutineScope.launch(Dispatchers.Main) {
-                    suspendDeviceIntCall(ResultCallback(service, speed, 3), deviceId, str, count, pageNum, pageSize)
+                plugin.coroutineScope.launch(Dispatchers.Main) {
+                    ptzControlCall(ResultCallback(plugin, result, 3), qrCodeOrRegionId, mac, channelIdOrHasChild, directionOrStart, speedOrLimit)
                 }
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
                 // Only a failure to launch reaches this catch, not an error raised by the call
                 // itself.
-                service.postError(speed, "PTZ_FAILED", "云台控制失败: ${e2.message}")
+                plugin.postError(result, "PTZ_FAILED", "云台控制失败: ${e.message}")
             }
         }
     }

@@ -16,19 +16,19 @@ import app.dispatch.DispatchTask
 import app.task.SwitchTask
 import app.oblatix.bridge.BackgroundTask
 import app.support.Logger
-import app.lorvatec.calls.suspendDeviceBoolCall
-import app.lorvatec.calls.suspendChannelIntCall
-import app.lorvatec.calls.suspendStringCall
-import app.lorvatec.calls.deviceStatusFetcher
+import app.lorvatec.calls.maskInfoSetCall
+import app.lorvatec.calls.switchTypeSetCall
+import app.lorvatec.calls.bindDeviceCall
+import app.lorvatec.calls.sdCardFormatCall
 import app.lorvatec.calls.channelListFetcher
-import app.lorvatec.calls.moduleSpecFetcher
+import app.lorvatec.calls.deviceCapabilityFetcher
 import app.lorvatec.calls.deviceInfoFetch
-import app.lorvatec.calls.deviceListFetch
-import app.lorvatec.calls.deviceStatusFetch
-import app.lorvatec.calls.pagedDeviceQuery
-import app.lorvatec.calls.deviceRangeQuery
-import app.lorvatec.calls.deviceListByKey
-import app.lorvatec.calls.deviceCountFetch
+import app.lorvatec.calls.bindStatusFetch
+import app.lorvatec.calls.maskInfoFetch
+import app.lorvatec.calls.regionChildrenQuery
+import app.lorvatec.calls.rootRegionQuery
+import app.lorvatec.calls.sdCardInfoFetch
+import app.lorvatec.calls.switchTypeFetch
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -223,7 +223,7 @@ class TplinkFlutterPlugin :
                 val handler = ListResultHandler(this, result, 3)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { pagedDeviceQuery(
+                    block = { regionChildrenQuery(
                         handler,
                         region,
                         start,
@@ -238,7 +238,7 @@ class TplinkFlutterPlugin :
                 val handler = ListResultHandler(this, result, 2)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { deviceRangeQuery(
+                    block = { rootRegionQuery(
                         handler, start,
                         limit,
                         needDevNum) }
@@ -301,7 +301,7 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 6)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { deviceListByKey(
+                    block = { sdCardInfoFetch(
                         channelId,
                         handler,
                         qrCode,
@@ -356,7 +356,7 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 4)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { suspendDeviceBoolCall(
+                    block = { maskInfoSetCall(
                         handler,
                         qrCode,
                         mac,
@@ -379,7 +379,7 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 1)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { deviceStatusFetch(
+                    block = { maskInfoFetch(
                         channelId,
                         handler,
                         qrCode,
@@ -402,7 +402,7 @@ class TplinkFlutterPlugin :
                 val handler = ListResultHandler(this, result, 4)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { deviceCountFetch(
+                    block = { switchTypeFetch(
                         handler,
                         qrCode,
                         mac,
@@ -434,7 +434,7 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 5)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { suspendChannelIntCall(
+                    block = { switchTypeSetCall(
                         handler,
                         qrCode,
                         mac,
@@ -458,7 +458,7 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 0)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { moduleSpecFetcher(
+                    block = { deviceCapabilityFetcher(
                         channelId,
                         handler,
                         qrCode,
@@ -478,7 +478,7 @@ class TplinkFlutterPlugin :
                     return
                 }
                 val channelId = call.argument<Int>("channelId") ?: 1
-                executor.execute(DeviceQueryTask(
+                executor.execute(RebootDeviceTask(
                     qrCode,
                     mac,
                     channelId,
@@ -500,7 +500,7 @@ class TplinkFlutterPlugin :
                 val channelId = call.argument<Int>("channelId") ?: 1
                 // 0 when absent. It is passed on as an Int, not a Boolean.
                 val onlyRemove = call.argument<Int>("onlyRemove") ?: 0
-                executor.execute(ChannelDeviceQueryTask(
+                executor.execute(DeleteDeviceTask(
                     qrCode,
                     mac,
                     channelId,
@@ -528,7 +528,7 @@ class TplinkFlutterPlugin :
                     result.error("INVALID_ARGS", "deviceName不能为空", null)
                     return
                 }
-                executor.execute(PlaybackDeviceLoadTask(
+                executor.execute(ModifyDeviceNameTask(
                     this,
                     qrCode,
                     mac,
@@ -561,7 +561,7 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 0)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { deviceStatusFetcher(
+                    block = { sdCardFormatCall(
                         handler,
                         qrCode,
                         mac,
@@ -588,7 +588,7 @@ class TplinkFlutterPlugin :
                 val handler = ResultCallback(this, result, 1)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { suspendStringCall(
+                    block = { bindDeviceCall(
                         handler,
                         qrCode,
                         username,
@@ -606,7 +606,7 @@ class TplinkFlutterPlugin :
                 val handler = ResponseHandler(this, result, 5)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
-                    block = { deviceListFetch(
+                    block = { bindStatusFetch(
                         handler,
                         ArrayList(macList)) }
                 )

@@ -7,15 +7,15 @@ import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKChannelDevice
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.Serializable
 
-suspend fun channelListFetcher(binding: PlayerBinding, host: String, token: String) {
+suspend fun channelListFetcher(binding: PlayerBinding, qrCode: String, mac: String) {
 
   // Suspends until ResumeStatusCallback resumes with the error code, the channel and connected
   // counts, and the channel list.
   val (errCode, nums, channelList) =
     suspendCancellableCoroutine<Triple<Int, Pair<Int, Int>, ArrayList<LorvaTecSDKChannelDevice>>> { continuation ->
       LorvaTecSDKContext.d(
-        host,
-        token,
+        qrCode,
+        mac,
         ResumeStatusCallback(continuation, 1)
       )
     }

@@ -7,16 +7,16 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Coroutine wrapper around [LorvaTecSDKContext.e]. */
 internal suspend fun deviceInfoFetch(
-    type: Int,
+    channelId: Int,
     handler: ResponseHandler,
-    account: String,
-    deviceId: String,
+    qrCode: String,
+    mac: String,
 ) {
     // Suspends until the callback resumes; if the coroutine is cancelled, this throws and the
     // handler never runs.
     val result = suspendCancellableCoroutine<Pair<Int, LorvaTecSDKDeviceBean?>> { cont ->
         LorvaTecSDKContext.e(
-            account, deviceId, type,
+            qrCode, mac, channelId,
             ResumeCallback(cont, 2),
         )
     }

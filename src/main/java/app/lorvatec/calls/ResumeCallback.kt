@@ -43,7 +43,7 @@ class ResumeCallback(
 	private val continuation = continuation as CancellableContinuation<Any?>
 
 	/**
-	 * Callers such as suspendStringCall cast this result straight to Int.
+	 * Callers such as bindDeviceCall cast this result straight to Int.
 	 */
 	override fun callback(errorCode: Int) {
 		// Every request type resumes with the bare error code.

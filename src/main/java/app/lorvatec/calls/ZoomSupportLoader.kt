@@ -4,14 +4,14 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceCapabilityBean
 
 suspend fun zoomSupportLoader(
-  host: String,
-  token: String, channel: Int,
+  qrCode: String,
+  mac: String, channelId: Int,
   deviceCap: LorvaTecSDKDeviceCapabilityBean
 ) {
   val (errCode, supportZoom) = LorvaTecSDKContext.I(
-    host,
-    token,
-    channel
+    qrCode,
+    mac,
+    channelId
   )
   // Only a zero code writes the field; otherwise deviceCap keeps its prior value.
   if (errCode == 0) {

@@ -5,17 +5,19 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal suspend fun suspendDeviceListCall(
-	listCallback: ResponseHandler,
-	deviceList: ArrayList<LorvaTecSDKDeviceID>,
+internal suspend fun deleteDevicesCall(
+	handler: ResponseHandler,
+	deviceIds: ArrayList<LorvaTecSDKDeviceID>,
+	onlyRemove: Int,
 ) = suspendCancellableCoroutine<Any?> {
-	LorvaTecSDKContext.p(
-		deviceList,
-		ResumeStatusCallback(it, 7)
+	LorvaTecSDKContext.b(
+		deviceIds,
+		onlyRemove,
+		ResumeStatusCallback(it, 0)
 	)
 }.also {
-	// The list callback resumes with Pair(errorCode, list); any other result shape fails this
-	// cast.
+	// The list callback resumes with Pair(errorCode, list); cancellation skips this handler
+	// entirely.
 	val (errorCode, list) = it as Pair<Int, ArrayList<Any>>
-	listCallback(errorCode, list)
+	handler(errorCode, list)
 }

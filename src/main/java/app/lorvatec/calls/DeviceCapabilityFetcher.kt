@@ -7,17 +7,17 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-internal suspend fun moduleSpecFetcher(
-  channel: Int, callback: ResponseHandler,
-  host: String,
-  token: String
+internal suspend fun deviceCapabilityFetcher(
+  channelId: Int, callback: ResponseHandler,
+  qrCode: String,
+  mac: String
 ) {
 
   val deviceCapability = LorvaTecSDKDeviceCapabilityBean()
   val (errCode, moduleSpec) = LorvaTecSDKContext.B(
-    host,
-    token,
-    channel
+    qrCode,
+    mac,
+    channelId
   )
   // A failed spec lookup returns an empty bean and runs no loader.
   if (errCode != 0) {
@@ -29,28 +29,28 @@ internal suspend fun moduleSpecFetcher(
   // skips the callback.
   coroutineScope {
     val ptzModule = async {
-      ptzCapabilityLoader(host, token, channel, deviceCapability)
+      ptzCapabilityLoader(qrCode, mac, channelId, deviceCapability)
     }
     val zoomModule = async {
-      zoomSupportLoader(host, token, channel, deviceCapability)
+      zoomSupportLoader(qrCode, mac, channelId, deviceCapability)
     }
     val positionResetModule = async {
-      positionResetLoader(host, token, channel, deviceCapability)
+      positionResetLoader(qrCode, mac, channelId, deviceCapability)
     }
     val fishEyeModule = async {
-      fishEyeCapabilityLoader(host, token, channel, deviceCapability)
+      fishEyeCapabilityLoader(qrCode, mac, channelId, deviceCapability)
     }
     val focusModule = async {
-      focusCapabilityLoader(host, token, channel, deviceCapability)
+      focusCapabilityLoader(qrCode, mac, channelId, deviceCapability)
     }
     val playbackModule = async {
-      playbackScaleLoader(host, token, channel, deviceCapability)
+      playbackScaleLoader(qrCode, mac, channelId, deviceCapability)
     }
     val talkModule = async {
-      talkCapabilityLoader(host, token, channel, deviceCapability)
+      talkCapabilityLoader(qrCode, mac, channelId, deviceCapability)
     }
     val motorModule = async {
-      motorCapabilityLoader(host, token, channel, deviceCapability)
+      motorCapabilityLoader(qrCode, mac, channelId, deviceCapability)
     }
     awaitAll(
       ptzModule,

@@ -7,16 +7,16 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /** Coroutine wrapper around [LorvaTecSDKContext.l]. */
-internal suspend fun deviceListByKey(
-    type: Int,
+internal suspend fun sdCardInfoFetch(
+    channelId: Int,
     handler: ResponseHandler,
-    account: String,
-    deviceId: String,
+    qrCode: String,
+    mac: String,
 ) {
-    // The SDK takes account, deviceId, then type, unlike this function's parameter order.
+    // The SDK takes qrCode, mac, then channelId, unlike this function's parameter order.
     val result = suspendCancellableCoroutine<Pair<Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.l(
-            account, deviceId, type,
+            qrCode, mac, channelId,
             GetSdCardInfoCallback { code, list -> cont.resume(Pair(code, list)) },
         )
     }

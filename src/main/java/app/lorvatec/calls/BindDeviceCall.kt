@@ -4,16 +4,16 @@ import app.playback.ResultCallback
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun suspendStringCall(
+suspend fun bindDeviceCall(
 	callback: ResultCallback,
-	url: String,
-	devId: String,
-	challengeBase64: String,
+	qrCode: String,
+	username: String,
+	password: String,
 ) = suspendCancellableCoroutine<Any?> {
 	LorvaTecSDKContext.a(
-		url,
-		devId,
-		challengeBase64,
+		qrCode,
+		username,
+		password,
 		ResumeCallback(it, 0)
 	)
 }.also {

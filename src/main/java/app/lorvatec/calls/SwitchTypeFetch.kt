@@ -5,16 +5,16 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Coroutine wrapper around [LorvaTecSDKContext.m]. */
-internal suspend fun deviceCountFetch(
+internal suspend fun switchTypeFetch(
     listHandler: ListResultHandler,
-    account: String,
-    deviceId: String,
-    count: Int,
+    qrCode: String,
+    mac: String,
+    channelId: Int,
 ) {
-    // All three results are non-null Ints; count goes to the SDK unchecked.
+    // All three results are non-null Ints; channelId goes to the SDK unchecked.
     val result = suspendCancellableCoroutine<Triple<Int, Int, Int>> { cont ->
         LorvaTecSDKContext.m(
-            account, deviceId, count,
+            qrCode, mac, channelId,
             ResumeCallback(cont, 6),
         )
     }

@@ -5,19 +5,17 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceID
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal suspend fun suspendListIntCall(
-	listCallback: ResponseHandler,
-	deviceList: ArrayList<LorvaTecSDKDeviceID>,
-	devPN: Int,
+internal suspend fun rebootDevicesCall(
+	handler: ResponseHandler,
+	deviceIds: ArrayList<LorvaTecSDKDeviceID>,
 ) = suspendCancellableCoroutine<Any?> {
-	LorvaTecSDKContext.b(
-		deviceList,
-		devPN,
-		ResumeStatusCallback(it, 0)
+	LorvaTecSDKContext.p(
+		deviceIds,
+		ResumeStatusCallback(it, 7)
 	)
 }.also {
-	// The list callback resumes with Pair(errorCode, list); cancellation skips this handler
-	// entirely.
+	// The list callback resumes with Pair(errorCode, list); any other result shape fails this
+	// cast.
 	val (errorCode, list) = it as Pair<Int, ArrayList<Any>>
-	listCallback(errorCode, list)
+	handler(errorCode, list)
 }

@@ -8,20 +8,20 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Suspends until the SDK answers once; if the coroutine is cancelled, also never runs and the
  * callback is skipped.
  */
-suspend fun suspendDeviceStringCall(
+suspend fun deviceNameModifyCall(
 	callback: ResultCallback,
-	url: String,
-	appId: String,
-	deviceId: Int,
+	qrCode: String,
+	mac: String,
+	channelId: Int,
+	childMac: String,
 	deviceName: String,
-	channelId: String,
 ) = suspendCancellableCoroutine<Any?> {
 	LorvaTecSDKContext.n(
-		url,
-		appId,
-		deviceId,
-		deviceName,
+		qrCode,
+		mac,
 		channelId,
+		childMac,
+		deviceName,
 		ResumeStatusCallback(it, 6)
 	)
 }.also {

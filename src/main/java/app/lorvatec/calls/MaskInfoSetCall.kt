@@ -4,18 +4,18 @@ import app.playback.ResultCallback
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun suspendDeviceBoolCall(
+suspend fun maskInfoSetCall(
 	callback: ResultCallback,
-	url: String,
-	appId: String,
-	channel: Int,
-	pirInfo: Boolean,
+	qrCode: String,
+	mac: String,
+	channelId: Int,
+	enabled: Boolean,
 ) = suspendCancellableCoroutine<Any?> {
 	LorvaTecSDKContext.q(
-		url,
-		appId,
-		channel,
-		pirInfo,
+		qrCode,
+		mac,
+		channelId,
+		enabled,
 		ResumeCallback(it, 8)
 	)
 }.also {

@@ -5,17 +5,17 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Coroutine wrapper around [LorvaTecSDKContext.j]. */
-internal suspend fun pagedDeviceQuery(
+internal suspend fun regionChildrenQuery(
     listHandler: ListResultHandler,
-    deviceId: String,
-    startIndex: Int,
-    pageSize: Int,
-    groupId: Int,
+    regionId: String,
+    start: Int,
+    limit: Int,
+    needDevNum: Int,
 ) {
-    // Suspends until resumed; startIndex and pageSize are not checked here.
+    // Suspends until resumed; start and limit are not checked here.
     val result = suspendCancellableCoroutine<Triple<Int, Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.j(
-            deviceId, startIndex, pageSize, groupId,
+            regionId, start, limit, needDevNum,
             ResumeStatusCallback(cont, 4),
         )
     }

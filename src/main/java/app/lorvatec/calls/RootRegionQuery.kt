@@ -5,16 +5,16 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Coroutine wrapper around [LorvaTecSDKContext.k]. */
-internal suspend fun deviceRangeQuery(
+internal suspend fun rootRegionQuery(
     listHandler: ListResultHandler,
-    startIndex: Int,
-    endIndex: Int,
-    flags: Int,
+    start: Int,
+    limit: Int,
+    needDevNum: Int,
 ) {
-    // Range bounds go to the SDK unchecked, so an endIndex below startIndex is not rejected here.
+    // Paging values go to the SDK unchecked, so a negative start or limit is not rejected here.
     val result = suspendCancellableCoroutine<Triple<Int, Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.k(
-            startIndex, endIndex, flags,
+            start, limit, needDevNum,
             ResumeCallback(cont, 5),
         )
     }

@@ -4,19 +4,19 @@ import app.playback.ResultCallback
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun deviceStatusFetcher(
+suspend fun sdCardFormatCall(
   callback: ResultCallback,
-  host: String,
-  token: String,
-  channel: Int,
-  mode: Int
+  qrCode: String,
+  mac: String,
+  channelId: Int,
+  cardIndex: Int
 ) {
 
 
   // Waits until the continuation held by ResumeCallback resumes; any code, zero or not, reaches
   // callback.
   val errorCode = suspendCancellableCoroutine<Int> { continuation ->
-    LorvaTecSDKContext.c(host, token, channel, mode, ResumeCallback(continuation, 1))
+    LorvaTecSDKContext.c(qrCode, mac, channelId, cardIndex, ResumeCallback(continuation, 1))
   }
   callback.invoke(errorCode)
 }

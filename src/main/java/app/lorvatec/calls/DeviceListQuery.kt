@@ -5,17 +5,17 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Coroutine wrapper around [LorvaTecSDKContext.g]. */
-internal suspend fun groupDeviceQuery(
+internal suspend fun deviceListQuery(
     listHandler: ListResultHandler,
-    startIndex: Int,
-    pageSize: Int,
-    groupId: Int,
-    idList: ArrayList<String>,
+    start: Int,
+    limit: Int,
+    hasChild: Int,
+    deviceTypes: ArrayList<String>,
 ) {
     // Suspends until resumed; cancellation throws here and skips the handler.
     val result = suspendCancellableCoroutine<Triple<Int, Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.g(
-            startIndex, pageSize, groupId, idList,
+            start, limit, hasChild, deviceTypes,
             ResumeCallback(cont, 3),
         )
     }

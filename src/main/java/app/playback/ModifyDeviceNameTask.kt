@@ -1,27 +1,27 @@
 package app.playback
 
-import app.lorvatec.calls.suspendDeviceStringCall
+import app.lorvatec.calls.deviceNameModifyCall
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class PlaybackDeviceLoadTask(
-    private val client: TplinkFlutterPlugin,
+internal class ModifyDeviceNameTask(
+    private val plugin: TplinkFlutterPlugin,
     private val qrCode: String,
     private val mac: String,
     private val channelId: Int,
-    private val parentQrCode: String,
-    private val parentMac: String,
+    private val childMac: String,
+    private val deviceName: String,
     private val callback: MethodResult,
 ) : Runnable {
     override fun run() {
-        val scope = client.getCoroutineScope()
-        val handler = ResultCallback(client, callback, 2)
+        val scope = plugin.getCoroutineScope()
+        val handler = ResultCallback(plugin, callback, 2)
         // run() returns at once. The call's outcome reaches callback through ResultCallback,
         // constructed with 2.
         scope.launch(
             Dispatchers.Main,
-            block = { suspendDeviceStringCall(handler, qrCode, mac, channelId, parentQrCode, parentMac) },
+            block = { deviceNameModifyCall(handler, qrCode, mac, channelId, childMac, deviceName) },
         )
     }
 }

@@ -5,16 +5,16 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Coroutine wrapper around [LorvaTecSDKContext.i]. */
-internal suspend fun deviceStatusFetch(
-    type: Int,
+internal suspend fun maskInfoFetch(
+    channelId: Int,
     handler: ResponseHandler,
-    account: String,
-    deviceId: String,
+    qrCode: String,
+    mac: String,
 ) {
-    // The SDK takes account, deviceId, then type, unlike this function's parameter order.
+    // The SDK takes qrCode, mac, then channelId, unlike this function's parameter order.
     val result = suspendCancellableCoroutine<Pair<Int, Boolean>> { cont ->
         LorvaTecSDKContext.i(
-            account, deviceId, type,
+            qrCode, mac, channelId,
             ResumeCallback(cont, 4),
         )
     }

@@ -4,22 +4,22 @@ import app.playback.ResultCallback
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun suspendChannelIntCall(
+suspend fun switchTypeSetCall(
 	callback: ResultCallback,
-	url: String,
-	appId: String,
-	devId: Int,
-	channel: Int,
-	switchType: Int,
+	qrCode: String,
+	mac: String,
+	channelId: Int,
+	flipType: Int,
+	rotateType: Int,
 ) = suspendCancellableCoroutine<Any?> {
 	// No cancellation handler is registered, so the SDK is not told when the coroutine is
 	// cancelled.
 	LorvaTecSDKContext.r(
-		url,
-		appId,
-		devId,
-		channel,
-		switchType,
+		qrCode,
+		mac,
+		channelId,
+		flipType,
+		rotateType,
 		ResumeStatusCallback(it, 8)
 	)
 }.also {

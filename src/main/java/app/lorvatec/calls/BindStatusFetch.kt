@@ -7,14 +7,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 /** Coroutine wrapper around [LorvaTecSDKContext.h]. */
-internal suspend fun deviceListFetch(
+internal suspend fun bindStatusFetch(
     handler: ResponseHandler,
-    idList: ArrayList<String>,
+    macList: ArrayList<String>,
 ) {
-    // idList goes to the SDK as is; nothing here checks for an empty list.
+    // macList goes to the SDK as is; nothing here checks for an empty list.
     val result = suspendCancellableCoroutine<Pair<Int, ArrayList<*>?>> { cont ->
         LorvaTecSDKContext.h(
-            idList,
+            macList,
             GetDevicesBindStatusCallback { code, list -> cont.resume(Pair(code, list)) },
         )
     }

@@ -8,20 +8,20 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Suspends until one SDK callback arrives; cancellation skips the callback because also never
  * runs.
  */
-suspend fun suspendDeviceIntCall(
+suspend fun ptzControlCall(
 	callback: ResultCallback,
-	url: String,
-	appId: String,
-	token: Int,
-	deviceId: Int,
-	channel: Int,
+	qrCode: String,
+	mac: String,
+	channelId: Int,
+	direction: Int,
+	speed: Int,
 ) = suspendCancellableCoroutine<Any?> {
 	LorvaTecSDKContext.o(
-		url,
-		appId,
-		token,
-		deviceId,
-		channel,
+		qrCode,
+		mac,
+		channelId,
+		direction,
+		speed,
 		ResumeCallback(it, 7)
 	)
 }.also {
