@@ -2,7 +2,7 @@ package callback
 
 import app.playback.PlayerView
 import app.playback.PreviewStartTask
-import app.playback.RecordListener
+import app.playback.PlayerViewHolder
 import app.playback.SnapshotFinishTask
 import app.tplink.video.FrameRenderer
 import io.flutter.plugin.common.MethodChannel
@@ -34,7 +34,7 @@ class TouchCallback(private val kind: Int, private val first: Any?, private val 
 
     /** Touch action 0 pans the program, 1 maps the two fingers' rectangle (pinch). */
     private fun touch(touchKind: Int, action: TouchAction, x1: Int, y1: Int, x2: Int, y2: Int) {
-        val holder = (first as WeakReference<*>?)?.get() as RecordListener? ?: return
+        val holder = (first as WeakReference<*>?)?.get() as PlayerViewHolder? ?: return
         val view = (second as WeakReference<*>?)?.get() ?: return
         if (!holder.player.handleTouchEvents) return
         val manager = RenderManagerHolder.manager

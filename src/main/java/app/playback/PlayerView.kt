@@ -123,7 +123,7 @@ class PlayerView(
                     // is removed first. An unknown resolution falls back to HD. The reply is true
                     // as soon as the switch is dispatched, before it completes.
                     qualityTask = ResetFlagsTask(this, 0).also { mainHandler.postDelayed(it, 5000L) }
-                    val q = when (resolution) {
+                    val quality = when (resolution) {
                         StreamQuality.VGA.value -> StreamQuality.VGA
                         StreamQuality.HD.value -> StreamQuality.HD
                         StreamQuality.THIRD.value -> StreamQuality.THIRD
@@ -131,7 +131,7 @@ class PlayerView(
                     }
                     playerManager?.let { manager ->
                         manager.stopPlay()
-                        manager.scope.launch(Dispatchers.Main) { manager.switchQuality(q) }
+                        manager.scope.launch(Dispatchers.Main) { manager.switchQuality(quality) }
                     }
                     result.success(true)
                 } catch (e: Exception) {
@@ -345,7 +345,7 @@ class PlayerView(
     }
 
     /**
-     * recording is cleared only when r returns normally. Errors are swallowed so callers can
+     * recording is cleared only when stopRecording returns normally. Errors are swallowed so callers can
      * continue their own teardown.
      */
     fun stopRecording() {
@@ -395,8 +395,8 @@ class PlayerView(
     /**
      * Reuses the existing manager and swaps only its device and player. Children of parentScope
      * are cancelled first, so coroutines started for the previous device don't run against the new
-     * one. The old player's c is cleared before r, p and q run on it, and only the new player gets
-     * manager.playerCallback.
+     * one. The old player's callback is cleared before stopRecording, stopPlayback and release run on
+     * it, and only the new player gets manager.playerCallback.
      */
     fun initPlayer() {
         if (playerManager == null) playerManager = CloudClient(getScope())
@@ -429,11 +429,11 @@ class PlayerView(
             oldPlayer?.stopRecording()
             manager.player?.stopPlayback()
             manager.player?.release()
-            val player = LorvaTecSDKPlayer(manager.deviceId(), manager.channelId(), manager.streamType())
+            val player = LorvaTecSDKPlayer(manager.qrCode(), manager.mac(), manager.channelId())
             player.callback = manager.playerCallback
             manager.player = player
         }
-        playerManager?.playbackHolder = RecordListener(this)
+        playerManager?.playbackHolder = PlayerViewHolder(this)
         playerManager?.statusReporter = PlayerStatusReporter(this)
     }
 

@@ -25,7 +25,7 @@ import app.future.SurfaceListFuture
 import app.log.Logger
 import app.playback.OperationFailTask
 import app.playback.PlayerView
-import app.playback.RecordListener
+import app.playback.PlayerViewHolder
 import app.scanner.BarcodeScanDelegate
 import app.text.FontCallback
 import app.util.ResultConsumer
@@ -162,7 +162,7 @@ class SwitchTask(
                     // The record listener is installed before the recording call, so callbacks
                     // from that call can reach it.
                     view.playerManager?.apply {
-                        cloudServiceListener = RecordListener(view)
+                        recordHolder = PlayerViewHolder(view)
                     }?.player?.startRecording(outputFilePath)
 
                     view.recording = true

@@ -2,7 +2,7 @@ package smb.player.session
 
 import androidx.lifecycle.Observer
 import app.playback.PlayerStatusReporter
-import app.playback.RecordListener
+import app.playback.PlayerViewHolder
 import app.tplink.video.DisplayView
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKDeviceBean
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKModuleSpec
@@ -33,15 +33,15 @@ class CloudClient(parent: CoroutineScope) {
     @JvmField val playerCallback = PlayerCallback(this)
     @JvmField var statusReporter: PlayerStatusReporter? = null
     @JvmField var talkReporter: PlayerStatusReporter? = null
-    @JvmField var playbackHolder: RecordListener? = null
-    @JvmField var cloudServiceListener: RecordListener? = null
+    @JvmField var playbackHolder: PlayerViewHolder? = null
+    @JvmField var recordHolder: PlayerViewHolder? = null
     @JvmField var spec = LorvaTecSDKModuleSpec()
     @JvmField var streamUrl = ""
     @JvmField var streamingVersion = ""
     @JvmField var relayVersion = ""
     @JvmField var quality = StreamQuality.HD
     @JvmField var talkMode = TalkMode.HalfDuplex
-    @JvmField var zoomed = false
+    @JvmField var volumeEnabled = false
     @JvmField var displayMode = DisplayMode.Origin
     @JvmField var markInfo: Any? = null
     @JvmField var videoViewRef: WeakReference<DisplayView>? = null
@@ -51,11 +51,11 @@ class CloudClient(parent: CoroutineScope) {
     private var boundView: WeakReference<DisplayView>? = null
 
     /** The device the SDK is asked about: a channel IPC through its NVR. */
-    fun deviceId(): String = if (deviceBean.isChannelIPC()) deviceBean.parentQrCode else deviceBean.qrCode
+    fun qrCode(): String = if (deviceBean.isChannelIPC()) deviceBean.parentQrCode else deviceBean.qrCode
 
-    fun channelId(): String = if (deviceBean.isChannelIPC()) deviceBean.parentMac else deviceBean.mac
+    fun mac(): String = if (deviceBean.isChannelIPC()) deviceBean.parentMac else deviceBean.mac
 
-    fun streamType(): Int = deviceBean.channelId
+    fun channelId(): Int = deviceBean.channelId
 
     /** Fetches the module spec and the stream url of [type] at [quality], then answers [callback]. */
     fun requestPlayInfo(scope: CoroutineScope, type: String, quality: Int, callback: (Int, LorvaTecSDKModuleSpec, String) -> Unit) {
@@ -96,7 +96,7 @@ class CloudClient(parent: CoroutineScope) {
         statusReporter = null
         talkReporter = null
         playbackHolder = null
-        cloudServiceListener = null
+        recordHolder = null
         touchListener = null
     }
 

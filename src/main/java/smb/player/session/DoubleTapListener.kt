@@ -1,7 +1,7 @@
 package smb.player.session
 
 import app.support.Logger
-import app.playback.RecordListener
+import app.playback.PlayerViewHolder
 import app.tplink.video.DisplayView
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 import render.ViewMode
 
 internal class DoubleTapListener(
-    private val viewRef: WeakReference<RecordListener>?,
+    private val viewRef: WeakReference<PlayerViewHolder>?,
     private val targetRef: WeakReference<DisplayView>?
 ) : GestureDetector.SimpleOnGestureListener() {
 

@@ -4,8 +4,8 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKModuleSpec
 
 internal suspend fun CloudClient.fetchSessionJob(): Pair<Int, LorvaTecSDKModuleSpec> {
-    // Unlike fetchStatusJob, this passes 0 instead of streamType() as the third argument.
+    // Unlike fetchStatusJob, this passes 0 instead of channelId() as the third argument.
     return LorvaTecSDKContext.B(
-        deviceId(), channelId(), 0
+        qrCode(), mac(), 0
     )
 }

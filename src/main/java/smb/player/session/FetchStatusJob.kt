@@ -4,8 +4,8 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKModuleSpec
 
 internal suspend fun CloudClient.fetchStatusJob(): Pair<Int, LorvaTecSDKModuleSpec> {
-    // Same call as fetchSessionJob, but with this session's streamType() as the third argument.
+    // Same call as fetchSessionJob, but with this session's channelId() as the third argument.
     return LorvaTecSDKContext.B(
-        deviceId(), channelId(), streamType()
+        qrCode(), mac(), channelId()
     )
 }

@@ -3,11 +3,11 @@ package smb.player.session
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 
 internal suspend fun CloudClient.fetchStreamJob(
-    deviceId: String, channelID: Int
+    type: String, quality: Int
 ): Pair<Int, String> {
-    // The parameters go after this client's own deviceId(), channelId() and streamType().
+    // The parameters go after this client's own qrCode(), mac() and channelId().
     return LorvaTecSDKContext.K(
-        this.deviceId(), this.channelId(),
-        this.streamType(), deviceId, channelID
+        this.qrCode(), this.mac(),
+        this.channelId(), type, quality
     )
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.coroutineScope
 
 internal suspend fun CloudClient.loadModuleSpecJob(
-    callback: (Int, LorvaTecSDKModuleSpec, String) -> Unit, deviceId: String, channelID: Int
+    callback: (Int, LorvaTecSDKModuleSpec, String) -> Unit, type: String, quality: Int
 ) {
     // Every result starts at -1, so an unwritten result counts as failed wherever it is consulted.
     val channelResult = Ref.ObjectRef<Pair<Int, LorvaTecSDKModuleSpec>>().apply {
@@ -21,7 +21,7 @@ internal suspend fun CloudClient.loadModuleSpecJob(
     // coroutineScope returns only after every launched fetch finishes, so all three results are
     // final below.
     coroutineScope {
-        startSessionJob(this, channelResult, statusResult, streamResult, deviceId, channelID)
+        startSessionJob(this, channelResult, statusResult, streamResult, type, quality)
     }
 
     // The first failed request decides the result code.

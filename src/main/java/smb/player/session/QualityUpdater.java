@@ -10,7 +10,6 @@ import app.playback.PlayerView;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -20,39 +19,38 @@ import kotlinx.coroutines.CoroutineScope;
  * view.
  */
 public final class QualityUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CloudClient this$0;
+    public final CloudClient client;
 
     public final int quality;
 
-    public QualityUpdater(CloudClient cloudClient, int i, Continuation continuation) {
+    public QualityUpdater(CloudClient cloudClient, int quality, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = cloudClient;
-        this.quality = i;
+        this.client = cloudClient;
+        this.quality = quality;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new QualityUpdater(this.this$0, this.quality, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new QualityUpdater(this.client, this.quality, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Map the numeric quality to its enum; a value matching none of them ends up as HD.
         StreamQuality streamQuality = StreamQuality.VGA;
         int vgaValue = streamQuality.getValue();
-        int i = this.quality;
-        if (i != vgaValue) {
+        int quality = this.quality;
+        if (quality != vgaValue) {
             streamQuality = StreamQuality.HD;
-            if (i != streamQuality.getValue()) {
+            if (quality != streamQuality.getValue()) {
                 StreamQuality third = StreamQuality.THIRD;
-                if (i == third.getValue()) {
+                if (quality == third.getValue()) {
                     streamQuality = third;
                 }
             }
         }
-        CloudClient cloudClient = this.this$0;
+        CloudClient cloudClient = this.client;
         // The client keeps the mapped enum, so an unmatched value is stored as HD.
         cloudClient.quality = streamQuality;
         PlayerStatusReporter statusReporter = cloudClient.statusReporter;
@@ -60,7 +58,7 @@ public final class QualityUpdater extends SuspendLambda implements Function2<Obj
             PlayerView player = statusReporter.controller;
             // The raw integer is posted, not the mapped enum. An unmatched value is therefore
             // reported as it is, while the client holds HD.
-            player.postToMainThread(new PlaybackEventTask(player, i, 1));
+            player.postToMainThread(new PlaybackEventTask(player, quality, 1));
         }
         return Unit.INSTANCE;
     }

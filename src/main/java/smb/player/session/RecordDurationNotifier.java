@@ -2,7 +2,7 @@ package smb.player.session;
 
 import kotlin.ResultKt;
 
-import app.playback.RecordListener;
+import app.playback.PlayerViewHolder;
 
 import io.flutter.plugin.common.EventChannel;
 import kotlin.collections.MapsKt;
@@ -10,7 +10,6 @@ import kotlin.collections.MapsKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -19,33 +18,31 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports the current recording duration to the player's event sink.
  */
 public final class RecordDurationNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CloudClient this$0;
+    public final CloudClient client;
     public final long duration;
 
-    public RecordDurationNotifier(CloudClient cloudClient, long j, Continuation continuation) {
+    public RecordDurationNotifier(CloudClient cloudClient, long duration, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = cloudClient;
-        this.duration = j;
+        this.client = cloudClient;
+        this.duration = duration;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new RecordDurationNotifier(this.this$0, this.duration, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new RecordDurationNotifier(this.client, this.duration, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        RecordListener playerHolder = this.this$0.cloudServiceListener;
+        PlayerViewHolder playerHolder = this.client.recordHolder;
         // No event is sent unless both the holder and its event sink are set. The duration is then
         // dropped, not queued.
         if (playerHolder != null) {
             EventChannel.EventSink eventSink = playerHolder.player.eventSink;
             if (eventSink != null) {
-                long j = this.duration;
                 // The duration is passed on unchanged as a Long under recordDuration.
-                eventSink.success(MapsKt.mapOf(new Pair("event", "recording"), new Pair("recordDuration", Long.valueOf(j))));
+                eventSink.success(MapsKt.mapOf(new Pair("event", "recording"), new Pair("recordDuration", Long.valueOf(this.duration))));
             }
         }
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package smb.player.session;
 
 import kotlin.ResultKt;
 
-import app.playback.RecordListener;
+import app.playback.PlayerViewHolder;
 import app.playback.PlayerView;
 
 import io.flutter.plugin.common.EventChannel;
@@ -11,7 +11,6 @@ import kotlin.collections.MapsKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -25,36 +24,33 @@ public final class RecordFinishNotifier extends SuspendLambda implements Functio
 
     public final String filePath;
 
-    public final CloudClient this$0;
+    public final CloudClient client;
 
-    public RecordFinishNotifier(CloudClient cloudClient, int i, String str, Continuation continuation) {
+    public RecordFinishNotifier(CloudClient cloudClient, int errorCode, String filePath, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = cloudClient;
-        this.errorCode = i;
-        this.filePath = str;
+        this.client = cloudClient;
+        this.errorCode = errorCode;
+        this.filePath = filePath;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new RecordFinishNotifier(this.this$0, this.errorCode, this.filePath, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new RecordFinishNotifier(this.client, this.errorCode, this.filePath, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        RecordListener playerHolder = this.this$0.cloudServiceListener;
+        PlayerViewHolder playerHolder = this.client.recordHolder;
         if (playerHolder != null) {
             PlayerView view = playerHolder.player;
             // The recording flag is cleared even when there is no event sink to notify.
             view.recording = false;
             EventChannel.EventSink eventSink = view.eventSink;
             if (eventSink != null) {
-                int i = this.errorCode;
-                String str = this.filePath;
                 // The event map has exactly these keys: event, errorCode and filePath. The file
                 // path may be null.
-                eventSink.success(MapsKt.mapOf(new Pair("event", "recordFinish"), new Pair("errorCode", Integer.valueOf(i)), new Pair("filePath", str)));
+                eventSink.success(MapsKt.mapOf(new Pair("event", "recordFinish"), new Pair("errorCode", Integer.valueOf(this.errorCode)), new Pair("filePath", this.filePath)));
             }
         }
         return Unit.INSTANCE;

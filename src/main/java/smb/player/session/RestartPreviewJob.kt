@@ -10,8 +10,8 @@ import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
  */
 internal suspend fun restartPreviewJob(manager: CloudClient, quality: StreamQuality) {
     val (code, url) = LorvaTecSDKContext.K(
-        manager.deviceId(), manager.channelId(),
-        manager.streamType(), "video", quality.value
+        manager.qrCode(), manager.mac(),
+        manager.channelId(), "video", quality.value
     )
     // A nonzero code leaves quality, URL and player untouched, so the previous stream keeps
     // playing.
@@ -26,7 +26,7 @@ internal suspend fun restartPreviewJob(manager: CloudClient, quality: StreamQual
             manager.relayVersion,
             manager.quality
         )
-        if (!manager.zoomed) {
+        if (!manager.volumeEnabled) {
             manager.player?.changeVolume(0f)
         }
         // Listeners hear of the new quality only after the player is reattached, and only if a

@@ -10,7 +10,7 @@ internal suspend fun CloudClient.startSessionJob(
     channelResult: Ref.ObjectRef<Pair<Int, LorvaTecSDKModuleSpec>>,
     statusResult: Ref.ObjectRef<Pair<Int, LorvaTecSDKModuleSpec>>,
     streamResult: Ref.ObjectRef<Pair<Int, String>>,
-    deviceId: String, channelID: Int
+    type: String, quality: Int
 ): Any {
     // The channel spec is fetched only for channel IPCs; otherwise channelResult keeps its initial
     // value.
@@ -27,6 +27,6 @@ internal suspend fun CloudClient.startSessionJob(
     // All three requests run concurrently, and only the stream job is returned, so callers must
     // wait on the scope for the others.
     return scope.launch {
-        streamResult.element = fetchStreamJob(deviceId, channelID)
+        streamResult.element = fetchStreamJob(type, quality)
     }
 }

@@ -10,7 +10,7 @@ internal suspend fun CloudClient.startTalkJob(
     services: ArrayList<Int>
 ) {
     val (resultCode, streamUrl) = LorvaTecSDKContext.K(
-        deviceId(), channelId(), streamType(), "dtspk", quality.value
+        qrCode(), mac(), channelId(), "dtspk", quality.value
     )
     // On success, talkMode is stored before starting the player, and full duplex needs one extra
     // player call.

@@ -8,7 +8,6 @@ import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -18,25 +17,24 @@ import kotlinx.coroutines.CoroutineScope;
  * reporter.
  */
 public final class TalkStatusUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CloudClient this$0;
+    public final CloudClient client;
     public final PlayerTalkStatus status;
 
     public TalkStatusUpdater(CloudClient cloudClient, PlayerTalkStatus playerTalkStatus, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = cloudClient;
+        this.client = cloudClient;
         this.status = playerTalkStatus;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new TalkStatusUpdater(this.this$0, this.status, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new TalkStatusUpdater(this.client, this.status, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        PlayerStatusReporter statusReporter = this.this$0.talkReporter;
+        PlayerStatusReporter statusReporter = this.client.talkReporter;
         // When no talk reporter is set, the status is dropped.
         if (statusReporter != null) {
             statusReporter.onTalkStatus(this.status);

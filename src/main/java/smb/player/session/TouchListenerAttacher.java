@@ -5,7 +5,7 @@ import kotlin.ResultKt;
 
 import player.view.PinchGestureTracker;
 
-import app.playback.RecordListener;
+import app.playback.PlayerViewHolder;
 import app.playback.PlayerView;
 import app.playback.VideoViewAttachTask;
 
@@ -13,7 +13,6 @@ import app.tplink.video.DisplayView;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -25,26 +24,25 @@ import java.lang.ref.WeakReference;
  * drives pan and pinch handling.
  */
 public final class TouchListenerAttacher extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final CloudClient this$0;
+    public final CloudClient client;
 
     public final DisplayView view;
 
     public TouchListenerAttacher(CloudClient cloudClient, DisplayView displayView, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = cloudClient;
+        this.client = cloudClient;
         this.view = displayView;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new TouchListenerAttacher(this.this$0, this.view, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new TouchListenerAttacher(this.client, this.view, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        CloudClient cloudClient = this.this$0;
+        CloudClient cloudClient = this.client;
         DisplayView view = this.view;
         // The client holds the view only weakly, so this reference does not keep a removed view
         // alive.
@@ -68,7 +66,7 @@ public final class TouchListenerAttacher extends SuspendLambda implements Functi
             cloudClient.touchListener = new VideoTouchListener(new WeakReference(cloudClient.playbackHolder), cloudClient.videoViewRef);
         }
         view.setOnTouchListener(cloudClient.touchListener);
-        RecordListener playbackHolder = cloudClient.playbackHolder;
+        PlayerViewHolder playbackHolder = cloudClient.playbackHolder;
         if (playbackHolder != null) {
             PlayerView player = playbackHolder.player;
             // The attach task is posted only after the listener is installed on the view.

@@ -31,7 +31,6 @@ public final class VideoTouchListener implements View.OnTouchListener {
 
     public VideoTouchListener(WeakReference playerRef, WeakReference viewRef) {
         this.viewRef = viewRef;
-        LorvaTecSDKContext sdkContext = LorvaTecSDKContext.INSTANCE;
         Context appContext = LorvaTecSDKContext.getAppContext();
         TouchCallback touchCallback = new TouchCallback(19, playerRef, viewRef);
         this.pinchTracker = new PinchGestureTracker(appContext, touchCallback);

@@ -13,13 +13,13 @@ import player.view.PlayerHolder
 import playercallback.PlayerCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import smb.player.session.ErrorReporter
+import smb.player.session.SnapshotResultNotifier
 import smb.player.session.QualityUpdater
 import smb.player.session.RecordDurationNotifier
 import smb.player.session.RecordFinishNotifier
-import smb.player.session.RecordTimeUpdater
+import smb.player.session.PlayTimeUpdater
 import smb.player.session.TalkStatusUpdater
-import smb.player.session.ZoomStateUpdater
+import smb.player.session.VolumeUpdater
 import renderer.RenderManagerHolder
 import runnables.NvrTalkCallbackTask
 
@@ -313,7 +313,7 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     val callback = me.callback
                     if (callback != null) {
                         val dispatcher = callback.target
-                        dispatcher.scope.launch(block = RecordTimeUpdater(dispatcher, playTime, null) as suspend CoroutineScope.() -> Unit)
+                        dispatcher.scope.launch(block = PlayTimeUpdater(dispatcher, playTime, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 if ((changeModule and 128) > 0) {
@@ -324,7 +324,7 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
                     if (callback != null) {
                         val dispatcher = callback.target
                         Logger.debug(dispatcher.tag, "onVolumeChange $volume")
-                        dispatcher.scope.launch(block = ZoomStateUpdater(dispatcher, volume, null) as suspend CoroutineScope.() -> Unit)
+                        dispatcher.scope.launch(block = VolumeUpdater(dispatcher, volume, null) as suspend CoroutineScope.() -> Unit)
                     }
                 }
                 if ((changeModule and 8) > 0 || (changeModule and 64) > 0) {
@@ -398,7 +398,7 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
             if (callback != null) {
                 val dispatcher = callback.target
                 Logger.info(dispatcher.tag, "onSnapShot errorCode:$errorCode [url]:$path")
-                dispatcher.scope.launch(block = ErrorReporter(dispatcher, errorCode, path, null) as suspend CoroutineScope.() -> Unit)
+                dispatcher.scope.launch(block = SnapshotResultNotifier(dispatcher, errorCode, path, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

@@ -1,4 +1,4 @@
 package app.playback
 
 /** Holds the platform view that a client's listeners report to. */
-class RecordListener(@JvmField val player: PlayerView)
+class PlayerViewHolder(@JvmField val player: PlayerView)
