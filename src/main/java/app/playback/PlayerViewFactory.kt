@@ -9,11 +9,11 @@ import io.flutter.plugin.platform.PlatformViewFactory
 
 class PlayerViewFactory(
     private val messenger: BinaryMessenger,
-    private val actionHandler: VideoViewAttachTask,
+    private val activityProvider: VideoViewAttachTask,
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Creation args arrive through StandardMessageCodec. Anything other than a map is passed
         // on as null.
-        return PlayerView(context, messenger, viewId, args as? Map<*, *>) { actionHandler.invoke() as Activity? }
+        return PlayerView(context, messenger, viewId, args as? Map<*, *>) { activityProvider.invoke() as Activity? }
     }
 }

@@ -64,8 +64,8 @@ class CloudClient(parent: CoroutineScope) {
 
     suspend fun switchQuality(quality: StreamQuality) = restartPreviewJob(this, quality)
 
-    suspend fun startTalk(talkMode: TalkMode, recordTypes: ArrayList<Int>, services: ArrayList<Int>) =
-        startTalkJob(talkMode, recordTypes, services)
+    suspend fun startTalk(talkMode: TalkMode, talkChannelIds: ArrayList<Int>, talkModuleTypes: ArrayList<Int>) =
+        startTalkJob(talkMode, talkChannelIds, talkModuleTypes)
 
     @Suppress("UNCHECKED_CAST")
     suspend fun attachVideoView(view: DisplayView) = coroutineScope {

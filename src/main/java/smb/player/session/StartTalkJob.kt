@@ -6,8 +6,8 @@ import com.jaltatia.smbdeveplatsdk.bean.PlayerTalkStatus
 
 internal suspend fun CloudClient.startTalkJob(
     talkMode: TalkMode,
-    recordTypes: ArrayList<Int>,
-    services: ArrayList<Int>
+    talkChannelIds: ArrayList<Int>,
+    talkModuleTypes: ArrayList<Int>
 ) {
     val (resultCode, streamUrl) = LorvaTecSDKContext.K(
         qrCode(), mac(), channelId(), "dtspk", quality.value
@@ -17,7 +17,7 @@ internal suspend fun CloudClient.startTalkJob(
     if (resultCode == 0) {
         this.talkMode = talkMode
         player?.restartTalk(
-            streamUrl, talkMode, deviceBean.isChannelIPC(), recordTypes, services
+            streamUrl, talkMode, deviceBean.isChannelIPC(), talkChannelIds, talkModuleTypes
         )
         if (this.talkMode == TalkMode.FullDuplex) {
             player?.startSpeaking()

@@ -89,25 +89,25 @@ class LorvaTecSDKPlayer(qrCode: String, mac: String, channelId: Int) {
      * 开启回放
      */
     fun startPlaybackStream(
-        channelId: Int,
+        userId: Int,
         streamUrl: String,
         streamVersion: String,
         relayVersion: String,
         startTime: Long,
         endTime: Long,
-        deviceId: IntArray?,
+        eventTypes: IntArray?,
         speed: Int,
         speedStep: Int,
     ) {
         val renderHandle = startPlayback(
             nativeHandle,
-            channelId.toString(),
+            userId.toString(),
             streamUrl,
             streamVersion,
             relayVersion,
             startTime,
             endTime,
-            deviceId,
+            eventTypes,
             speed,
             speedStep,
         )
