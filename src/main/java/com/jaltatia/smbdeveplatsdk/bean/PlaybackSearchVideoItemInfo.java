@@ -130,7 +130,7 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     	// The length is written before the array so the Parcel constructor can allocate it first.
     	parcel.writeInt(mType.length);
 		parcel.writeIntArray(mType);
