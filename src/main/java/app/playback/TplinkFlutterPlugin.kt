@@ -627,9 +627,9 @@ class TplinkFlutterPlugin :
      * scope even after the activity returns.
      */
     fun getCoroutineScope(): CoroutineScope {
-        val c = activity
+        val currentActivity = activity
         // Activity 带生命周期时使用 SDK 提供的与其绑定的作用域
-        if (c is LifecycleOwner) return LorvaTecSDKContext.w(c)
+        if (currentActivity is LifecycleOwner) return LorvaTecSDKContext.w(currentActivity)
         return coroutineScope
     }
 
