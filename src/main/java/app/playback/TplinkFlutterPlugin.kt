@@ -208,8 +208,8 @@ class TplinkFlutterPlugin :
                     result.error("INVALID_ARGS", "mac不能为空", null)
                     return
                 }
-                val callback = PlayerBinding(this, result)
-                getCoroutineScope().launch(Dispatchers.Main, block = { channelListFetcher(callback, qrCode, mac) })
+                val reply = PluginReply(this, result)
+                getCoroutineScope().launch(Dispatchers.Main, block = { channelListFetcher(reply, qrCode, mac) })
             }
             "getRegionChildren" -> {
                 val region = call.argument<String>("regionId")

@@ -1,13 +1,12 @@
 package app.lorvatec.calls
 
-import app.playback.PlayerBinding
+import app.playback.PluginReply
 import app.playback.TplinkFlutterPlugin
 import com.jaltatia.smbdeveplatsdk.LorvaTecSDKContext
 import com.jaltatia.smbdeveplatsdk.bean.LorvaTecSDKChannelDevice
 import kotlinx.coroutines.suspendCancellableCoroutine
-import java.io.Serializable
 
-suspend fun channelListFetcher(binding: PlayerBinding, qrCode: String, mac: String) {
+suspend fun channelListFetcher(reply: PluginReply, qrCode: String, mac: String) {
 
   // Suspends until ResumeStatusCallback resumes with the error code, the channel and connected
   // counts, and the channel list.
@@ -29,5 +28,5 @@ suspend fun channelListFetcher(binding: PlayerBinding, qrCode: String, mac: Stri
     },
   )
   // The error code is posted alongside the data, so a nonzero code still goes out as success.
-  binding.plugin.postSuccess(binding.result, flutterData as Serializable)
+  reply.plugin.postSuccess(reply.result, flutterData)
 }
