@@ -212,23 +212,23 @@ class TplinkFlutterPlugin :
                 getCoroutineScope().launch(Dispatchers.Main, block = { channelListFetcher(reply, qrCode, mac) })
             }
             "getRegionChildren" -> {
-                val region = call.argument<String>("regionId")
-                if (region == null) {
+                val regionId = call.argument<String>("regionId")
+                if (regionId == null) {
                     result.error("INVALID_ARGS", "regionId不能为空", null)
                     return
                 }
                 val start = call.argument<Int>("start") ?: 0
                 val limit = call.argument<Int>("limit") ?: 50
-                val devNum = call.argument<Int>("needDevNum") ?: 1 // 默认返回设备数量
+                val needDevNum = call.argument<Int>("needDevNum") ?: 1 // 默认返回设备数量
                 val handler = ListResultHandler(this, result, 3)
                 getCoroutineScope().launch(
                     Dispatchers.Main,
                     block = { regionChildrenQuery(
                         handler,
-                        region,
+                        regionId,
                         start,
                         limit,
-                        devNum) }
+                        needDevNum) }
                 )
             }
             "getRootRegions" -> {
