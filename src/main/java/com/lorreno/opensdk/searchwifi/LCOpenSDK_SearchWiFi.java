@@ -37,7 +37,7 @@ public class LCOpenSDK_SearchWiFi {
     /**
      * 登录设备并获取WiFi列表
      */
-    public static void queryProductionDefinition(final String mUsername, final String mPassword, final Handler mHandler) {
+    public static void queryProductionDefinition(final String ip, final String devicePassword, final Handler handler) {
         // Login, product query, scan and logout all block, so they run on a new thread; the
         // handler receives its message from that thread.
         Thread queryProductionDefinitionThread = new Thread() {
@@ -45,11 +45,11 @@ public class LCOpenSDK_SearchWiFi {
             public void run() {
                 super.run();
                 // 登陆
-                final long loginHandle = loginDevice(mUsername, mPassword);
+                final long loginHandle = loginDevice(ip, devicePassword);
                 // Callers treat HMC_INVALID_HANDLE (0) as a failed login; only that case posts
                 // HMC_BATCH_MIDDLE_RESULT, and no logout is attempted.
                 if (loginHandle == HMC_INVALID_HANDLE) {
-                    mHandler.obtainMessage(HMC_BATCH_MIDDLE_RESULT).sendToTarget();
+                    handler.obtainMessage(HMC_BATCH_MIDDLE_RESULT).sendToTarget();
                     return;
                 }
                 // 查询产品定义
@@ -63,7 +63,7 @@ public class LCOpenSDK_SearchWiFi {
 
                 // secondScan posts the result message itself. Logout happens only after it
                 // returns, so the handle stays valid for the whole scan.
-                secondScan(loginHandle, mHandler);
+                secondScan(loginHandle, handler);
 
                 if (loginHandle != HMC_INVALID_HANDLE) {
                     INetSDK.Logout(loginHandle);
@@ -76,7 +76,7 @@ public class LCOpenSDK_SearchWiFi {
     /**
      * 获取设备联接
      */
-    public static void queryWlanState(long loginHandle, Handler mHandler) {
+    public static void queryWlanState(long loginHandle, Handler handler) {
         // 查询当前设备接口
         boolean isSupport4G = false;
         // 64 objects are preallocated for the SDK to fill. The loop below reads nErrCode as the
@@ -123,9 +123,9 @@ public class LCOpenSDK_SearchWiFi {
 
             // obj is an ArrayList on HMC_SUCCESS and null on HMC_EXCEPTION, so receivers must
             // check what before casting.
-            mHandler.obtainMessage(HMC_SUCCESS, list).sendToTarget();
+            handler.obtainMessage(HMC_SUCCESS, list).sendToTarget();
         } else {
-            mHandler.obtainMessage(HMC_EXCEPTION).sendToTarget();
+            handler.obtainMessage(HMC_EXCEPTION).sendToTarget();
         }
 
     }
@@ -133,24 +133,24 @@ public class LCOpenSDK_SearchWiFi {
     /**
      * 连接网络
      */
-    public static void connectWifi(String mAp,
-                                   String mAdmin,
-                                   WlanInfo mWifiInfo,
-                                   String mDevPassword,
-                                   Handler mHandler, String deviceSN, String step) {
-        // A null or empty mAdmin selects the path that sends the WiFi settings without logging in;
-        // otherwise the device is logged in and its WLan config rewritten.
-        if(TextUtils.isEmpty(mAdmin)){
-            connectWifi4Sc(mAp, mWifiInfo, mDevPassword, mHandler, deviceSN, step);
+    public static void connectWifi(String ip,
+                                   String devicePassword,
+                                   WlanInfo wifiInfo,
+                                   String wifiPassword,
+                                   Handler handler, String deviceSN, String step) {
+        // A null or empty devicePassword selects the path that sends the WiFi settings without
+        // logging in; otherwise the device is logged in and its WLan config rewritten.
+        if(TextUtils.isEmpty(devicePassword)){
+            connectWifi4Sc(ip, wifiInfo, wifiPassword, handler, deviceSN, step);
         }else{
-            connectWifiAndConfig(mAp, mAdmin, mWifiInfo, mDevPassword, mHandler, deviceSN, step);
+            connectWifiAndConfig(ip, devicePassword, wifiInfo, wifiPassword, handler, deviceSN, step);
         }
     }
 
     /**
      * 连接隐藏wifi热点
      */
-    public static void connectWifi4Hidden(final String mAp, final String mAdmin, final WlanInfo mWifiInfo, final String mDevPassword, final Handler mHandler, final String deviceSN, final String step) {
+    public static void connectWifi4Hidden(final String ip, final String devicePassword, final WlanInfo wifiInfo, final String wifiPassword, final Handler handler, final String deviceSN, final String step) {
         // The Start report resets the shared bury-point record and stamps the start time before
         // the worker starts. Every End report below computes its cost time from that stamp, so
         // this must stay ahead of the thread.
@@ -164,7 +164,7 @@ public class LCOpenSDK_SearchWiFi {
                 WlanConfig wlanConfig = new WlanConfig();
 
                 // 登陆
-                long loginHandle = loginDevice(mAp, mAdmin);
+                long loginHandle = loginDevice(ip, devicePassword);
 
                 // 查询产品定义
                 SDK_PRODUCTION_DEFNITION production = new SDK_PRODUCTION_DEFNITION();
@@ -188,9 +188,9 @@ public class LCOpenSDK_SearchWiFi {
 
                     // getBytes uses the platform default charset, so the limits count encoded
                     // bytes; a non-ASCII SSID takes more than one byte per character.
-                    System.arraycopy(mWifiInfo.getWlanSSID().getBytes(), 0, wlanConfig.entries[0].ssid, 0, mWifiInfo
+                    System.arraycopy(wifiInfo.getWlanSSID().getBytes(), 0, wlanConfig.entries[0].ssid, 0, wifiInfo
                             .getWlanSSID().getBytes().length);
-                    System.arraycopy(mDevPassword.getBytes(), 0, wlanConfig.entries[0].keys[0], 0, mDevPassword.getBytes().length);
+                    System.arraycopy(wifiPassword.getBytes(), 0, wlanConfig.entries[0].keys[0], 0, wifiPassword.getBytes().length);
 
                     wlanConfig.entries[0].getClass();
                     for (int i = 0; i < wlanConfig.entries.length; i++) {
@@ -199,10 +199,10 @@ public class LCOpenSDK_SearchWiFi {
 
                     }
                     // DNS
-                    ((byte[][]) wlanConfig.entries[0].network.dnsServers)[0] = new byte[40];
-                    ((byte[][]) wlanConfig.entries[0].network.dnsServers)[1] = new byte[40];
-                    System.arraycopy("8.8.8.8".getBytes(), 0, ((byte[][]) wlanConfig.entries[0].network.dnsServers)[0], 0, "8.8.8.8".getBytes().length);
-                    System.arraycopy("8.8.4.4".getBytes(), 0, ((byte[][]) wlanConfig.entries[0].network.dnsServers)[1], 0, "8.8.4.4".getBytes().length);
+                    wlanConfig.entries[0].network.dnsServers[0] = new byte[40];
+                    wlanConfig.entries[0].network.dnsServers[1] = new byte[40];
+                    System.arraycopy("8.8.8.8".getBytes(), 0, wlanConfig.entries[0].network.dnsServers[0], 0, "8.8.8.8".getBytes().length);
+                    System.arraycopy("8.8.4.4".getBytes(), 0, wlanConfig.entries[0].network.dnsServers[1], 0, "8.8.4.4".getBytes().length);
 
                     Integer error = new Integer(0);
                     Integer restart = new Integer(0);
@@ -222,7 +222,7 @@ public class LCOpenSDK_SearchWiFi {
                         // Completion is posted as HMC_SUCCESS even when the step failed; the
                         // Boolean obj carries the real outcome, so receivers must read obj rather
                         // than the what code.
-                        mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                        handler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
                         if (loginHandle != HMC_INVALID_HANDLE) {
                             INetSDK.Logout(loginHandle);
                         }
@@ -234,14 +234,14 @@ public class LCOpenSDK_SearchWiFi {
                             .setResult(set ? CommunalData.Result.success.name() : CommunalData.Result.failure.name())
                             .setErrorMessage(set ? "" : "SetNewDevConfig_error")
                             .setCostTime(System.currentTimeMillis() - BuryPointInfo.getInstance().getStartTime()));
-                    mHandler.obtainMessage(HMC_SUCCESS, set).sendToTarget();
+                    handler.obtainMessage(HMC_SUCCESS, set).sendToTarget();
                 } else {
                     BuryPointManager.getInstance().report(BuryPointInfo.getInstance().setEventName(CommunalData.BuryPointEvent.SoftAP.name())
                             .setStepState(CommunalData.Step.End.name())
                             .setResult(CommunalData.Result.failure.name())
                             .setErrorMessage("getNewDevConfig_error")
                             .setCostTime(System.currentTimeMillis() - BuryPointInfo.getInstance().getStartTime()));
-                    mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                    handler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
                 }
 
                 if (loginHandle != HMC_INVALID_HANDLE) {
@@ -255,27 +255,28 @@ public class LCOpenSDK_SearchWiFi {
     /**
      * 获取辐射设备wifi列表
      */
-    public static void getSoftApWifiList(String mAp, String mAdmin, Handler mHandler) {
-        // Same split as connectWifi: a null or empty mAdmin lists networks without a login,
+    public static void getSoftApWifiList(String ip, String devicePassword, Handler handler) {
+        // Same split as connectWifi: a null or empty devicePassword lists networks without a login,
         // otherwise login, product query and secondScan run.
-        if (TextUtils.isEmpty(mAdmin)) {
-            getDevWifiList(mAp, mHandler);
+        if (TextUtils.isEmpty(devicePassword)) {
+            getDevWifiList(ip, handler);
         } else {
-            queryProductionDefinition(mAp, mAdmin, mHandler);
+            queryProductionDefinition(ip, devicePassword, handler);
         }
     }
 
     /**
      * 设备登陆
      */
-    public static long loginDevice(String mAp, String mAdmin) {
+    public static long loginDevice(String ip, String devicePassword) {
         NET_IN_LOGIN_WITH_HIGHLEVEL_SECURITY pstInParam = new NET_IN_LOGIN_WITH_HIGHLEVEL_SECURITY();
 
-        // mAp must be non-null here, unlike in getDevWifiList, which checks it. Its bytes go to ip,
-        // the literal "admin" to userName and mAdmin to password; each must fit its target array.
-        System.arraycopy(mAp.getBytes(), 0, pstInParam.ip, 0, mAp.getBytes().length);
+        // ip must be non-null here, unlike in getDevWifiList, which checks it. Its bytes go to ip,
+        // the literal "admin" to userName and devicePassword to password; each must fit its target
+        // array.
+        System.arraycopy(ip.getBytes(), 0, pstInParam.ip, 0, ip.getBytes().length);
         System.arraycopy("admin".getBytes(), 0, pstInParam.userName, 0, "admin".getBytes().length);
-        System.arraycopy(mAdmin.getBytes(), 0, pstInParam.password, 0, mAdmin.getBytes().length);
+        System.arraycopy(devicePassword.getBytes(), 0, pstInParam.password, 0, devicePassword.getBytes().length);
 
         NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY pstOutParam = new NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY();
 
@@ -285,7 +286,7 @@ public class LCOpenSDK_SearchWiFi {
     /**
      * 二次扫描
      */
-    public static void secondScan(long loginHandle, final Handler mHandler) {
+    public static void secondScan(long loginHandle, final Handler handler) {
         // Runs on the caller's thread and can block for up to the 20 s timeout; it is only called
         // here from a worker thread.
         WlanQueryResult wlanInfo = new WlanQueryResult(3);
@@ -296,14 +297,14 @@ public class LCOpenSDK_SearchWiFi {
         if (query) {
             ArrayList<Object> list = WlanInfo.list(wlanInfo.entries, wlanInfo.count);
 
-            mHandler.obtainMessage(HMC_SUCCESS, list).sendToTarget();
+            handler.obtainMessage(HMC_SUCCESS, list).sendToTarget();
         } else {
-            mHandler.obtainMessage(HMC_EXCEPTION).sendToTarget();
+            handler.obtainMessage(HMC_EXCEPTION).sendToTarget();
         }
     }
 
     // 获取设备WiFi列表
-    public static void getDevWifiList(final String mAp, final Handler mHandler) {
+    public static void getDevWifiList(final String ip, final Handler handler) {
         Thread queryDevWifiListThread = new Thread() {
             @Override
             public void run() {
@@ -311,11 +312,11 @@ public class LCOpenSDK_SearchWiFi {
                 NET_IN_GET_DEV_WIFI_LIST pInParam = new NET_IN_GET_DEV_WIFI_LIST();
                 NET_OUT_GET_DEV_WIFI_LIST pOutParam = new NET_OUT_GET_DEV_WIFI_LIST();
 
-                if (null != mAp) {
-                    System.arraycopy(mAp.getBytes(), 0, pInParam.data, 0, mAp.getBytes().length);
+                if (null != ip) {
+                    System.arraycopy(ip.getBytes(), 0, pInParam.data, 0, ip.getBytes().length);
                 }
 
-                LCLogger.d("LCOpenSDK_SearchWiFi", "ip : " + mAp);
+                LCLogger.d("LCOpenSDK_SearchWiFi", "ip : " + ip);
 
                 // A failed call is retried once with a shorter 10 s timeout, so the handler
                 // message can take about 30 s to arrive.
@@ -329,11 +330,11 @@ public class LCOpenSDK_SearchWiFi {
                     ArrayList<Object> listData = WlanInfo.list(pOutParam.wifiList, pOutParam.wifiList.length);
 
                     LCLogger.d("LCOpenSDK_SearchWiFi", "listData : " + listData.size());
-                    mHandler.obtainMessage(HMC_SUCCESS, listData).sendToTarget();
+                    handler.obtainMessage(HMC_SUCCESS, listData).sendToTarget();
                 } else {
                     // Called only to log the code; the return value is not used.
                     getLastError();
-                    mHandler.obtainMessage(HMC_EXCEPTION).sendToTarget();
+                    handler.obtainMessage(HMC_EXCEPTION).sendToTarget();
                 }
             }
         };
@@ -342,7 +343,7 @@ public class LCOpenSDK_SearchWiFi {
 
 
     // 设备连接WiFi
-    public static void connectWifi4Sc(final String mAp, final WlanInfo mWifiInfo, final String mDevPassword, final Handler mHandler, final String deviceSN, final String step) {
+    public static void connectWifi4Sc(final String ip, final WlanInfo wifiInfo, final String wifiPassword, final Handler handler, final String deviceSN, final String step) {
         BuryPointManager.getInstance().report(BuryPointInfo.getInstance().reset()
                 .setEventName(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceSN(deviceSN).setStep(step)
                 .setStepState(CommunalData.Step.Start.name()).setStartTime(System.currentTimeMillis()));
@@ -353,23 +354,23 @@ public class LCOpenSDK_SearchWiFi {
                 NET_IN_SET_DEV_WIFI pInParam = new NET_IN_SET_DEV_WIFI();
                 NET_OUT_SET_DEV_WIFI pOutParam = new NET_OUT_SET_DEV_WIFI();
 
-                if (null != mAp) {
-                    System.arraycopy(mAp.getBytes(), 0, pInParam.ip, 0, mAp.getBytes().length);
+                if (null != ip) {
+                    System.arraycopy(ip.getBytes(), 0, pInParam.ip, 0, ip.getBytes().length);
                 }
 
-                String wlanSSID = mWifiInfo.getWlanSSID();
+                String wlanSSID = wifiInfo.getWlanSSID();
                 System.arraycopy(wlanSSID.getBytes(), 0, pInParam.ssid, 0, wlanSSID.getBytes().length);
 
-                int nEncryption = mWifiInfo.getWlanEncry();
+                int nEncryption = wifiInfo.getWlanEncry();
                 pInParam.encryption = nEncryption;
 
                 LCLogger.d("LCOpenSDK_SearchWiFi", "connectWifi4Sc nEncryption : " + pInParam.encryption);
                 // Encryption values 4 through 12 inclusive put the password into wpaKeys; any other
                 // value puts it into keys[0].
                 if (nEncryption >= 4 && nEncryption <= 12) {
-                    System.arraycopy(mDevPassword.getBytes(), 0, pInParam.wpaKeys, 0, mDevPassword.getBytes().length);
+                    System.arraycopy(wifiPassword.getBytes(), 0, pInParam.wpaKeys, 0, wifiPassword.getBytes().length);
                 } else {
-                    System.arraycopy(mDevPassword.getBytes(), 0, pInParam.keys[0], 0, mDevPassword.getBytes().length);
+                    System.arraycopy(wifiPassword.getBytes(), 0, pInParam.keys[0], 0, wifiPassword.getBytes().length);
                 }
 
                 boolean ret = INetSDK.SetDevWifiInfo(pInParam, pOutParam, 20 * 1000);
@@ -379,12 +380,12 @@ public class LCOpenSDK_SearchWiFi {
                         .setErrorMessage(ret ? "" : "SetDevWifiInfo_error")
                         .setCostTime(System.currentTimeMillis() - BuryPointInfo.getInstance().getStartTime()));
                 if (ret) {
-                    mHandler.obtainMessage(HMC_SUCCESS, true).sendToTarget();
+                    handler.obtainMessage(HMC_SUCCESS, true).sendToTarget();
                 } else {
                     getLastError();
                     // A failed SetDevWifiInfo still arrives as HMC_SUCCESS with obj false; only
                     // obj tells success from failure.
-                    mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                    handler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
                 }
             }
         };
@@ -392,11 +393,11 @@ public class LCOpenSDK_SearchWiFi {
     }
 
     // 设备连接WiFi（登录设备后下发WLan配置）
-    public static void connectWifiAndConfig(final String mAp,
-                                             final String mAdmin,
-                                             final WlanInfo mWifiInfo,
-                                             final String mDevPassword,
-                                             final Handler mHandler, final String deviceSN, final String step) {
+    public static void connectWifiAndConfig(final String ip,
+                                             final String devicePassword,
+                                             final WlanInfo wifiInfo,
+                                             final String wifiPassword,
+                                             final Handler handler, final String deviceSN, final String step) {
         BuryPointManager.getInstance().report(BuryPointInfo.getInstance().reset()
                 .setEventName(CommunalData.BuryPointEvent.SoftAP.name()).setDeviceSN(deviceSN).setStep(step)
                 .setStepState(CommunalData.Step.Start.name()).setStartTime(System.currentTimeMillis()));
@@ -407,7 +408,7 @@ public class LCOpenSDK_SearchWiFi {
                 WlanConfig wlanConfig = new WlanConfig();
 
                 // 登录
-                long loginHandle = loginDevice(mAp, mAdmin);
+                long loginHandle = loginDevice(ip, devicePassword);
 
                 // 获取WLAN信息
                 if (getAndParseDevConfig(loginHandle, -1, "WLan", 1024 * 1024, wlanConfig, "")) {
@@ -416,11 +417,11 @@ public class LCOpenSDK_SearchWiFi {
                     wlanConfig.entries[0].ssid = new byte[36];
                     wlanConfig.entries[0].keys[0] = new byte[128];
 
-                    System.arraycopy(mWifiInfo.getWlanSSID().getBytes(), 0, wlanConfig.entries[0].ssid, 0, mWifiInfo
+                    System.arraycopy(wifiInfo.getWlanSSID().getBytes(), 0, wlanConfig.entries[0].ssid, 0, wifiInfo
                             .getWlanSSID().getBytes().length);
-                    System.arraycopy(mDevPassword.getBytes(), 0, wlanConfig.entries[0].keys[0], 0, mDevPassword.getBytes().length);
+                    System.arraycopy(wifiPassword.getBytes(), 0, wlanConfig.entries[0].keys[0], 0, wifiPassword.getBytes().length);
 
-                    mWifiInfo.getWlanEncry();
+                    wifiInfo.getWlanEncry();
                     wlanConfig.entries[0].getClass();
                     wlanConfig.entries[0].getClass();
                     for (int i = 0; i < wlanConfig.entries.length; i++) {
@@ -429,10 +430,10 @@ public class LCOpenSDK_SearchWiFi {
 
                     }
                     // DNS
-                    ((byte[][]) wlanConfig.entries[0].network.dnsServers)[0] = new byte[40];
-                    ((byte[][]) wlanConfig.entries[0].network.dnsServers)[1] = new byte[40];
-                    System.arraycopy("8.8.8.8".getBytes(), 0, ((byte[][]) wlanConfig.entries[0].network.dnsServers)[0], 0, "8.8.8.8".getBytes().length);
-                    System.arraycopy("8.8.4.4".getBytes(), 0, ((byte[][]) wlanConfig.entries[0].network.dnsServers)[1], 0, "8.8.4.4".getBytes().length);
+                    wlanConfig.entries[0].network.dnsServers[0] = new byte[40];
+                    wlanConfig.entries[0].network.dnsServers[1] = new byte[40];
+                    System.arraycopy("8.8.8.8".getBytes(), 0, wlanConfig.entries[0].network.dnsServers[0], 0, "8.8.8.8".getBytes().length);
+                    System.arraycopy("8.8.4.4".getBytes(), 0, wlanConfig.entries[0].network.dnsServers[1], 0, "8.8.4.4".getBytes().length);
 
                     Integer nError = new Integer(0);
                     Integer ncatchLenerr = new Integer(0);
@@ -447,7 +448,7 @@ public class LCOpenSDK_SearchWiFi {
                     if (!PacketData) {
                         // Here the handler is notified before the End report is recorded, so a
                         // receiver may run before the report is sent.
-                        mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                        handler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
                         BuryPointManager.getInstance().report(BuryPointInfo.getInstance().setEventName(CommunalData.BuryPointEvent.SoftAP.name()).setStepState(CommunalData.Step.End.name())
                                 .setResult(CommunalData.Result.failure.name())
                                 .setErrorMessage("packetdata_error")
@@ -459,14 +460,14 @@ public class LCOpenSDK_SearchWiFi {
                                 .setResult(SetDevWifiInfo ? CommunalData.Result.success.name() : CommunalData.Result.failure.name())
                                 .setErrorMessage(SetDevWifiInfo ? "" : "SetDevWifiInfo_error")
                                 .setCostTime(System.currentTimeMillis() - BuryPointInfo.getInstance().getStartTime()));
-                        mHandler.obtainMessage(HMC_SUCCESS, SetDevWifiInfo).sendToTarget();
+                        handler.obtainMessage(HMC_SUCCESS, SetDevWifiInfo).sendToTarget();
                     }
                 } else {
                     BuryPointManager.getInstance().report(BuryPointInfo.getInstance().setEventName(CommunalData.BuryPointEvent.SoftAP.name()).setStepState(CommunalData.Step.End.name())
                             .setResult(CommunalData.Result.failure.name())
                             .setErrorMessage("getNewDevConfig_error")
                             .setCostTime(System.currentTimeMillis() - BuryPointInfo.getInstance().getStartTime()));
-                    mHandler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
+                    handler.obtainMessage(HMC_SUCCESS, false).sendToTarget();
                 }
                 if (loginHandle != HMC_INVALID_HANDLE) {
                     INetSDK.Logout(loginHandle);
