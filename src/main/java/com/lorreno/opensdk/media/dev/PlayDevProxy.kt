@@ -8,7 +8,6 @@ import com.lorreno.common.login.LoginManager
 import com.lorreno.common.play.PlayManager
 import com.lorreno.common.play.PlayWindow
 import com.lorreno.common.play.PlayerParam
-import com.lorreno.opensdk.base.BasePlayCallback
 import com.lorreno.opensdk.base.BasePlayProxy
 import com.lorreno.opensdk.base.event.AssistFrameInfoEvent
 import com.lorreno.opensdk.base.event.ConnectInfoConfigEvent
@@ -47,8 +46,8 @@ import java.util.Observer
  * Plays device recordings through P2P or MTS and forwards player events to the listener on the
  * main thread.
  */
-class PlayDevProxy(playWindow: PlayWindow, i: Int) :
-    BasePlayProxy<LCOpenSDK_PlayBackListener>(playWindow, i), Observer,
+class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
+    BasePlayProxy<LCOpenSDK_PlayBackListener>(playWindow, winID), Observer,
     IPlayDevProxy {
     /**
      * Set only by the by-time run when an Easy4ip P2P address is found.
@@ -92,30 +91,30 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
     }
 
     // P2P errors after which playback is routed again with MTS forced
-    private fun isP2PMax(code: String?, i: Int): Boolean {
+    private fun isP2PMax(code: String?, resultSource: Int): Boolean {
         // Matches source 0 with code "3" or "99", or source 5 with code "401000" or "503007".
         // Other pairs do not match. For example, code "3" from source 5 is false.
-        val z = (i == 0
+        val isLimitCode = (resultSource == 0
                 && ("3" == code ||
-                "99" == code)) || (i == 5
+                "99" == code)) || (resultSource == 5
                 && ("401000" == code ||
                 "503007" == code))
-        return isP2P() && z
+        return isP2P() && isLimitCode
     }
 
     /**
      * playState changes first, then the listener is called on the main thread. When posted, the
      * listener is read when the post runs, not when it is queued.
      */
-    override fun onPlayFail(context: String?, errorStr: String?, i: Int) {
+    override fun onPlayFail(context: String?, errorStr: String?, errorType: Int) {
         this.playState = "STOPPED"
         if (Looper.myLooper() == Looper.getMainLooper()) {
             val listener: LCOpenSDK_PlayBackListener? = playListener
             if (listener != null) {
-                listener.onPlayFail(this.winID, context, errorStr, i)
+                listener.onPlayFail(this.winID, context, errorStr, errorType)
             }
         } else {
-            this.handler.post { playListener?.onPlayFail(winID, context, errorStr, i) }
+            this.handler.post { playListener?.onPlayFail(winID, context, errorStr, errorType) }
         }
     }
 
@@ -212,10 +211,10 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             endTime = reportData!!.getEndTime()
             // Begin time is always set by playDevRecord, so both values parse as epoch
             // milliseconds.
-            val parseLong = java.lang.Long.parseLong(endTime) - java.lang.Long.parseLong(
+            val consume = java.lang.Long.parseLong(endTime) - java.lang.Long.parseLong(
                 reportData!!.getBeginTime()
             )
-            reportData!!.setConsume(parseLong.toString())
+            reportData!!.setConsume(consume.toString())
             if (weakPlayWindow?.get() != null) {
                 reportData!!.setLinkCatchUpCost(playManager.linkCatchUpCost)
                 reportData!!.setStreamSourceSwitchCost(playManager.streamSourceSwitchCost)
@@ -443,7 +442,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             this.playToken = playToken
         }
 
-        fun getChannelId2(): Int {
+        fun getChannelId(): Int {
             return channelId
         }
 
@@ -451,11 +450,11 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             return device
         }
 
-        fun getEndTime2(): Long {
+        fun getEndTime(): Long {
             return endTime
         }
 
-        fun getFileId2(): String {
+        fun getFileId(): String {
             return fileId
         }
 
@@ -566,8 +565,8 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                         recordData?.setEndTime(System.currentTimeMillis().toString())
                         recordData?.setCode(mErrorCode)
                         // A missing begin or end time counts as "0" in the consume figure.
-                        val parseLong: Long = (recordData?.getEndTime() ?: "0").toLong() - (recordData?.getBeginTime() ?: "0").toLong()
-                        recordData?.setConsume(parseLong.toString())
+                        val consume: Long = (recordData?.getEndTime() ?: "0").toLong() - (recordData?.getBeginTime() ?: "0").toLong()
+                        recordData?.setConsume(consume.toString())
                         if (playDevProxy.weakPlayWindow?.get() != null) {
                             recordData!!.setLinkCatchUpCost(playDevProxy.playManager.getLinkCatchUpCost())
                             recordData!!.setStreamSourceSwitchCost(playDevProxy.playManager.getStreamSourceSwitchCost())
@@ -665,9 +664,9 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                     LCLogger.e(PlayDevProxy.TAG, "PlayBackByFileRunnable get playBack address failed")
                     recordData?.setEndTime(System.currentTimeMillis().toString())
                     recordData?.setCode(mErrorCode)
-                    val parseLong: Long = (recordData?.getEndTime() ?: "0")
+                    val consume: Long = (recordData?.getEndTime() ?: "0")
                         .toLong() - (recordData?.getBeginTime() ?: "0").toLong()
-                    recordData?.setConsume(parseLong.toString())
+                    recordData?.setConsume(consume.toString())
                     recordData?.setPrivate(
                         device!!.ability.contains("PBSV1") || device!!.ability.contains("PBSV2")
                     )
@@ -871,8 +870,8 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                         )
                         recordData?.setEndTime(System.currentTimeMillis().toString())
                         recordData?.setCode(mErrorCode)
-                        val parseLong: Long = (recordData?.getEndTime() ?: "0").toLong() - (recordData?.getBeginTime() ?: "0").toLong()
-                        recordData?.setConsume(parseLong.toString())
+                        val consume: Long = (recordData?.getEndTime() ?: "0").toLong() - (recordData?.getBeginTime() ?: "0").toLong()
+                        recordData?.setConsume(consume.toString())
                         if (playDevProxy.weakPlayWindow?.get() != null) {
                             recordData!!.setLinkCatchUpCost(playDevProxy.playManager.getLinkCatchUpCost())
                             recordData!!.setStreamSourceSwitchCost(playDevProxy.playManager.getStreamSourceSwitchCost())
@@ -978,8 +977,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                                 || device!!.ability.contains("PBSV2")
                     )
                     recordData?.setStreamType("MTS")
-                    val playWindow2: PlayWindow? = playDevProxy.weakPlayWindow?.get()
-                    if (playWindow2 != null) {
+                    if (playDevProxy.weakPlayWindow?.get() != null) {
                         recordData!!.setLinkCatchUpCost(playDevProxy.playManager.getLinkCatchUpCost())
                         recordData!!.setStreamSourceSwitchCost(playDevProxy.playManager.getStreamSourceSwitchCost())
                     }
@@ -1173,7 +1171,7 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
         private val forceMts: Boolean
         private val proxy: PlayDevProxy
         private val weakWindow: WeakReference<PlayWindow?>
-        fun getChannelId3(): Int {
+        fun getChannelId(): Int {
             return channelId
         }
 
@@ -1181,15 +1179,15 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
             return streamId
         }
 
-        fun getDeviceId2(): String {
+        fun getDeviceId(): String {
             return deviceId
         }
 
-        fun getEndTime3(): Long {
+        fun getEndTime(): Long {
             return endTime
         }
 
-        fun getFileId3(): String {
+        fun getFileId(): String {
             return fileId
         }
 
@@ -1259,9 +1257,9 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                     )
                     reportData?.setEndTime(System.currentTimeMillis().toString())
                     reportData?.setCode(mErrorCode)
-                    val parseLong: Long = (reportData?.getEndTime() ?: "0")
+                    val consume: Long = (reportData?.getEndTime() ?: "0")
                         .toLong() - (reportData?.getBeginTime() ?: "0").toLong()
-                    reportData?.setConsume(parseLong.toString())
+                    reportData?.setConsume(consume.toString())
                     if (this@PlayDevProxy.weakPlayWindow?.get() != null) {
                         reportData!!.setLinkCatchUpCost(this@PlayDevProxy.playManager.linkCatchUpCost)
                         reportData!!.setStreamSourceSwitchCost(this@PlayDevProxy.playManager.streamSourceSwitchCost)
@@ -1274,13 +1272,13 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
                     return
                 }
             }
-            var s: String? = null
+            var productId: String? = null
             if (proxy.playParameter != null) {
-                s = proxy.playParameter!!.getProductId()
+                productId = proxy.playParameter!!.getProductId()
             }
             // productId is overwritten even when no parameters are stored, in which case it
             // becomes null.
-            device!!.productId = s
+            device!!.productId = productId
             device.setTlsEnable(
                 proxy.playParameter != null && proxy.playParameter!!.isTlsEnable()
             )
@@ -1351,91 +1349,82 @@ class PlayDevProxy(playWindow: PlayWindow, i: Int) :
      * failure mapping happens then.
      */
     internal fun switchMainThread(message: Any?) {
-        val playListener: BasePlayCallback? = this.playListener
+        val playListener = this.playListener
         if (playListener != null) {
             if (message is PlayerResultEvent) {
-                val resultEvent = message
                 onPlayerResult(
-                    resultEvent.getContext(),
-                    resultEvent.getCode(),
-                    resultEvent.getResultSource()
+                    message.getContext(),
+                    message.getCode(),
+                    message.getResultSource()
                 )
             } else if (message is ResolutionChangedEvent) {
-                val resolutionChangedEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onResolutionChanged(
+                playListener.onResolutionChanged(
                     winID,
-                    resolutionChangedEvent.getWidth(),
-                    resolutionChangedEvent.getHeight()
+                    message.getWidth(),
+                    message.getHeight()
                 )
             } else if (message is PlayBeganEvent) {
                 // The state becomes PLAYING and the report is saved before the listener hears
                 // onPlayBegin.
                 playState = "PLAYING"
                 onPlayerResultSuccessForReport()
-                (playListener as LCOpenSDK_PlayBackListener).onPlayBegin(
+                playListener.onPlayBegin(
                     winID,
                     message.getContext()
                 )
             } else if (message is RecordStopEvent) {
-                val recordStopEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onRecordStop(
+                playListener.onRecordStop(
                     winID,
-                    recordStopEvent.getContext(),
-                    recordStopEvent.getError()
+                    message.getContext(),
+                    message.getError()
                 )
             } else if (message is ReceiveDataEvent) {
-                val receiveDataEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onReceiveData(
+                playListener.onReceiveData(
                     winID,
-                    receiveDataEvent.getContext(),
-                    receiveDataEvent.getLen()
+                    message.getContext(),
+                    message.getLen()
                 )
             } else if (message is StreamCallbackEvent) {
-                val streamCallbackEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onStreamCallback(
+                playListener.onStreamCallback(
                     winID,
-                    streamCallbackEvent.getContext(),
-                    streamCallbackEvent.getData(),
-                    streamCallbackEvent.getLen()
+                    message.getContext(),
+                    message.getData(),
+                    message.getLen()
                 )
             } else if (message is ProgressStatusEvent) {
-                val progressStatusEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onProgressStatus(
+                playListener.onProgressStatus(
                     winID,
-                    progressStatusEvent.getContext(),
-                    progressStatusEvent.getLogMessage()
+                    message.getContext(),
+                    message.getLogMessage()
                 )
             } else if (message is StreamLogInfoEvent) {
-                val streamLogInfoEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onStreamLogInfo(
+                playListener.onStreamLogInfo(
                     winID,
-                    streamLogInfoEvent.getContext(),
-                    streamLogInfoEvent.getLogMessage()
+                    message.getContext(),
+                    message.getLogMessage()
                 )
             } else if (message is ConnectInfoConfigEvent) {
-                val connectInfoConfigEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onConnectInfoConfig(
+                playListener.onConnectInfoConfig(
                     winID,
-                    connectInfoConfigEvent.getContext(),
-                    connectInfoConfigEvent.getRequestId(),
-                    connectInfoConfigEvent.getIp(),
-                    connectInfoConfigEvent.getLocalPort(),
-                    connectInfoConfigEvent.getRemotePort()
+                    message.getContext(),
+                    message.getRequestId(),
+                    message.getIp(),
+                    message.getLocalPort(),
+                    message.getRemotePort()
                 )
             } else if (message is PlayFinishedEvent) {
-                (playListener as LCOpenSDK_PlayBackListener).onPlayFinished(
+                playListener.onPlayFinished(
                     winID,
                     message.getContext()
                 )
             } else if (message is PlayerTimeEvent) {
-                val playerTimeEvent = message
-                (playListener as LCOpenSDK_PlayBackListener).onPlayTime(
+                playListener.onPlayTime(
                     winID,
-                    playerTimeEvent.getContext(),
-                    playerTimeEvent.getPlayTime()
+                    message.getContext(),
+                    message.getPlayTime()
                 )
             } else if (message is AssistFrameInfoEvent) {
-                (playListener as LCOpenSDK_PlayBackListener).onAssistFrameInfo(
+                playListener.onAssistFrameInfo(
                     winID, message.getAssistFrameInfo()
                 )
             }
