@@ -294,17 +294,17 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                             val tmpString: String = tmp.replace(" ", "")
                             val splitString: Array<String> = tmpString.split(",").toTypedArray()
                             if (splitString.size == 2) {
-                                val leftStontn = splitString[0]
-                                val rightStont = splitString[1]
-                                if ("1" == leftStontn || "-1" == leftStontn) {
-                                    if ("1" == leftStontn) {
+                                val leftStatus = splitString[0]
+                                val rightStatus = splitString[1]
+                                if ("1" == leftStatus || "-1" == leftStatus) {
+                                    if ("1" == leftStatus) {
                                         playListener!!.onIVSInfo(winID, 2)
                                     } else {
                                         playListener!!.onIVSInfo(winID, 3)
                                     }
                                 }
-                                if ("1" == rightStont || "-1" == rightStont) {
-                                    if ("1" == rightStont) {
+                                if ("1" == rightStatus || "-1" == rightStatus) {
+                                    if ("1" == rightStatus) {
                                         playListener!!.onIVSInfo(winID, 1)
                                     } else {
                                         playListener!!.onIVSInfo(winID, 0)
@@ -354,8 +354,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
         val playWindow = weakPlayWindow.get() ?: return
         val runnable = object : com.lorreno.opensdk.media.rest.RunnableRest() {
             override fun run(lasttime: Long) {
-                val mit = ModifyPTZControllerInfo()
-                mit.actionPTZControl(
+                ModifyPTZControllerInfo().actionPTZControl(
                     realPlayData?.streamAddr,
                     ptzControllerInfo
                 )
@@ -392,7 +391,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                 realProxy.onPlayFail(mErrorCode, mErrorMsg, 99)
                 return
             }
-            val rPeamter = getDeviceStatus(
+            val device = getDeviceStatus(
                 realProxy.mRealParameter!!.token,
                 realProxy.mRealParameter!!.deviceID, ""
             )
@@ -409,23 +408,23 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
             // "0/real/1//encrypt/RTSV1/TCM".
             var ability = "${realProxy.mRealParameter!!.channelID}/real/${realProxy
                 .mRealParameter!!.bateMode}/"
-            if (rPeamter.isEncrypt) {
+            if (device.isEncrypt) {
                 ability += "/encrypt"
             }
-            if (rPeamter.ability.contains("RTSV1")
-                || rPeamter.ability.contains("RTSV2")
+            if (device.ability.contains("RTSV1")
+                || device.ability.contains("RTSV2")
             ) {
                 ability += "/RTSV1"
             }
-            if (rPeamter.ability.contains("TCM")) {
+            if (device.ability.contains("TCM")) {
                 ability += "/TCM"
             }
-            rPeamter.setTlsEnable(
+            device.setTlsEnable(
                 realProxy.mRealParameter != null && realProxy.mRealParameter!!.isTlsEnable
             )
             val address: String? = getPlayAddress(
-                rPeamter, ability, realProxy.mRealParameter!!.token,
-                realProxy.mRealParameter!!.deviceID, false, "first", -1, rPeamter.productId
+                device, ability, realProxy.mRealParameter!!.token,
+                realProxy.mRealParameter!!.deviceID, false, "first", -1, device.productId
             )
             if (RunnableRest.getBreakPoint(lasttime)) {
                 return
@@ -433,29 +432,29 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
             if (address != null) {
                 val playParam: PlayerParam
                 // 0 means plain and 1 means encrypted. TCM overrides either to 3.
-                var encryptType = if (rPeamter.isEncrypt) 1 else 0
-                if (rPeamter.ability.contains("TCM")) {
+                var encryptType = if (device.isEncrypt) 1 else 0
+                if (device.ability.contains("TCM")) {
                     encryptType = 3
                 }
-                val isPrivate = if (rPeamter.ability.contains("RTSV1")
-                    || rPeamter.ability.contains("RTSV2")
+                val isPrivate = if (device.ability.contains("RTSV1")
+                    || device.ability.contains("RTSV2")
                 ) 1 else 0
                 val channelID: Int = realProxy.mRealParameter?.channelID!!
                 val bateMode: Int = realProxy.mRealParameter?.bateMode!!
                 val imageSize: Int = realProxy.mRealParameter?.imageSize!!
                 val optionalP2PUri =
                     getOptionalP2PUri(isPrivate, "first", channelID, bateMode, encryptType, imageSize)
-                if (rPeamter.ability.contains("PBSV1")
-                    || rPeamter.ability.contains("RTSV1")
-                    || rPeamter.ability.contains("PBSV2")
-                    || rPeamter.ability.contains("RTSV2")
+                if (device.ability.contains("PBSV1")
+                    || device.ability.contains("RTSV1")
+                    || device.ability.contains("PBSV2")
+                    || device.ability.contains("RTSV2")
                 ) {
                     playParam = PlayerParam(
                         false, address, "", "", encryptType,
                         realProxy.mRealParameter!!.deviceID, 0.0,
                         realProxy.mRealParameter!!.deviceID, "", 0,
                         "", realProxy.mRealParameter!!.isTlsEnable(),
-                        optionalP2PUri, false, rPeamter.salt
+                        optionalP2PUri, false, device.salt
                     )
                 } else {
                     playParam = PlayerParam(
@@ -464,9 +463,9 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                     )
                 }
                 playParam.context = realProxy.mContext
-                com.lorreno.opensdk.media.rest.RunnableRest.streamAddr = rPeamter.streamInfo?.streamAddr
+                com.lorreno.opensdk.media.rest.RunnableRest.streamAddr = device.streamInfo?.streamAddr
                 if (realProxy.realPlayData != null) realProxy.realPlayData!!
-                    .streamAddr = rPeamter.streamInfo?.streamAddr
+                    .streamAddr = device.streamInfo?.streamAddr
                 LCLogger.d(TAG, "RePlayLorrenoRunnable play")
                 playWindow.play(playParam.toJsonString())
             } else {
@@ -706,14 +705,13 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                 }
             } else {
                 //平台授权 End
-                val detailinfo: Device
                 val ability = StringBuffer()
                 ability.append("")
                 // The ability string stays empty unless isOpt is set.
                 if (isOpt) {
                     ability.append("$channelID/real/$bateMode/")
                 }
-                detailinfo = getDeviceStatus(token, deviceID, ability.toString())
+                deviceInfo = getDeviceStatus(token, deviceID, ability.toString())
                 if (RunnableRest.getBreakPoint(lasttime)) {
                     return
                 }
@@ -741,7 +739,6 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                         .onPlayFail(mErrorCode, mErrorMsg, 99)
                     return
                 }
-                deviceInfo = detailinfo
             }
             LCLogger.d(TAG, "device.ability: " + deviceInfo!!.ability)
             deviceInfo.productId = productId
