@@ -17,10 +17,7 @@ internal class RecordQueryFunction(
     private val endTime: String,
     private val kind: Int,
 ) : (Int) -> BaseResponse? {
-    /**
-     * streamOption is sent as the channel id in both queries.
-     */
-    override fun invoke(streamOption: Int): BaseResponse? = when (kind) {
+    override fun invoke(channelId: Int): BaseResponse? = when (kind) {
         0 -> {
             // The begin time is read when the query runs, not at construction, so later writes to
             // the ref take effect.
@@ -28,7 +25,7 @@ internal class RecordQueryFunction(
             val body = player.buildCloudRecordsBody(
                 beginTime,
                 endTime,
-                streamOption,
+                channelId,
                 true,
             )
             val apiRequest = ApiRequest("opensdk/pass", body)
@@ -38,7 +35,7 @@ internal class RecordQueryFunction(
             Log.d(
                 "ImouPlayerView",
                 "queryCloudRecords request built: token=${player.accessToken.take(10)}... " +
-                    "deviceId=${player.deviceId} channelId=$streamOption beginTime=$beginTime endTime=$endTime queryRange=1-100 path=opensdk/pass raw=true",
+                    "deviceId=${player.deviceId} channelId=$channelId beginTime=$beginTime endTime=$endTime queryRange=1-100 path=opensdk/pass raw=true",
             )
             var response = LCOpenSDK_Api.request(apiRequest, 0)
             // The legacy request is retried only after a failure with apiRetCode OP1001. A null
@@ -47,7 +44,7 @@ internal class RecordQueryFunction(
                 val legacyRequest = QueryCloudRecords().apply {
                     data.token = player.accessToken
                     data.deviceId = player.deviceId
-                    data.channelId = streamOption.toString()
+                    data.channelId = channelId.toString()
                     data.beginTime = beginTime
                     data.endTime = endTime
                     // Same 1-100 range as the first request, so both paths return the same window.
@@ -92,7 +89,7 @@ internal class RecordQueryFunction(
             val legacyRequest = QueryLocalRecords().apply {
                 data.token = player.accessToken
                 data.deviceId = player.deviceId
-                data.channelId = streamOption.toString()
+                data.channelId = channelId.toString()
                 data.beginTime = beginTime
                 data.endTime = endTime
                 data.queryRange = "1-100"
