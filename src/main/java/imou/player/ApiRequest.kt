@@ -10,7 +10,7 @@ internal class ApiRequest(
     /**
      * Every request is built with the fixed "F" argument.
      */
-    override fun build(method: Int): Boolean = buildApi(path, body, method, "F")
+    override fun build(count: Int): Boolean = buildApi(path, body, count, "F")
 
     /**
      * Responses are always parsed into an EmptyResponse.
