@@ -72,10 +72,10 @@ internal class ImouActionTask(
                     // other.
                     val fileName = "screenshot_${System.currentTimeMillis()}.jpg"
                     val photoPath = File(captureDir, fileName).absolutePath
-                    val client = view.playerManager
-                    if (client != null) {
+                    val playerManager = view.playerManager
+                    if (playerManager != null) {
                         val callback = TouchCallback(9, view, result)
-                        val player = client.player
+                        val player = playerManager.player
                         val snapshotStarted = if (player != null) player.takeSnapshot(photoPath) else false
                         // A snapshot that never started is reported at once with code -1 and an
                         // empty path.
@@ -84,8 +84,8 @@ internal class ImouActionTask(
                         } else {
                             // Once started, the observer completes the callback later for
                             // photoPath.
-                            client.snapshotResult.observe(
-                                ResponseObserver(photoPath, client, callback)
+                            playerManager.snapshotResult.observe(
+                                ResponseObserver(photoPath, playerManager, callback)
                             )
                         }
                     } else {
