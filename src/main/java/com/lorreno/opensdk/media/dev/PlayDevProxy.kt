@@ -618,7 +618,7 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
             )
             // This is computed before the fallback. Only an address from the P2P lookup counts as
             // P2P, and fallback addresses are reported as MTS.
-            val derectP2P = rtspAddress != null
+            val directP2P = rtspAddress != null
             if (rtspAddress == null) {
                 if (device!!.streamInfo != null) {
                     recordData?.setOptimize(true)
@@ -684,11 +684,11 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
             }
 
             // On replay the decrypt key is used as login password
-            var decryt = device!!.devLoginPassword
+            var loginPassword = device!!.devLoginPassword
             // The password is chosen before the platForm step below changes decryptKey. On replay
             // the key is passed exactly as the caller gave it.
             if (playDevProxy.playParameter != null && playDevProxy.playParameter!!.isReplay()) {
-                decryt = decryptKey
+                loginPassword = decryptKey
             }
             if (rtspAddress != null) {
                 // For platForm 2, the key becomes the lowercase MD5 hex of decryptKey run through
@@ -738,11 +738,11 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                     || device!!.ability.contains("PBSV2")
                 ) {
                     recordData?.setPrivate(true)
-                    if (derectP2P) {
+                    if (directP2P) {
                         recordData?.setStreamType("P2P")
                         playerParam = PlayerParam(
                             true, rtspAddress,
-                            device!!.devLoginName, decryt, tcmMode,
+                            device!!.devLoginName, loginPassword, tcmMode,
                             decryptKey, speed, deviceId,
                             "", 0, "",
                             device!!.isTlsEnable, device!!.salt
@@ -750,20 +750,20 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                     } else {
                         recordData?.setStreamType("MTS")
                         playerParam = PlayerParam(
-                            true, rtspAddress, device!!.devLoginName, decryt, tcmMode,
+                            true, rtspAddress, device!!.devLoginName, loginPassword, tcmMode,
                             decryptKey, speed, deviceId, "", 0, "",
                             device!!.isTlsEnable, device!!.salt
                         )
                     }
                 } else {
                     recordData?.setPrivate(false)
-                    if (derectP2P) {
+                    if (directP2P) {
                         recordData?.setStreamType("P2P")
                         playerParam = PlayerParam(
                             true,
                             rtspAddress,
                             device!!.devLoginName,
-                            decryt,
+                            loginPassword,
                             tcmMode,
                             decryptKey,
                             speed,
@@ -777,7 +777,7 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                 playerParam.setContext(playDevProxy.mContext)
                 // p2pMode is set before playing, so isP2PMax judges errors against this attempt's
                 // mode.
-                playDevProxy.p2pMode = derectP2P
+                playDevProxy.p2pMode = directP2P
                 LCLogger.d(PlayDevProxy.TAG, "PlayBackByFileRunnable play")
                 // By-file playback starts with playAsync, while the by-time run uses play.
                 window.playAsync(playerParam.toJsonString())
@@ -932,8 +932,8 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
             LCLogger.d(
                 PlayDevProxy.TAG, "PlayBackByTime rtspAddress00000:" + rtspAddress?.substringBefore('?') + "   ,platForm" + device!!.platForm)
 
-            val derectP2P: Boolean
-            // Easy4ip devices skip this fallback, and derectP2P is true for them.
+            val directP2P: Boolean
+            // Easy4ip devices skip this fallback, and directP2P is true for them.
             if (rtspAddress == null && !device!!.isEasy4ipDevice) {
                 if (device!!.streamInfo != null) {
                     recordData?.setOptimize(true)
@@ -987,9 +987,9 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                     )
                     return
                 }
-                derectP2P = false
+                directP2P = false
             } else {
-                derectP2P = true
+                directP2P = true
             }
             LCLogger.d(
                 PlayDevProxy.TAG,
@@ -1033,11 +1033,11 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                 }
 
                 // On replay the decrypt key is used as login password
-                var decryt = device!!.devLoginPassword
+                var loginPassword = device!!.devLoginPassword
                 // Unlike the by-file run, this happens after the platForm step, so on replay the
                 // transformed key is passed as the password.
                 if (playDevProxy.playParameter != null && playDevProxy.playParameter!!.isReplay()) {
-                    decryt = decryptKey
+                    loginPassword = decryptKey
                 }
 
                 val playerParam: PlayerParam
@@ -1045,12 +1045,12 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                     || device!!.ability.contains("PBSV2")
                 ) {
                     recordData?.setPrivate(true)
-                    if (derectP2P) {
+                    if (directP2P) {
                         recordData?.setStreamType("P2P")
                         // The by-time run always passes speed 0.0.
                         playerParam = PlayerParam(
                             true, rtspAddress,
-                            device!!.devLoginName, decryt, tcmMode,
+                            device!!.devLoginName, loginPassword, tcmMode,
                             decryptKey, 0.0, deviceId,
                             "", 0, "",
                             device!!.isTlsEnable, device!!.salt
@@ -1058,20 +1058,20 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                     } else {
                         recordData?.setStreamType("MTS")
                         playerParam = PlayerParam(
-                            true, rtspAddress, device!!.devLoginName, decryt, tcmMode,
+                            true, rtspAddress, device!!.devLoginName, loginPassword, tcmMode,
                             decryptKey, 0.0, deviceId, "", 0, "",
                             device!!.isTlsEnable, device!!.salt
                         )
                     }
                 } else {
                     recordData?.setPrivate(false)
-                    if (derectP2P) {
+                    if (directP2P) {
                         recordData?.setStreamType("P2P")
                         playerParam = PlayerParam(
                             true,
                             rtspAddress,
                             device!!.devLoginName,
-                            decryt,
+                            loginPassword,
                             tcmMode,
                             decryptKey,
                             0.0,
@@ -1081,9 +1081,9 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) :
                         playerParam = PlayerParam(true, rtspAddress, tcmMode, decryptKey, 0.0)
                     }
                 }
-                playDevProxy.p2pMode = derectP2P
+                playDevProxy.p2pMode = directP2P
                 playerParam.setContext(playDevProxy.mContext)
-                LCLogger.d(PlayDevProxy.TAG, "isP2p:" + derectP2P)
+                LCLogger.d(PlayDevProxy.TAG, "isP2p:" + directP2P)
                 window.play(playerParam.toJsonString())
             } else {
                 playDevProxy.onPlayFail(
