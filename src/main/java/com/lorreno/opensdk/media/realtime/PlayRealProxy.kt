@@ -928,7 +928,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                 if (deviceInfo.ability.contains("RTSV1") || deviceInfo.ability.contains("RTSV2")) 1 else 0
             val optionalP2PUri =
                 getOptionalP2PUri(isPrivate, linkType, channelID, bateMode, encryptMode, imageSize)
-            val mPlayerParam: PlayerParam
+            val playerParam: PlayerParam
             // Private-protocol devices (RTSV1/RTSV2) take the overload with salt and sample
             // settings. The "second" link also passes 1 and "deviceID+channelID", for example
             // "ABC+0" for device "ABC" on channel 0.
@@ -936,13 +936,13 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                 realProxy.realPlayData?.setPrivate(false)
                 if (isP2PStream) {
                     realProxy.realPlayData?.streamType = "P2P"
-                    mPlayerParam = PlayerParam(
+                    playerParam = PlayerParam(
                         false, playAddress, deviceInfo.devLoginName, loginPassword, encryptMode,
                         decryptKey, 0.0, optionalP2PUri, false, tlsEnable
                     )
                 } else {
                     realProxy.realPlayData?.streamType = "MTS"
-                    mPlayerParam = PlayerParam(
+                    playerParam = PlayerParam(
                         false, playAddress, encryptMode, decryptKey, 0.0, optionalP2PUri,
                         false, tlsEnable
                     )
@@ -955,7 +955,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                     } else {
                         realProxy.realPlayData?.streamType = "MTS"
                     }
-                    mPlayerParam = PlayerParam(
+                    playerParam = PlayerParam(
                         false, playAddress, deviceInfo.devLoginName, loginPassword, encryptMode,
                         decryptKey, 0.0, deviceID, "", 1, deviceID + "+" + channelID, tlsEnable,
                         optionalP2PUri, false, deviceInfo.salt, videoSampleParams, videoSampleCfg
@@ -966,7 +966,7 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                     } else {
                         realProxy.realPlayData?.streamType = "MTS"
                     }
-                    mPlayerParam = PlayerParam(
+                    playerParam = PlayerParam(
                         false, playAddress, deviceInfo.devLoginName, loginPassword, encryptMode,
                         decryptKey, 0.0, deviceID, "", 0, "", tlsEnable, optionalP2PUri, false,
                         deviceInfo.salt, videoSampleParams, videoSampleCfg
@@ -979,14 +979,14 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
             if (realProxy.realPlayData != null) {
                 realProxy.realPlayData!!.streamAddr = deviceInfo.streamInfo?.streamAddr
             }
-            mPlayerParam.context = realProxy.mContext
+            playerParam.context = realProxy.mContext
             LCLogger.d(
                 TAG,
                 "streamType:" + realProxy.realPlayData?.streamType
             )
             // Playback starts asynchronously. Audio is requested right after and does not wait for
             // play to begin.
-            playWindow.playAsync(mPlayerParam.toJsonString())
+            playWindow.playAsync(playerParam.toJsonString())
             if (isOpenAudio) {
                 playWindow.playAudio()
             }
