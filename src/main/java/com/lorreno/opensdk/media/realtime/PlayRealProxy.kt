@@ -493,9 +493,9 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
 
         /**
          * Needs a P2P port from an earlier lookup. The flag is reset after getNetsdk, so each
-         * successful lookup allows one replay. A zero rTime fails with "3", and so does a non-zero
-         * play result with "4". Otherwise the disconnect observer is subscribed, and a later NetSDK
-         * disconnect reports "4".
+         * successful lookup allows one replay. A zero netsdkPort fails with "3", and so does a
+         * non-zero play result with "4". Otherwise the disconnect observer is subscribed, and a later
+         * NetSDK disconnect reports "4".
          */
         override fun run(lastime: Long) {
             val playWindow = weak.get() ?: return
@@ -531,20 +531,19 @@ open class PlayRealProxy(playWindow: PlayWindow, winID: Int) :
                 return
             }
             // P2P续传
-            val rTime = getNetsdk(
+            val netsdkPort = getNetsdk(
                 realProxy.mRealParameter!!.getToken(),
                 realProxy.mRealParameter!!.getDeviceID(), 0
             )
             realProxy.hasGetP2PPortSuccess = false
-            if (rTime != 0L) {
+            if (netsdkPort != 0L) {
                 val realPlayParam = PlayerParam(
                     realProxy.mRealParameter!!.getChannelID(),
                     realProxy.mRealParameter!!.getBateMode(),
-                    rTime
+                    netsdkPort
                 )
                 realPlayParam.context = realProxy.mContext
-                val appInfo = realPlayParam.toJsonString()
-                val ret = playWindow.play(appInfo)
+                val ret = playWindow.play(realPlayParam.toJsonString())
                 if (ret != 0) {
                     LCLogger.e(TAG, "RePlayEasy4ipRunnable, real rePlay failed")
                     realProxy.onPlayFail(
