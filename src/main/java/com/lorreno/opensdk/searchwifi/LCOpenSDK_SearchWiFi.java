@@ -78,27 +78,27 @@ public class LCOpenSDK_SearchWiFi {
      */
     public static void queryWlanState(long loginHandle, Handler handler) {
         // 查询当前设备接口
-        boolean isSupport4G = false;
-        // 64 objects are preallocated for the SDK to fill. The loop below reads nErrCode as the
+        boolean hasWlan = false;
+        // 64 objects are preallocated for the SDK to fill. The loop below reads retCount as the
         // number of filled entries, which must stay at or under 64.
-        NetInterface[] agents = new NetInterface[64];
+        NetInterface[] interfaces = new NetInterface[64];
         for (int i = 0; i < 64; i++) {
-            agents[i] = new NetInterface();
+            interfaces[i] = new NetInterface();
         }
-        Integer nErrCode = new Integer(0);
+        Integer retCount = new Integer(0);
         boolean ret = false;
         // Runs on the caller's thread and can block for up to 5 s here and 20 s in QueryDevInfo.
-        ret = INetSDK.QueryDevStateEx(loginHandle, 69, agents, 5000, nErrCode);
+        ret = INetSDK.QueryDevStateEx(loginHandle, 69, interfaces, 5000, retCount);
 
         LCLogger.d("LCOpenSDK_SearchWiFi", "QueryDevStateEx : " + ret);
         if (ret) {
             // 判断原有接口有无wlan0
-            for (int i = 0; i < nErrCode; i++) {
-                String name = new String(agents[i].name).trim();
+            for (int i = 0; i < retCount; i++) {
+                String name = new String(interfaces[i].name).trim();
                 LCLogger.d("LCOpenSDK_SearchWiFi", "name:" + name);
                 // Finding wlan0, in any case, makes the later query name that interface.
                 if ("wlan0".equalsIgnoreCase(name)) {
-                    isSupport4G = true;
+                    hasWlan = true;
                     break;
                 }
             }
@@ -108,7 +108,7 @@ public class LCOpenSDK_SearchWiFi {
         // 查询当前设备接口
         WlanQueryParam devWlanState = new WlanQueryParam(0);
         System.arraycopy("".getBytes(), 0, devWlanState.name, 0, "".getBytes().length);
-        if (isSupport4G) {
+        if (hasWlan) {
             System.arraycopy("wlan0".getBytes(), 0, devWlanState.interfaceName, 0, "wlan0".getBytes().length);
         } else {
             System.arraycopy("".getBytes(), 0, devWlanState.interfaceName, 0, "".getBytes().length);
