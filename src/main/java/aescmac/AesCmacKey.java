@@ -1,4 +1,4 @@
-package caltevia;
+package aescmac;
 
 import bytes.KeyBytesHolder;
 
@@ -10,32 +10,32 @@ import secret.SecretKeyData;
 
 import java.security.GeneralSecurityException;
 
-public final class CalteViaKey extends Key {
+public final class AesCmacKey extends Key {
     public final SecretKeyData keyData;
-    public final CalteViaParameters parameters;
+    public final AesCmacParameters parameters;
 
     /**
      * This constructor does no size check. Use create to have the key length checked against the
      * parameters.
      */
-    public CalteViaKey(CalteViaParameters parameters, SecretKeyData keyData) {
+    public AesCmacKey(AesCmacParameters parameters, SecretKeyData keyData) {
         this.parameters = parameters;
         this.keyData = keyData;
     }
 
     // The key material must have exactly the size the parameters ask for.
-    public static CalteViaKey create(CalteViaParameters parameters, SecretKeyData keyData) throws GeneralSecurityException {
+    public static AesCmacKey create(AesCmacParameters parameters, SecretKeyData keyData) throws GeneralSecurityException {
         // The cast requires keyData.value to be a KeyBytesHolder. Any other type fails with
         // ClassCastException, not GeneralSecurityException.
         if (parameters.keySizeBytes != ((KeyBytesHolder) keyData.value).data.length) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        return new CalteViaKey(parameters, keyData);
+        return new AesCmacKey(parameters, keyData);
     }
 
     @Override
     public final Integer getIdRequirement() {
-        // Null means there is no ID requirement, which matches CalteViaParameters.hasIdRequirement
+        // Null means there is no ID requirement, which matches AesCmacParameters.hasIdRequirement
         // returning false.
         return null;
     }

@@ -1,4 +1,4 @@
-package caltevia;
+package aescmac;
 
 import java.security.GeneralSecurityException;
 

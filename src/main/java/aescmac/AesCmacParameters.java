@@ -1,4 +1,4 @@
-package caltevia;
+package aescmac;
 
 import com.google.crypto.tink.Parameters;
 
@@ -7,19 +7,19 @@ import java.util.Objects;
 
 import text.IdFormatter;
 
-public final class CalteViaParameters extends Parameters {
+public final class AesCmacParameters extends Parameters {
     public final int keySizeBytes;
 
     /**
      * This constructor does no check. Only create limits the size to 16 or 32 bytes.
      */
-    public CalteViaParameters(int keySizeBytes) {
+    public AesCmacParameters(int keySizeBytes) {
         this.keySizeBytes = keySizeBytes;
     }
 
-    public static CalteViaParameters create(int keySizeBytes) throws InvalidAlgorithmParameterException {
+    public static AesCmacParameters create(int keySizeBytes) throws InvalidAlgorithmParameterException {
         if (keySizeBytes == 16 || keySizeBytes == 32) {
-            return new CalteViaParameters(keySizeBytes);
+            return new AesCmacParameters(keySizeBytes);
         }
         // The message reports bits, not bytes. For example, 24 bytes reports "Invalid key size
         // 192".
@@ -35,16 +35,16 @@ public final class CalteViaParameters extends Parameters {
     public final boolean equals(Object obj) {
         // Parameters are equal exactly when their key sizes match. hashCode uses only the key size
         // too, so the two agree.
-        return (obj instanceof CalteViaParameters) && ((CalteViaParameters) obj).keySizeBytes == this.keySizeBytes;
+        return (obj instanceof AesCmacParameters) && ((AesCmacParameters) obj).keySizeBytes == this.keySizeBytes;
     }
 
     @Override
     public final int hashCode() {
-        return Objects.hash(new Object[]{CalteViaParameters.class, Integer.valueOf(this.keySizeBytes)});
+        return Objects.hash(new Object[]{AesCmacParameters.class, Integer.valueOf(this.keySizeBytes)});
     }
 
     @Override
     public final String toString() {
-        return IdFormatter.joinInt(new StringBuilder("CalteVia PRF Parameters ("), this.keySizeBytes, "-byte key)");
+        return IdFormatter.joinInt(new StringBuilder("AesCmac PRF Parameters ("), this.keySizeBytes, "-byte key)");
     }
 }

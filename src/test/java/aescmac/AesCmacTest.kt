@@ -1,4 +1,4 @@
-package caltevia
+package aescmac
 
 import bytes.KeyBytesHolder
 import org.junit.Assert.assertEquals
@@ -12,27 +12,27 @@ import secret.SecretKeyData
 import java.security.GeneralSecurityException
 import java.security.InvalidAlgorithmParameterException
 
-class CalteViaTest {
+class AesCmacTest {
     @Test
     fun parametersFor16Or32Bytes() {
-        val p16 = CalteViaParameters.create(16)
-        assertEquals("CalteVia PRF Parameters (16-byte key)", p16.toString())
-        assertEquals(p16, CalteViaParameters(16))
-        assertEquals(p16.hashCode(), CalteViaParameters(16).hashCode())
-        assertNotEquals(p16, CalteViaParameters.create(32))
+        val p16 = AesCmacParameters.create(16)
+        assertEquals("AesCmac PRF Parameters (16-byte key)", p16.toString())
+        assertEquals(p16, AesCmacParameters(16))
+        assertEquals(p16.hashCode(), AesCmacParameters(16).hashCode())
+        assertNotEquals(p16, AesCmacParameters.create(32))
         assertFalse(p16.hasIdRequirement())
-        val e = assertThrows(InvalidAlgorithmParameterException::class.java) { CalteViaParameters.create(24) }
+        val e = assertThrows(InvalidAlgorithmParameterException::class.java) { AesCmacParameters.create(24) }
         assertEquals("Invalid key size 192; only 128-bit and 256-bit are supported", e.message)
     }
 
     @Test
     fun keyMustMatchTheParameterSize() {
-        val parameters = CalteViaParameters.create(32)
-        val key = CalteViaKey.create(parameters, SecretKeyData(KeyBytesHolder(ByteArray(32))))
+        val parameters = AesCmacParameters.create(32)
+        val key = AesCmacKey.create(parameters, SecretKeyData(KeyBytesHolder(ByteArray(32))))
         assertSame(parameters, key.getParameters())
         assertNull(key.getIdRequirement())
         val e = assertThrows(GeneralSecurityException::class.java) {
-            CalteViaKey.create(parameters, SecretKeyData(KeyBytesHolder(ByteArray(16))))
+            AesCmacKey.create(parameters, SecretKeyData(KeyBytesHolder(ByteArray(16))))
         }
         assertEquals("Key size mismatch", e.message)
     }
