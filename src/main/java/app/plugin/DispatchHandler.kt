@@ -63,7 +63,7 @@ import app.player.RotationEvent
 class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2, Resolver, ViewMatcher, FutureStep, Consumer<Any?>, Predicate<Any?>, MethodCallHandler, ObjectConstructor<Any?>, StreamTransformer
 {
    // Applies the event's rotation, relative to each output and normalized to [0, 360), to every target.
-   fun a(event: RotationEvent)
+   fun applyRotation(event: RotationEvent)
    {
       // The target must be a Map from OutputConfig to TransformTarget. Any other key or value type
       // fails the casts below.
@@ -197,16 +197,16 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       return (this.target as CameraPreviewView).pendingFuture
    }
 
-   override fun matches(p0: View?): Boolean
+   override fun matches(view: View?): Boolean
    {
       val classes = this.target as Array<Class<*>>
       var i = 0
 
       while(i < classes.size)
       {
-         // Returns true on the first class that p0 is an instance of. A null view or an empty
+         // Returns true on the first class that the view is an instance of. A null view or an empty
          // array gives false.
-         if(classes[i++].isInstance(p0)) return true
+         if(classes[i++].isInstance(view)) return true
       }
 
       return false
@@ -268,7 +268,7 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
       }
    }
 
-   override fun attach(p0: Completer): Any?
+   override fun attach(completer: Completer): Any?
    {
       // Kinds other than 1 and 3 fall through and treat the target as a SurfaceOutputImpl.
       when(this.kind)
@@ -276,18 +276,18 @@ class DispatchHandler(@JvmField val kind: Int, @JvmField val target: Any?) : K_2
          1 ->
          {
             val future = this.target as PendingFuture
-            FutureChain.propagate(false, future, p0, DefaultExecutor.get())
+            FutureChain.propagate(false, future, completer, DefaultExecutor.get())
             return "nonCancellationPropagating[$future]"
          }
          3 ->
          {
             val settable = this.target as SettableFuture
-            settable.completer = p0
+            settable.completer = completer
             return "SettableFuture hashCode: ${settable.hashCode()}"
          }
       }
 
-      (this.target as SurfaceOutputImpl).closeCompleter = p0
+      (this.target as SurfaceOutputImpl).closeCompleter = completer
       return "SurfaceOutputImpl close future complete"
    }
 
